@@ -1,0 +1,121 @@
+package unnamed;
+
+public final class Trig
+{
+	/**
+	 * Returns whole degrees from 0 to 359 for a vector, using an integer polynomial in the first
+	 * octant.
+	 */
+	public static int getAngle(int cosV, int sinV)
+	{
+		int angle = 0;
+		if (cosV == 0)
+		{
+			if (sinV == 0) {
+				angle = 0;
+			} else {
+				if (sinV < 0) {
+					angle = 270;
+				} else
+					angle = 90;
+			}
+		} else {
+			boolean x0 = false;
+			boolean y0 = false;
+			boolean n = false;
+			int cosVx = cosV;
+			int cosVy = sinV;
+			if (cosVx < 0) {
+				x0 = true;
+				cosVx = -cosV;
+			}
+			if (cosVy < 0) {
+				y0 = true;
+				cosVy = -sinV;
+			}
+			if (cosVx < cosVy) {
+				int tmp = cosVx;
+				cosVx = cosVy;
+				cosVy = tmp;
+				n = true;
+			}
+			// polynomial approximation of the angle in the first octant
+			int angV = cosVy * 100 / cosVx;
+			int angV2 = angV * angV;
+			// Dividing by 50, adding 5 and dividing by 10 rounds to the nearest degree.
+			int angV4 = -150 + 310 * angV - (angV2 >> 1) - angV2 / 3;
+			angV4 = (angV4 / 50 + 5) / 10;
+			if (n) {
+				angV4 = 90 - angV4;
+			}
+			if (x0) {
+				angV4 = 180 - angV4;
+			}
+			if (y0) {
+				angV4 = 360 - angV4;
+			}
+			return angV4;
+		}
+		return angle;
+	}
+
+	public static float atan2(float dx, float dy) {
+		float fac = dy;
+
+		// A dy of 0 gives an angle of 0, or 180 when dx is negative.
+		if (fac != 0.0) // dy is ok
+		{
+			fac = dx / fac;
+			// Converting to a sine, x/sqrt(1+x^2), keeps the value within [-1,1], which the helper
+			// needs.
+			fac = (float) (fac / Math.sqrt(1 + fac * fac));
+
+			fac = atan2(fac);
+		} else // dy is zero
+		{
+			fac = 0;
+		}
+
+		// the following logic is to align the different Quadrants
+		if (fac < 0.0) {
+			fac += 360.0;
+		}
+		if (dx < 0) {
+			fac += 180.0;
+		}
+
+		return fac;
+	}
+
+	public static float coeffA, coeffB, coeffC, coeffD;
+	
+	public static float polyValue;
+
+	private static float atan2(float a) {
+		boolean InputPostive = false;
+
+		if (a < 0.0f) {
+			InputPostive = true;
+			a = -a;
+		}
+
+		// Values above 1 would make sqrt(1 - a) undefined.
+		if (a > 1) {
+			throw new ArithmeticException("Bad input");
+		}
+
+		coeffA = 1.570730f;
+		coeffB = -2.121100e-01f;
+		coeffC = 7.426000e-02f;
+		coeffD = -1.873000e-02f;
+		polyValue = coeffA + coeffB * a + coeffC * a * a + coeffD * a * a * a;
+
+		float result = (float) (57.295780181884766 * ((2 * Math.PI) - (Math
+				.sqrt(1 - a) * polyValue)));
+
+		if (InputPostive)
+			result = -result;
+
+		return result;
+	}
+}
