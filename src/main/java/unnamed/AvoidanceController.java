@@ -128,7 +128,7 @@ public final class AvoidanceController {
 
 			// Components are scaled by 1000 before the integer conversion, keeping three decimals
 			// of direction.
-			double angleValue = Trig.intAngle((int) (-relative.z * 1000.0F), (int) (-relative.x * 1000.0F));
+			double angleValue = Trig.getAngle((int) (-relative.z * 1000.0F), (int) (-relative.x * 1000.0F));
 
 			angle = (float) angleValue;
 			if (angle > 180) {
@@ -141,7 +141,7 @@ public final class AvoidanceController {
 			rotatedZ = (float) (relative.z * Math.cos(-1.57) + relative.x * Math.sin(-1.57));
 			position = new Vec3(rotatedX, 0.0F, rotatedZ);
 
-			double angleValue = Trig.intAngle((int) (-relative.z * 1000.0F),
+			double angleValue = Trig.getAngle((int) (-relative.z * 1000.0F),
 					(int) (-relative.x * 1000.0F));
 
 
@@ -193,7 +193,7 @@ public final class AvoidanceController {
 		}
 
 		if (inRange) {
-			scratch = Trig.intAngle((int) (-pathDir.z * 10000.0F), (int) (-pathDir.x * 10000.0F));
+			scratch = Trig.getAngle((int) (-pathDir.z * 10000.0F), (int) (-pathDir.x * 10000.0F));
 			if (scratch > 180.0F) {
 				scratch -= 360.0F;
 			}

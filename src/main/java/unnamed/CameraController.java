@@ -10,7 +10,7 @@ public final class CameraController {
    * 35 degree perspective with the screen aspect ratio and clip planes from 1 to 300. armOffset is
    * 10/tan(-20 deg), about -27.5, so the side views sit behind the subject.
    */
-  public CameraController(Host scene, int width, int height) {
+  public CameraController(GameCanvas scene, int width, int height) {
 		transform = new Transform();
                 radius = 12.0F;
                 camera = new Camera();
@@ -128,7 +128,7 @@ public final class CameraController {
 
         public final void placeBehind(float heading) {
                 transform.setIdentity();
-                transform.postTranslate(host.ballPosition.x + (float)(Math.sin(Math.toRadians(heading)) * radius), 2.0F, host.ballPosition.z + (float)(Math.cos(Math.toRadians(heading)) * radius));
+                transform.postTranslate(host.ballPos.x + (float)(Math.sin(Math.toRadians(heading)) * radius), 2.0F, host.ballPos.z + (float)(Math.cos(Math.toRadians(heading)) * radius));
                 transform.postRotate(heading, 0.0F, 1.0F, 0.0F);
 	}
 
@@ -136,7 +136,7 @@ public final class CameraController {
                 height = 10F;
                 frame = 0;
                 transform.setIdentity();
-                transform.postTranslate(host.ballPosition.x + (float)(Math.sin(Math.toRadians(heading)) * radius), 10F, host.ballPosition.z + (float)(Math.cos(Math.toRadians(heading)) * radius));
+                transform.postTranslate(host.ballPos.x + (float)(Math.sin(Math.toRadians(heading)) * radius), 10F, host.ballPos.z + (float)(Math.cos(Math.toRadians(heading)) * radius));
                 transform.postRotate(heading, 0.0F, 1.0F, 0.0F);
                 transform.get(viewMatrix);
                 transform.postRotate(Trig.atan2(radius, 10F), 1.0F, 0.0F, 0.0F);
@@ -189,7 +189,7 @@ public final class CameraController {
 
         private void placeChaseView(float heading) {
                 angle = heading;
-                origin = new Vec3(host.ballPosition.x + (float)(Math.sin(Math.toRadians(heading)) * radius), 2.0F, host.ballPosition.z + (float)(Math.cos(Math.toRadians(heading)) * radius));
+                origin = new Vec3(host.ballPos.x + (float)(Math.sin(Math.toRadians(heading)) * radius), 2.0F, host.ballPos.z + (float)(Math.cos(Math.toRadians(heading)) * radius));
                 offset = new Vec3(0.0F, 100F, 3F);
                 tilt = -31F;
                 transform.setIdentity();
@@ -209,7 +209,7 @@ public final class CameraController {
                 if(targetAngle > 180F)
                     targetAngle -= 360F;
                 int i = (int)((450F + targetAngle) / angleStep);
-                origin = new Vec3(host.ballPosition.x + (float)(Math.sin(Math.toRadians(f)) * radius), 2.0F, host.ballPosition.z + (float)(Math.cos(Math.toRadians(f)) * radius));
+                origin = new Vec3(host.ballPos.x + (float)(Math.sin(Math.toRadians(f)) * radius), 2.0F, host.ballPos.z + (float)(Math.cos(Math.toRadians(f)) * radius));
                 offset = new Vec3(0.0F, 80F, 0.0F);
                 angle = (float)i * angleStep + targetAngle;
                 tilt = -60F;
@@ -259,7 +259,7 @@ public final class CameraController {
                 offset.z = origin.z - 0.8F * dirZ * (1.0F - f);
                 transform.setIdentity();
                 transform.postTranslate(offset.x, offset.y, offset.z);
-                target = ((host.wallGroups[host.groupIndex]).subtract(offset));
+                target = ((host.pathPoints[host.bounceCount]).subtract(offset));
                 angle = Trig.atan2(-target.z, target.x);
                 transform.postRotate(angle, 0.0F, 1.0F, 0.0F);
 	}
@@ -268,16 +268,16 @@ public final class CameraController {
                 transform.setIdentity();
                 transform.postRotate(-70F, 1.0F, 0.0F, 0.0F);
                 transform.get(matrix);
-                matrix[3] = host.ballPosition.x;
-                matrix[11] = host.ballPosition.z + 10F;
+                matrix[3] = host.ballPos.x;
+                matrix[11] = host.ballPos.z + 10F;
                 matrix[7] = 30F;
                 transform.set(matrix);
 	}
 
         private void followTarget() {
                 transform.get(matrix);
-                matrix[3] = (host.wallGroups[host.groupIndex]).x;
-                matrix[11] = (host.wallGroups[host.groupIndex]).z + 10F;
+                matrix[3] = (host.pathPoints[host.bounceCount]).x;
+                matrix[11] = (host.pathPoints[host.bounceCount]).z + 10F;
                 // x is clamped to ±35; 70/2 gives the wall limit with its sign.
                 if(Math.abs(matrix[3]) > 35F)
                     matrix[3] = ((Math.abs(matrix[3]) / matrix[3]) * 70F) / 2.0F;
@@ -293,7 +293,7 @@ public final class CameraController {
                 matrix[11] = -50F;
                 matrix[7] = 1.0F;
                 transform.set(matrix);
-                float f = Trig.atan2(-((host.wallGroups[host.groupIndex]).z - -50F), (host.wallGroups[host.groupIndex]).x - 18F);
+                float f = Trig.atan2(-((host.pathPoints[host.bounceCount]).z - -50F), (host.pathPoints[host.bounceCount]).x - 18F);
                 transform.postRotate(f, 0.0F, 1.0F, 0.0F);
 	}
 
@@ -303,16 +303,16 @@ public final class CameraController {
         private void alignFixed() {
                 transform.setIdentity();
                 transform.set(matrix);
-                float f = Trig.atan2(-((host.wallGroups[host.groupIndex]).z - -50F), (host.wallGroups[host.groupIndex]).x - 18F);
+                float f = Trig.atan2(-((host.pathPoints[host.bounceCount]).z - -50F), (host.pathPoints[host.bounceCount]).x - 18F);
                 transform.postRotate(f, 0.0F, 1.0F, 0.0F);
 	}
 
         private void orbitSide() {
                 transform.setIdentity();
                 transform.get(matrix);
-                float f = host.viewAngle;
-                matrix[3] = host.ballPosition.x - (float)Math.sin(Math.toRadians(f)) * armOffset;
-                matrix[11] = host.ballPosition.z - (float)Math.cos(Math.toRadians(f)) * armOffset;
+                float f = host.cameraAngle;
+                matrix[3] = host.ballPos.x - (float)Math.sin(Math.toRadians(f)) * armOffset;
+                matrix[11] = host.ballPos.z - (float)Math.cos(Math.toRadians(f)) * armOffset;
                 matrix[7] = 10F;
                 transform.set(matrix);
                 transform.postRotate(f, 0.0F, 1.0F, 0.0F);
@@ -322,12 +322,12 @@ public final class CameraController {
         private void followSide() {
                 transform.setIdentity();
                 transform.get(matrix);
-                float f = host.viewAngle;
-                matrix[3] = (host.wallGroups[host.groupIndex]).x - (float)Math.sin(Math.toRadians(f)) * armOffset;
+                float f = host.cameraAngle;
+                matrix[3] = (host.pathPoints[host.bounceCount]).x - (float)Math.sin(Math.toRadians(f)) * armOffset;
                 // x is clamped to ±55 and z to no less than -50.
                 if(Math.abs(matrix[3]) > (float)(45 + 10))
                     matrix[3] = (Math.abs(matrix[3]) / matrix[3]) * (float)(45 + 10);
-                matrix[11] = (host.wallGroups[host.groupIndex]).z - (float)Math.cos(Math.toRadians(f)) * armOffset;
+                matrix[11] = (host.pathPoints[host.bounceCount]).z - (float)Math.cos(Math.toRadians(f)) * armOffset;
                 if(matrix[11] < -50F)
                     matrix[11] = -50F;
                 matrix[7] = 10F;
@@ -342,7 +342,7 @@ public final class CameraController {
 
         Transform transform;
         Camera camera;
-        Host host;
+        GameCanvas host;
         Vec3 origin;
         Vec3 offset;
         Vec3 target;
@@ -356,6 +356,7 @@ public final class CameraController {
         float stepX;
         float stepZ;
         float tiltStep;
+        float angleStep;
         public byte mode;
         private float matrix[];
         /**

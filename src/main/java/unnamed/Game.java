@@ -13,10 +13,10 @@ import javax.microedition.midlet.MIDletStateChangeException;
  * 
  */
 
-public class Game extends MIDlet {
+public abstract class Game extends MIDlet {
     public static Display display;
     public static Game instance;
-    public static Host scene;
+    public static GameCanvas scene;
 
     Timer timer = new Timer();
 
@@ -35,7 +35,7 @@ public class Game extends MIDlet {
             GameResources.loadSprites();
             GameResources.loadSettings();
             GameResources.loadStrings();
-            scene = new Host();
+            scene = new GameCanvas();
         } catch(Exception e) {
         }
     }
@@ -53,7 +53,7 @@ public class Game extends MIDlet {
                     if (scene != null)
                     {
                         try {
-                            scene.tick();
+                            scene.update();
                             return;
                         }
                         catch (Exception e) {

@@ -88,6 +88,8 @@ final class GameResources {
     public static byte trackGap = 4;
     public static byte trackWidth;
     public static byte frameHeight;
+    public static short frameWidth;
+    public static byte threeCharWidth;
     public static final byte sideTable[] =
             {0, 3, 0, 3, 0, 2, 2, 3, 1, 3, 3, 2, 0, 0, 3, 1, 1, 2, 3, 1, 1, 2,
         0, 2, 3, 2, 0, 0, 0, 0, 1, 1};
@@ -103,6 +105,7 @@ final class GameResources {
     public static Image markBottomImage;
     public static Image markLeftImage;
     public static Image stripeImage;
+    public static Image backgroundImage;
     // engine3D
     public static Group cubeGroup;
     public static Transform cubeTransform;
@@ -183,6 +186,7 @@ final class GameResources {
     public static byte sprite16 = 16;
     public static byte sprite17 = 17;
     public static byte sprite18 = 18;
+    public static byte sprite19 = 19;
     public static byte sprite20 = 20;
     public static byte sprite21 = 21;
     public static byte sprite22 = 22;
@@ -410,7 +414,7 @@ final class GameResources {
     }
 
 
-    public static void saveTournament(TournamentState tournament,
+    public static void saveTournament(Solver tournament,
             boolean isSaved) throws Exception {
         RecordStore recordStore = RecordStore.openRecordStore(
                 "CocoaFreekickTurnamentSave", true);
@@ -421,44 +425,44 @@ final class GameResources {
         boolean savedState = isSaved;
         dataOutput.writeBoolean(savedState);
         if (savedState) {
-            dataOutput.writeBoolean(tournament.usesGrid);
-            dataOutput.writeByte(tournament.teamCount);
+            dataOutput.writeBoolean(tournament.firstPass);
+            dataOutput.writeByte(tournament.count);
             // Per team the layout is: player id, that player's stats bytes, then the team id.
             // playerIds and playerStats are indexed by team slot, so teamCount must not exceed
             // playerCount (4).
-            for (int i = 0; i < tournament.teamCount; i++) {
+            for (int i = 0; i < tournament.count; i++) {
                 dataOutput.writeByte(playerIds[i]);
                 for (int j = 0; j < playerStats[i].length; j++) {
                     dataOutput.writeByte(playerStats[i][j]);
                 }
-                dataOutput.writeByte(tournament.teamIds[i]);
+                dataOutput.writeByte(tournament.scores[i]);
             }
             // Grid mode stores only the grid cells. Other modes store the format, seeds, byes,
             // round, both pair arrays and the champion, in that order. loadTournament must read
             // them in the same order.
-            if (tournament.usesGrid) {
-                for (int i = 0; i < tournament.grid.length; i++) {
+            if (tournament.firstPass) {
+                for (int i = 0; i < tournament.table.length; i++) {
                     // Every grid row is assumed to be as long as row 0.
-                    for (int j = 0; j < tournament.grid[0].length; j++) {
-                        dataOutput.writeByte(tournament.grid[i][j]);
+                    for (int j = 0; j < tournament.table[0].length; j++) {
+                        dataOutput.writeByte(tournament.table[i][j]);
                     }
                 }
             } else {
-                dataOutput.writeByte(tournament.format);
-                for (int i = 0; i < tournament.seeds.length; i++) {
-                    dataOutput.writeByte(tournament.seeds[i]);
+                dataOutput.writeByte(tournament.phase);
+                for (int i = 0; i < tournament.roundKey.length; i++) {
+                    dataOutput.writeByte(tournament.roundKey[i]);
                 }
-                for (int i = 0; i < tournament.byes.length; i++) {
-                    dataOutput.writeBoolean(tournament.byes[i]);
+                for (int i = 0; i < tournament.marked.length; i++) {
+                    dataOutput.writeBoolean(tournament.marked[i]);
                 }
-                dataOutput.writeByte(tournament.round);
-                for (int i = 0; i < tournament.leftPairs.length; i++) {
-                    dataOutput.writeByte(tournament.leftPairs[i]);
+                dataOutput.writeByte(tournament.markIndex);
+                for (int i = 0; i < tournament.state.length; i++) {
+                    dataOutput.writeByte(tournament.state[i]);
                 }
-                for (int i = 0; i < tournament.rightPairs.length; i++) {
-                    dataOutput.writeByte(tournament.rightPairs[i]);
+                for (int i = 0; i < tournament.buffer.length; i++) {
+                    dataOutput.writeByte(tournament.buffer[i]);
                 }
-                dataOutput.writeByte(tournament.champion);
+                dataOutput.writeByte(tournament.row);
             }
         }
         byte[] data = outputStream.toByteArray();
@@ -473,7 +477,7 @@ final class GameResources {
     }
 
 
-    public static boolean loadTournament(TournamentState tournament) throws
+    public static boolean loadTournament(Solver tournament) throws
             Exception {
         RecordStore recordStore = RecordStore.openRecordStore(
                 "CocoaFreekickTurnamentSave", true);
@@ -487,60 +491,60 @@ final class GameResources {
             if (!savedState) {
                 return false;
             } else {
-                tournament.usesGrid = dataInput.readBoolean();
-                tournament.teamCount = dataInput.readByte();
-                for (int i = 0; i < tournament.teamCount; i++) {
+                tournament.firstPass = dataInput.readBoolean();
+                tournament.count = dataInput.readByte();
+                for (int i = 0; i < tournament.count; i++) {
                     playerIds[i] = dataInput.readByte();
                     for (int j = 0; j < playerStats[i].length; j++) {
                         playerStats[i][j] = dataInput.readByte();
                     }
-                    tournament.teamIds[i] = dataInput.readByte();
+                    tournament.scores[i] = dataInput.readByte();
                 }
-                if (tournament.usesGrid) {
+                if (tournament.firstPass) {
                     // Grid mode does not store a format, so it is reset to 0 here.
-                    tournament.format = 0;
-                    for (int i = 0; i < tournament.grid.length; i++) {
-                        for (int j = 0; j < tournament.grid[0].length; j++) {
-                            tournament.grid[i][j] = dataInput.readByte();
+                    tournament.phase = 0;
+                    for (int i = 0; i < tournament.table.length; i++) {
+                        for (int j = 0; j < tournament.table[0].length; j++) {
+                            tournament.table[i][j] = dataInput.readByte();
                         }
                     }
                 } else {
-                    tournament.format = dataInput.readByte();
+                    tournament.phase = dataInput.readByte();
                     // The pair arrays must be sized before reading, because their lengths decide
                     // how many bytes are read. Format 1 uses 16 left and 8 right. Format 2 uses 8
                     // left and 4 right. Formats 3 and 4 use 4 left and 4 right. Any other format
                     // keeps the current arrays, which must then match what was saved.
-                    switch (tournament.format) {
+                    switch (tournament.phase) {
                         case 1:
-                            tournament.leftPairs = new byte[4 * 4];
-                            tournament.rightPairs = new byte[4 * 2];
+                            tournament.state = new byte[4 * 4];
+                            tournament.buffer = new byte[4 * 2];
                             break;
                         case 2:
                         case 3:
                         case 4:
-                            tournament.leftPairs = new byte[2 * 2];
-                            if (2 == tournament.format) {
-                                tournament.leftPairs = new byte[2 * 4];
+                            tournament.state = new byte[2 * 2];
+                            if (2 == tournament.phase) {
+                                tournament.state = new byte[2 * 4];
                             }
-                            tournament.rightPairs = new byte[2 * 2];
+                            tournament.buffer = new byte[2 * 2];
                             break;
                         default:
                             break;
                     }
-                    for (int i = 0; i < tournament.seeds.length; i++) {
-                        tournament.seeds[i] = dataInput.readByte();
+                    for (int i = 0; i < tournament.roundKey.length; i++) {
+                        tournament.roundKey[i] = dataInput.readByte();
                     }
-                    for (int i = 0; i < tournament.byes.length; i++) {
-                        tournament.byes[i] = dataInput.readBoolean();
+                    for (int i = 0; i < tournament.marked.length; i++) {
+                        tournament.marked[i] = dataInput.readBoolean();
                     }
-                    tournament.round = dataInput.readByte();
-                    for (int i = 0; i < tournament.leftPairs.length; i++) {
-                        tournament.leftPairs[i] = dataInput.readByte();
+                    tournament.markIndex = dataInput.readByte();
+                    for (int i = 0; i < tournament.state.length; i++) {
+                        tournament.state[i] = dataInput.readByte();
                     }
-                    for (int i = 0; i < tournament.rightPairs.length; i++) {
-                        tournament.rightPairs[i] = dataInput.readByte();
+                    for (int i = 0; i < tournament.buffer.length; i++) {
+                        tournament.buffer[i] = dataInput.readByte();
                     }
-                    tournament.champion = dataInput.readByte();
+                    tournament.row = dataInput.readByte();
                 }
                 dataInput.close();
                 inputStream.close();
@@ -555,8 +559,8 @@ final class GameResources {
     }
 
 
-    public static void saveShot(int iShot, float v[], Ball modelBall,
-            ShotState ss) throws Exception {
+    public static void saveShot(int iShot, float v[], AvoidanceController modelBall,
+            WallPlacer ss) throws Exception {
         // v must not be longer than shotFeatures (8), or this throws.
         for (int i = 0; i < v.length; i++) {
             shotData[iShot][i] = v[i];
@@ -565,15 +569,15 @@ final class GameResources {
         // value means the three per-attempt ids and results from ShotState are kept instead.
         // saveShots, loadShots and restoreShot all branch on this same test.
         if (shotData[iShot][0x01] == -0x27.0p0F) {
-            shotTypes[iShot] = modelBall.type;
-            shotValues[iShot] = modelBall.startX;
+            shotTypes[iShot] = modelBall.mode;
+            shotValues[iShot] = modelBall.trim;
         } else {
             for (int i = 0; i < shotResults[iShot].length; i++) {
-                shots[iShot][i] = ss.iShot[i];
-                shotResults[iShot][i] = ss.res[i];
+                shots[iShot][i] = ss.stopCount[i];
+                shotResults[iShot][i] = ss.behaviorsLog[i];
                 // A flag is set exactly when the result is non-zero. restoreShot turns it back
                 // into active = 0, or -1 when the flag is clear.
-                if (ss.res[i] != 0) {
+                if (ss.behaviorsLog[i] != 0) {
                     shotFlags[iShot][i] = true;
                 } else {
                     shotFlags[iShot][i] = false;
@@ -663,19 +667,19 @@ final class GameResources {
     }
 
 
-    public static void restoreShot(int iShot, Ball modelBall, ShotState ss) {
+    public static void restoreShot(int iShot, AvoidanceController modelBall, WallPlacer ss) {
         if (shotData[iShot][0x01] == -0x27.0p0F) {
-            modelBall.type = shotTypes[iShot];
+            modelBall.mode = shotTypes[iShot];
             // The ball is put back at y 0 and z -49.5, with x set to the saved start value.
-            modelBall.startX = modelBall.position.x = shotValues[iShot];
-            modelBall.position.y = 0;
-            modelBall.position.z = -49.5F;
+            modelBall.trim = modelBall.carPos.x = shotValues[iShot];
+            modelBall.carPos.y = 0;
+            modelBall.carPos.z = -49.5F;
         } else {
             for (int i = 0; i < shots[iShot].length; i++) {
-                ss.iShot[i] = shots[iShot][i];
-                ss.flags[i] = shotFlags[iShot][i];
-                ss.active[i] = ss.flags[i] ? 0 : -1;
-                ss.res[i] = shotResults[iShot][i];
+                ss.stopCount[i] = shots[iShot][i];
+                ss.inUse[i] = shotFlags[iShot][i];
+                ss.wallTimers[i] = ss.inUse[i] ? 0 : -1;
+                ss.behaviorsLog[i] = shotResults[iShot][i];
             }
         }
     }
@@ -1176,13 +1180,13 @@ final class GameResources {
     }
 
 
-    public static void loadTrack(ProgressScreen loadScreen, int isHighLoaded) throws
+    public static void loadTrack(ProgressBar loadScreen, int isHighLoaded) throws
             IOException {
-        loadScreen.addProgress(0x05);
-        loadScreen.addProgress(0x05);
-        Image.createImage("/bg.png");
-        loadScreen.addProgress(0x05);
-        loadScreen.addProgress(0x05);
+        loadScreen.increment(0x05);
+        loadScreen.increment(0x05);
+        backgroundImage = Image.createImage("/bg.png");
+        loadScreen.increment(0x05);
+        loadScreen.increment(0x05);
         playerImage = Image.createImage("/p.png");
         blackNumberImage = Image.createImage("/nb.png");
         whiteNumberImage = Image.createImage("/nw.png");
@@ -1197,7 +1201,7 @@ final class GameResources {
         shadowImage = Image.createImage("/s.png");
         markLeftImage = Image.createImage("/ml.png");
         markBottomImage = Image.createImage("/mb.png");
-        loadScreen.addProgress(0x05);
+        loadScreen.increment(0x05);
         // The stripe is isHighLoaded pixels wide and three track heights tall. It is filled with a
         // single semi-transparent grey.
         int[] rgbData = new int[isHighLoaded * 0x03 * trackHeight];

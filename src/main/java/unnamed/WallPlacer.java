@@ -24,7 +24,7 @@ public final class WallPlacer
 	int[] wallTimers;
 	boolean[] inUse;
 
-	public WallPlacer(Host wView) 
+	public WallPlacer(GameCanvas wView) 
 	{
 		unnamed.GameResources.wallTransforms = new Transform[3];
 		behaviorsLog = new int[3];
