@@ -2,14 +2,17 @@ package unnamed;
 
 import com.nokia.mid.ui.FullCanvas;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Background;
 import javax.microedition.m3g.Graphics3D;
 import javax.microedition.m3g.Light;
+import javax.microedition.m3g.Material;
 import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.Transform;
+import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
 // Main game canvas: resource loading, per-frame update and the kick sequence.
@@ -160,7 +163,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	int blinkTimer = 0;
 	int blinkPeriod = 4;
 	boolean blinkOn = false;
-	float[] cellScales = new float[GameResources.directionCount];
+	float[] cellScales = new float[GameResources.shotFeatures];
 	boolean[] toggles = new boolean[3];
 	boolean hasLevel = false;
 	boolean resultShown = false;
@@ -188,6 +191,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	int frameIndex;
 	float ballSpin;
 	int scrollPosition = 0;
+    boolean animating2 = false;
+    byte errorMode;
 
     public GameCanvas() {
         setFullScreenMode(true);
@@ -704,4 +709,3729 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         ballSpin = animator.lateralOffset;
     }
 
+   private void tick() {
+      // The default clock step is half the frame delta. States 5 and 6 may override it below.
+      this.animTime = (float)this.frameCount * bounceFactor;
+      // States 5 and 6 run the flight clock, and all others run the per-state switch. States 4,
+      // 10, 11 and 12 skip updateAnimation.
+      if (this.gameState != 5 && this.gameState != 6) {
+         if (this.gameState != 11 && this.gameState != 10 && this.gameState != 12 && this.gameState != 4) {
+            this.updateAnimation();
+         }
+
+         switch(this.gameState) {
+            case 0:
+               this.finished = false;
+               this.hasLevel = false;
+               this.inputEnabled = false;
+               this.catchIndex = -1;
+               this.pathPoints = null;
+               this.cameraTarget.x = 0.0F;
+               this.cameraTarget.y = 0.0F;
+               this.cameraTarget.z = 0.0F;
+               this.bounceCount = 0;
+               // Starts the flight clock 420 below zero so the chase camera, flight and animation
+               // updates wait. At 0.5 per ms of frame delta, 40 ms frames add 20 each and reach
+               // zero after 21 frames.
+               this.elapsedMillis = -420L;
+               this.lastState = 0;
+               this.paused2 = false;
+               if (!this.player.revealed) {
+                  this.resetBody();
+                  this.animator.update(this.cameraAngle, this.ballPos, 0, false);
+                  // Field of view is 22 degrees here and 33 when revealed. Near is 1 and far is
+                  // 300 in both cases.
+                  this.camera.camera.setPerspective(22.0F, (float)this.getWidth() / (float)this.getHeight(), 1.0F, 300.0F);
+                  this.animating = false;
+                  this.clearPath = false;
+               } else {
+                  this.randomizeBody();
+                  this.animator.update(this.cameraAngle, this.ballPos, 0, true);
+                  this.camera.camera.setPerspective(33.0F, (float)this.getWidth() / (float)this.getHeight(), 1.0F, 300.0F);
+                  // With wallCount at 0, no walls are animated or rendered.
+                  this.animator.mode = 3;
+                  this.court.wallCount = 0;
+                  this.applyCameraView(this.animator.mode);
+                  this.animating = true;
+                  this.clearPath = true;
+               }
+
+               GameResources.kickerTransform.setIdentity();
+               // Puts the kicker 3.61 behind the ball along the camera angle and 0.545 to its
+               // side. It is turned 180 degrees to face the ball and flattened to 0.85 height. At
+               // angle 0 this gives x = ball.x - 0.545 and z = ball.z + 3.61.
+               GameResources.kickerTransform.postTranslate((float)((double)this.ballPos.x + 3.61D * Math.sin(Math.toRadians((double)this.cameraAngle))), 0.0F, (float)((double)this.ballPos.z + 3.61F * Math.cos(Math.toRadians((double)this.cameraAngle))));
+               GameResources.kickerTransform.postTranslate(-0.545F * (float)Math.cos(Math.toRadians((double)this.cameraAngle)), 0.0F, 0.545F * (float)Math.sin(Math.toRadians((double)this.cameraAngle)));
+               GameResources.kickerTransform.postRotate(this.cameraAngle + 180.0F, 0.0F, 1.0F, 0.0F);
+               GameResources.kickerTransform.postScale(1.0F, 0.85F, 1.0F);
+               this.hudX = 0;
+               this.hudCount = 0;
+               ((Object3D)GameResources.kickerGroup).animate(0);
+
+               // score is a field, not a local. renderScene uses it as its loop counter too.
+               for(this.score = 0; this.score < this.court.wallCount; ++this.score) {
+                  ((Object3D)GameResources.wallGroups[this.score]).animate(0);
+               }
+
+               this.camera.setMode((byte)-1, 0.0F, null);
+               this.hudWidth = 0;
+               this.aimLocked = false;
+               GameResources.keeperMesh.setAppearance(0, null);
+               this.ballInFlight = true;
+               this.ballStopped = false;
+               this.animator.actionCodes[1] = -1;
+               this.animator.actionCodes[2] = -1;
+               ((Object3D)GameResources.keeperGroup).animate(60);
+               GameResources.keeperTransform.setIdentity();
+               float[] keeperPos = this.animator.getPosition();
+               GameResources.keeperTransform.postTranslate(keeperPos[0], keeperPos[1], keeperPos[2]);
+               GameResources.keeperTransform.postRotate(this.cameraAngle, 0.0F, 1.0F, 0.0F);
+               GameResources.ballTransform.setIdentity();
+               GameResources.ballTransform.postTranslate(this.ballPos.x, this.ballPos.y, this.ballPos.z);
+               GameResources.shadowTransform.setIdentity();
+               GameResources.shadowTransform.postTranslate(this.ballPos.x, 0.2F, this.ballPos.z);
+               if (!this.player.revealed) {
+                  GameResources.arrowTransform = new Transform(GameResources.ballTransform);
+                  // Because the translate is post-multiplied after the scale, its offsets shrink
+                  // by the same 0.01/0.02/0.01 factors.
+                  GameResources.arrowTransform.postScale(0.01F, 0.02F, 0.01F);
+                  GameResources.arrowTransform.postTranslate(-2.0F * (float)Math.sin(Math.toRadians((double)this.cameraAngle)), 0.2F, -2.0F * (float)Math.cos(Math.toRadians((double)this.cameraAngle)));
+                  ((Object3D)GameResources.arrowGroup).animate(this.animationTime);
+                  ((Material)((Object3D)GameResources.arrowGroup).find(18)).setColor(1024, 16776960);
+                  GameResources.arrowTransform.postRotate(this.cameraAngle, 0.0F, 1.0F, 0.0F);
+                  GameResources.arrowTransform.postRotate(4.0F, 1.0F, 0.0F, 0.0F);
+               }
+
+               this.collisionArmed = false;
+               this.crashed = false;
+               this.heading = 0.0F;
+               this.pitch = 2.0F;
+               this.keeperOffset = 0.0F;
+               this.barProgress = 30.0F;
+               this.bobAmount = 12.5F;
+               this.bobOffsetB = 12.5F;
+               this.firstBob = true;
+               this.bobSpeed = 1.0F;
+               this.ballVisibleFlag = false;
+               this.isIdle = true;
+               this.camera.startFlyBy(this.cameraAngle);
+               GameResources.playSound(0);
+               // With GameResources.sfxSetting off, the intro camera move is skipped and the state
+               // advances at once.
+               if (!GameResources.sfxSetting) {
+                  this.gameState = 1;
+                  this.updateState();
+                  return;
+               }
+
+               // This test is the exact negation of the fly-by test in case 1. Keep both in step:
+               // the fly-by was already started above, and case 1 steps whichever camera move is
+               // chosen here.
+               if ((this.player.turn != 2 || this.player.first) && this.player.turn != 1 || this.player.started) {
+                  if (this.player.revealed && (this.player.slot % 2 == 0 && this.player.second || this.player.slot % 2 == 1 && this.player.first)) {
+                     this.camera.startFrontView();
+                  } else {
+                     this.camera.startOrbit(this.cameraAngle);
+                  }
+               }
+
+               this.gameState = 1;
+               // the intro camera starts stepping in this same frame
+            case 1:
+               if ((this.player.turn == 2 && !this.player.first || this.player.turn == 1) && !this.player.started) {
+                  // stepFlyBy reports completion by returning false, while stepFrontView and
+                  // stepOrbit return true. The state advances only once the move is done.
+                  if (!this.camera.stepFlyBy()) {
+                     this.updateState();
+                     this.camera.placeBehind(this.cameraAngle);
+                  }
+               } else if (this.player.revealed && (this.player.slot % 2 == 0 && this.player.second || this.player.slot % 2 == 1 && this.player.first)) {
+                  if (this.camera.stepFrontView()) {
+                     this.updateState();
+                     this.camera.placeBehind(this.cameraAngle);
+                  }
+               } else if (this.camera.stepOrbit()) {
+                  this.updateState();
+                  this.camera.placeBehind(this.cameraAngle);
+               }
+               break;
+            case 2:
+               if (this.leftHeld) {
+                  this.keeperDove = true;
+                  // Heading moves 1 degree per frame and is held to ±30 around the camera angle.
+                  // Reaching a limit clears the held flag so the turn stops. The kicker is
+                  // re-placed on its circle around the ball each step, as in state 0.
+                  if (this.heading < 30.0F) {
+                     this.heading += 1.0F;
+                     GameResources.kickerTransform.setIdentity();
+                     GameResources.kickerTransform.postTranslate((float)((double)this.ballPos.x + 3.61D * Math.sin(Math.toRadians((double)(this.cameraAngle + this.heading)))), 0.0F, (float)((double)this.ballPos.z + 3.61F * Math.cos(Math.toRadians((double)(this.cameraAngle + this.heading)))));
+                     GameResources.kickerTransform.postTranslate(-0.545F * (float)Math.cos(Math.toRadians((double)(this.cameraAngle + this.heading))), 0.0F, 0.545F * (float)Math.sin(Math.toRadians((double)(this.cameraAngle + this.heading))));
+                     GameResources.kickerTransform.postRotate(this.cameraAngle + this.heading + 180.0F, 0.0F, 1.0F, 0.0F);
+                     GameResources.kickerTransform.postScale(1.0F, 0.85F, 1.0F);
+                  } else {
+                     this.heading = 30.0F;
+                     this.leftHeld = false;
+                  }
+
+                  this.camera.placeBehind(this.cameraAngle + this.heading);
+               } else if (this.aiming) {
+                  this.keeperDove = true;
+                  if (this.heading > -30.0F) {
+                     this.heading -= 1.0F;
+                     GameResources.kickerTransform.setIdentity();
+                     GameResources.kickerTransform.postTranslate((float)((double)this.ballPos.x + 3.61D * Math.sin(Math.toRadians((double)(this.cameraAngle + this.heading)))), 0.0F, (float)((double)this.ballPos.z + 3.61F * Math.cos(Math.toRadians((double)(this.cameraAngle + this.heading)))));
+                     GameResources.kickerTransform.postTranslate(-0.545F * (float)Math.cos(Math.toRadians((double)(this.cameraAngle + this.heading))), 0.0F, 0.545F * (float)Math.sin(Math.toRadians((double)(this.cameraAngle + this.heading))));
+                     GameResources.kickerTransform.postRotate(this.cameraAngle + this.heading + 180.0F, 0.0F, 1.0F, 0.0F);
+                     GameResources.kickerTransform.postScale(1.0F, 0.85F, 1.0F);
+                  } else {
+                     this.heading = -30.0F;
+                     this.aiming = false;
+                  }
+
+                  this.camera.placeBehind(this.cameraAngle + this.heading);
+               }
+
+               if (this.dirty) {
+                  this.keeperDove = true;
+                  // Pitch stays within 2..18 in 1-degree steps, cleared the same way at each
+                  // limit.
+                  if (this.pitch < 18.0F) {
+                     this.pitch += 1.0F;
+                  } else {
+                     this.pitch = 18.0F;
+                     this.dirty = false;
+                  }
+               } else if (this.downHeld) {
+                  this.keeperDove = true;
+                  if (this.pitch > 2.0F) {
+                     this.pitch -= 1.0F;
+                  } else {
+                     this.pitch = 2.0F;
+                     this.downHeld = false;
+                  }
+               }
+
+               if (this.gameOver) {
+                  this.keeperDove = true;
+                  // The sideways offset stays within ±35 in steps of 2.
+                  if (this.keeperOffset < 35.0F) {
+                     this.keeperOffset += 2.0F;
+                  } else {
+                     this.keeperOffset = 35.0F;
+                     this.gameOver = false;
+                  }
+               }
+
+               if (this.downPressed) {
+                  this.keeperDove = true;
+                  if (this.keeperOffset > -35.0F) {
+                     this.keeperOffset -= 2.0F;
+                  } else {
+                     this.keeperOffset = -35.0F;
+                     this.downPressed = false;
+                  }
+               }
+
+               // The arrow is rebuilt only on frames where some aim value changed. Its tilt is 1.5
+               // times pitch, so 3 to 27 degrees. Its animation time is animationTime minus 100
+               // per unit of offset, which at 5000 gives 1500 to 8500 over ±35.
+               if (this.keeperDove) {
+                  GameResources.arrowTransform = new Transform(GameResources.ballTransform);
+                  GameResources.arrowTransform.postScale(0.01F, 0.02F, 0.01F);
+                  GameResources.arrowTransform.postTranslate(-2.0F * (float)Math.sin(Math.toRadians((double)this.cameraAngle)), 0.2F, -2.0F * (float)Math.cos(Math.toRadians((double)this.cameraAngle)));
+                  GameResources.arrowTransform.postRotate(this.cameraAngle + this.heading, 0.0F, 1.0F, 0.0F);
+                  GameResources.arrowTransform.postRotate(1.5F * this.pitch, 1.0F, 0.0F, 0.0F);
+                  ((Object3D)GameResources.arrowGroup).animate(this.animationTime - (int)(this.keeperOffset * 100.0F));
+               }
+
+               return;
+            case 3:
+               // In the power phase only the sideways offset still moves, kept to ±35 in steps of
+               // 2.
+               if (this.leftHeld) {
+                  if (this.keeperOffset < 35.0F) {
+                     this.keeperOffset += 2.0F;
+                  } else {
+                     this.keeperOffset = 35.0F;
+                     this.gameOver = false;
+                  }
+               }
+
+               if (this.aiming) {
+                  if (this.keeperOffset > -35.0F) {
+                     this.keeperOffset -= 2.0F;
+                  } else {
+                     this.keeperOffset = -35.0F;
+                     this.downPressed = false;
+                  }
+               }
+
+               ((Object3D)GameResources.arrowGroup).animate(this.animationTime - (int)(this.keeperOffset * 100.0F));
+
+               if (this.dirty) {
+                  // Power rises 1.5 per frame within 30..60, so a full charge takes 20 frames.
+                  // Clamping before the colour step keeps the formula inside that range.
+                  if (this.barProgress < 60.0F) {
+                     this.barProgress += 1.5F;
+                     if (this.barProgress > 60.0F) {
+                        this.barProgress = 60.0F;
+                     }
+
+                     // fade the arrow from yellow towards red as power grows
+                     int val = (int)((0.5F + (this.barProgress - 30.0F) / 60.0F) * 255.0F) * 256;
+                     ((Material)((Object3D)GameResources.arrowGroup).find(18)).setColor(1024, 16776960 - val);
+                  } else {
+                     this.barProgress = 60.0F;
+                     this.dirty = false;
+                  }
+               } else if (this.downHeld) {
+                  if (this.barProgress > 30.0F) {
+                     this.barProgress -= 1.5F;
+                     if (this.barProgress < 30.0F) {
+                        this.barProgress = 30.0F;
+                     }
+
+                     // Same colour rule as for rising power. At power 30, 127*256 is taken off
+                     // 0xFFFF00, giving 0xFF8000. At 60, 255*256 is taken off, giving 0xFF0000.
+                     // The first change jumps from the yellow set in state 0 to orange.
+                     int val = (int)((0.5F + (this.barProgress - 30.0F) / 60.0F) * 255.0F) * 256;
+                     ((Material)((Object3D)GameResources.arrowGroup).find(18)).setColor(1024, 16776960 - val);
+                  } else {
+                     this.barProgress = 30.0F;
+                     this.downHeld = false;
+                  }
+               }
+
+               return;
+            case 4:
+               // Only one of bobAmount or bobOffsetB swings, chosen by firstBob. It bounces within
+               // 0..25 by reversing bobSpeed at either end.
+               if (this.firstBob) {
+                  this.bobAmount += this.bobSpeed;
+                  if (this.bobAmount > 25.0F) {
+                     this.bobAmount = 25.0F;
+                     this.bobSpeed = -this.bobSpeed;
+                  } else if (this.bobAmount < 0.0F) {
+                     this.bobAmount = 0.0F;
+                     this.bobSpeed = -this.bobSpeed;
+                  }
+               } else {
+                  this.bobOffsetB += this.bobSpeed;
+                  if (this.bobOffsetB > 25.0F) {
+                     this.bobOffsetB = 25.0F;
+                     this.bobSpeed = -this.bobSpeed;
+                  } else if (this.bobOffsetB < 0.0F) {
+                     this.bobOffsetB = 0.0F;
+                     this.bobSpeed = -this.bobSpeed;
+                  }
+               }
+
+               return;
+            case 7:
+               this.isIdle = false;
+               this.inputEnabled = false;
+               this.crashed = false;
+               // advance returns true when the round is over. When it returns false, sounds stop
+               // and the next kick restarts at state 0.
+               if (this.player.advance(this.collisionArmed)) {
+                  byte result = this.player.result();
+                  this.loadMatchState(this.player);
+                  // aimDirection 1 or 3 leaves without recording a result. Any other value needs a
+                  // tournament, records the score and fetches the next round.
+                  if (this.aimDirection != 1 && this.aimDirection != 3) {
+                     this.ballState = 0;
+                     this.currentFrames = this.cardIds;
+                     this.tournament.recordResult(result, this.player.countA, this.player.countB);
+                     boolean stageBefore = this.tournament.firstPass;
+                     this.player = this.tournament.solve();
+                     // A change in stageFlag across nextRound marks a message to show.
+                     if (stageBefore != this.tournament.firstPass) {
+                        this.stateFlag = true;
+                     }
+
+                     // No next round means the tournament is finished, so the menu returns to
+                     // state 0.
+                     if (this.player == null) {
+                        this.menuState = 0;
+                        this.chooseCardSet();
+                     } else {
+                        this.menuState = 4;
+                        this.currentFrames = this.cardIds;
+                     }
+
+                     this.cursor = 0;
+                  } else {
+                     this.ballState = 0;
+                     this.chooseCardSet();
+                     this.menuState = 0;
+                  }
+
+                  this.cursor = 0;
+                  this.screenState = 9;
+                  GameResources.playSound(9);
+                  return;
+               }
+
+               GameResources.stopSounds();
+               this.gameState = 0;
+               return;
+            case 10:
+               // Ping-pongs within 30..60 by reversing bobSpeed at either end.
+               this.barProgress += this.bobSpeed;
+               if (this.barProgress < 30.0F) {
+                  this.barProgress = 30.0F;
+                  this.bobSpeed = -this.bobSpeed;
+               } else if (this.barProgress > 60.0F) {
+                  this.barProgress = 60.0F;
+                  this.bobSpeed = -this.bobSpeed;
+               }
+
+               return;
+            case 11:
+               // Ping-pongs within -30..30.
+               this.bobOffset += this.bobSpeed;
+               if (this.bobOffset < -30.0F) {
+                  this.bobOffset = -30.0F;
+                  this.bobSpeed = -this.bobSpeed;
+               } else if (this.bobOffset > 30.0F) {
+                  this.bobOffset = 30.0F;
+                  this.bobSpeed = -this.bobSpeed;
+               }
+
+               return;
+            case 12:
+               // Ping-pongs within 2..20.
+               this.bobOffset += this.bobSpeed;
+               if (this.bobOffset < 2.0F) {
+                  this.bobOffset = 2.0F;
+                  this.bobSpeed = -this.bobSpeed;
+               } else if (this.bobOffset > 20.0F) {
+                  this.bobOffset = 20.0F;
+                  this.bobSpeed = -this.bobSpeed;
+               }
+
+               return;
+            default:
+               return;
+         }
+      } else {
+         if (this.gameState == 5 && !this.player.revealed && this.elapsedMillis > 0L) {
+            this.camera.updateChase();
+         }
+
+         // Sound 3 plays once, on the first frame the clock is past zero, and then isSimulating is
+         // cleared.
+         if (this.gameState == 5 && this.elapsedMillis > 0L && this.isSimulating) {
+            GameResources.playSound(3);
+            this.isSimulating = false;
+         }
+
+         if (this.gameState == 6) {
+            // State 6 advances the clock at 0.1 per ms instead of 0.5, five times slower.
+            this.animTime = frictionFactor * (float)this.frameCount;
+         }
+
+         if (this.cameraFlipped) {
+            // With cameraFlipped set, the step is a fixed 5 per frame whatever the frame delta.
+            this.animTime = bounceFactor * 10.0F;
+         }
+
+         // Compound assignment to the long truncates each frame's sum, so fractions of a step are
+         // dropped.
+         this.elapsedMillis += this.animTime;
+         // updateSprites is skipped only while ballPos.z is exactly -89.
+         if (this.ballPos.z != -89.0F) {
+            this.updateSprites();
+         }
+
+         if (this.elapsedMillis > 0L) {
+            if (this.ballInFlight) {
+               this.updateTrackPosition();
+            }
+
+            this.updateAnimation();
+         }
+
+         // The sky animates only while the clock is at 513 or below.
+         if (this.elapsedMillis <= 513L) {
+            this.animateSky();
+         }
+      }
+   }
+
+   /**
+    * Copies both colours and the result of the given round into the match fields.
+    */
+   private void loadMatchState(Round round) {
+      this.matchType = round.colorA;
+      this.keeperPhase = round.colorB;
+      this.crowdPhase = round.result();
+   }
+
+   private void startMatch(Round round) {
+      byte giver;
+      byte taker;
+      // Which colour gives and which takes follows round.first.
+      if (round.first) {
+         giver = round.colorA;
+         taker = round.colorB;
+      } else {
+         giver = round.colorB;
+         taker = round.colorA;
+      }
+
+      GameResources.showDressingRoom(giver, taker);
+      this.player = round;
+      this.gameState = 0;
+      this.screenState = 4;
+      // The pre-match screen shows a random history entry 0..161.
+      this.setText(GameResources.getHistoryString((short)GameResources.random.nextInt(162)));
+   }
+
+   /**
+    * Each player's rank is its position in placements plus one. Scores are scaled by 100/35, so 35
+    * gives 100 and 21 gives 60.
+    */
+   private void endTournament() {
+      byte[] placements = this.tournament.extractKey();
+
+      for(int i = 0; i < this.tournament.count; ++i) {
+         for(int j1 = 0; j1 < placements.length; ++j1) {
+            if (placements[j1] == GameResources.playerIds[i]) {
+               GameResources.addScore((byte)(j1 + 1), (byte)(this.tournament.scores[i] * 100 / 35), GameResources.getPlayerName(i), GameResources.playerIds[i]);
+            }
+         }
+      }
+
+      // A save failure is only logged, and the tournament is dropped anyway.
+      try {
+         GameResources.saveTournament(null, false);
+      } catch (Exception e) {
+         System.out.println("Error at saving empty tournament at doEndTournament");
+         e.printStackTrace();
+      }
+
+      this.tournament = null;
+   }
+
+   /**
+    * releaseTarget sits in finally so the graphics target is released even if rendering throws.
+    */
+   private void renderScene(Graphics graphics) {
+      try {
+         this.graphics3D.bindTarget(graphics);
+         this.graphics3D.clear(this.background);
+         if (this.camera.mode == 2) {
+            // pathPoints must be set in mode 2. With 40 points and bounceCount 30, the factor is 1
+            // - 30/60 = 0.5.
+            this.camera.updateDrop(1.0F - (float)this.bounceCount / (float)(1.5D * (double)this.pathPoints.length));
+         } else {
+            this.camera.updateMode(0.0F);
+         }
+
+         this.camera.render(this.graphics3D);
+         // The aim arrow is drawn only while paused2 is set.
+         if (this.paused2) {
+            this.graphics3D.render(GameResources.arrowGroup, GameResources.arrowTransform);
+         }
+
+         this.graphics3D.render(GameResources.kickerGroup, GameResources.kickerTransform);
+
+         for(this.score = 0; this.score < this.court.wallCount; ++this.score) {
+            this.graphics3D.render(GameResources.wallGroups[this.score], GameResources.wallTransforms[this.score]);
+         }
+
+         // In states 5 to 7 after aimLocked, ball and shadow are drawn only while the current
+         // path point has z above -48.5. This needs pathPoints set and bounceCount within its
+         // bounds.
+         if (this.gameState >= 5 && this.gameState <= 7 && this.aimLocked) {
+            if (this.pathPoints[this.bounceCount].z > -48.5D) {
+               this.graphics3D.render(GameResources.ballGroup, GameResources.ballTransform);
+               this.graphics3D.render(GameResources.shadowGroup, GameResources.shadowTransform);
+            } else {
+               // the ball is past the line: hide it and switch the keeper's look once
+               if (this.ballInFlight) {
+                  // The ballInFlight guard makes the keeper's appearance switch happen once, and
+                  // keeperSaved does the same for sound 6.
+                  GameResources.keeperMesh.setAppearance(0, GameResources.keeperAppearance);
+               }
+
+               this.ballInFlight = false;
+               if (this.keeperSaved) {
+                  GameResources.playSound(6);
+                  this.keeperSaved = false;
+               }
+
+               this.inputEnabled = true;
+            }
+         } else {
+            this.graphics3D.render(GameResources.ballGroup, GameResources.ballTransform);
+            this.graphics3D.render(GameResources.shadowGroup, GameResources.shadowTransform);
+         }
+
+         this.graphics3D.render(GameResources.keeperGroup, GameResources.keeperTransform);
+         this.graphics3D.render(GameResources.arenaGroup, GameResources.arenaTransform);
+         // The cube is drawn only in states 8 and 9.
+         if (this.gameState == 8 || this.gameState == 9) {
+            this.graphics3D.render(GameResources.cubeGroup, GameResources.cubeTransform);
+         }
+      } finally {
+         this.graphics3D.releaseTarget();
+      }
+
+   }
+
+    /**
+     * Synchronized on the canvas, so a paint never runs at the same elapsedMillis as another synchronized
+     * method of this object. Frame timing is taken before the screen switch, so every screen
+     * updates it.
+     */
+    public final synchronized void paint(Graphics g) {
+        long t = System.currentTimeMillis();
+        // Gap between this paint and the previous one; on the first call lastFrameTime is still 0.
+        frameCount = (int) (-lastFrameTime + t);
+        lastFrameTime = t;
+        // Every screen starts with the small proportional font; sections that switch fonts set it
+        // back.
+        g.setFont(smallFont);
+        // screenState picks the screen; values without a case draw nothing.
+        switch (this.screenState) {
+            case 0:
+                // Drops one whole frame: nothing is drawn, and the flag is cleared so the next
+                // paint draws normally.
+                if (exitRequested2) {
+                    exitRequested2 = false;
+                    return;
+                }
+                // The off-screen backBuffer is re-rendered only while isIdle is set; otherwise its
+                // last contents are copied to the screen unchanged.
+                if (isIdle) {
+                    renderScene(this.backGraphics);
+                }
+                // Anchor 20 is TOP|LEFT. The other anchors used here are 17 TOP|HCENTER, 24
+                // TOP|RIGHT, 33 BOTTOM|HCENTER and 3 HCENTER|VCENTER.
+                g.drawImage(this.backBuffer, 0, 0, 20);
+                // The scoreboard is left out in phases 6, 14 and 15 and in game mode 2.
+                if (gameState != 6 && gameState != 14 && gameState != 15 && aimDirection != 2) {
+
+                    // TOP SCOREBOARD
+
+                    g.drawImage(GameResources.stripeImage, 0, 0, 20);
+                    g.setColor(0xFFFFFF);
+                    g.drawImage(GameResources.getTrackTile(player.colorA), 4, 4, 20);
+                    g.drawImage(GameResources.getTrackTile(player.colorB), 4, 8 + GameResources.trackHeight, 20);
+                    // The name id is the colour plus 32; the byte cast wraps sums above 127 to
+                    // negative values.
+                    g.drawString(GameResources.getTeamName((short) (byte) (player.colorA + 32)), 8 + GameResources.trackTiles, 4, 20);
+                    g.drawString(GameResources.getTeamName((short) (byte) (player.colorB + 32)), 8 + GameResources.trackTiles, 8 + GameResources.trackHeight, 20);
+                    short w = GameResources.spriteData[GameResources.sprite0 * 4 + 2];
+                    if (player.revealed) {
+                        g.setColor(SCREEN_COLOR_A);
+                        // Ten penalty marks in five columns of two: k / 2 picks the column and k %
+                        // 2 the row. Even slots go on team A's line, odd slots on team B's; slot 7
+                        // lands in column 3 of the lower row. Taken shots show loadStage when
+                        // marks[k] is set and screenState otherwise, and shots not yet taken show
+                        // phaseMiss.
+                        for (int k = 0; k < 10; k++) {
+                            drawSprite(k < player.slot ? (player.marks[k] ? GameResources.sprite0 : GameResources.sprite1) : (byte) GameResources.sprite2, g, k / 2 * w + 12 + GameResources.trackTiles + GameResources.threeCharWidth, k % 2 * (4 + GameResources.trackHeight) + 4);
+                        }
+                        // When won is set, slots 10 and 11 appear as a sixth column, so marks must
+                        // then hold at least 12 entries.
+                        if (player.won) {
+                            for (int k = 10; k < 12; k++) {
+                                drawSprite(k < player.slot ? (player.marks[k] ? GameResources.sprite0 : GameResources.sprite1) : (byte) GameResources.sprite2, g, k / 2 * w + 12 + GameResources.trackTiles + GameResources.threeCharWidth, k % 2 * (4 + GameResources.trackHeight) + 4);
+                            }
+                        }
+                        // While crashed, the slot about to be taken is drawn with loadStage over
+                        // its phaseMiss mark, so it blinks.
+                        if (crashed) {
+                            drawSprite(GameResources.sprite0, g, player.slot / 2 * w + 12 + GameResources.trackTiles + GameResources.threeCharWidth, player.slot % 2 * (4 + GameResources.trackHeight) + 4);
+                        }
+                    } else {
+                        int k = 0;
+                        int l = 0;
+                        // Odd turns put the phaseTwentyTwo marker on team A's row, even turns on
+                        // team B's. While crashed, the side to play shows its count plus one. The
+                        // digit sprites run on from phaseFourteen, so count plus one must stay
+                        // within them.
+                        if (player.turn % 2 == 1) {
+                            drawSprite(GameResources.sprite22, g, 12 + 2 * GameResources.trackTiles + GameResources.threeCharWidth, 4);
+                            if (crashed) {
+                                k = 1;
+                            }
+                        } else {
+                            drawSprite(GameResources.sprite22, g, 12 + 2 * GameResources.trackTiles + GameResources.threeCharWidth, 8 + GameResources.trackHeight);
+                            if (crashed) {
+                                l = 1;
+                            }
+                        }
+                        // Counts are drawn in the bold monospace font, which is set back to
+                        // smallFont below so later text in this paint keeps the small font.
+                        g.setFont(menuFont);
+                        drawSprite((byte) (GameResources.sprite14 + player.countA + k), g, 12 + GameResources.trackTiles + GameResources.threeCharWidth, 6);
+                        drawSprite((byte) (GameResources.sprite14 + player.countB + l), g, 12 + GameResources.trackTiles + GameResources.threeCharWidth, 4 + GameResources.trackHeight + 6);
+                        drawSprite(GameResources.sprite0, g, screenWidth - 4 - 30, 4);
+                        // Turns left: turns 1 and 2 show 5, turn 3 shows 4, turn 10 shows 1.
+                        // Anchor 24 is TOP|RIGHT, so the number ends 4 px from the right edge.
+                        g.drawString("" + (5 - (player.turn - 1) / 2), screenWidth - 4, 4, 24);
+                        g.setFont(smallFont);
+                    }
+                }
+                switch (gameState) {
+                    case 4: {
+                        // a and b are the centre of the phaseShoot sprite, whose right edge sits
+                        // 10 px from the screen edge just under the stripe. The phaseEnd marker is
+                        // centred 12 px up and left of that centre, then moved by bobAmount and
+                        // bobOffsetB.
+                        int a = screenWidth - 10 - GameResources.spriteData[GameResources.sprite3 * 4 + 2] / 2;
+                        int b = GameResources.stripeImage.getHeight() + GameResources.spriteData[GameResources.sprite3 * 4 + 2] / 2;
+                        drawSprite(GameResources.sprite3, g, a - GameResources.spriteData[GameResources.sprite3 * 4 + 2] / 2, b - GameResources.spriteData[GameResources.sprite3 * 4 + 2] / 2);
+                        int half = GameResources.spriteData[GameResources.sprite4 * 4 + 2] / 2;
+                        drawSprite(GameResources.sprite4, g, a - 12 + (int) bobAmount - half, -half + b - 12 + (int) bobOffsetB);
+                        break;
+                    }
+                    case 5:
+                        if (crashed) {
+                            // The sound plays once per pending request. practice is cleared
+                            // after playing, while menuLocked only defers it to a later flash.
+                            if (practice && !menuLocked) {
+                                GameResources.playSound(2);
+                                practice = false;
+                            }
+                            drawSprite(GameResources.sprite20, g, (screenWidth - GameResources.spriteData[GameResources.sprite20 * 4 + 2]) / 2, screenHeight / 2);
+                        }
+                        break;
+                    case 6:
+                        drawMenuBar(g);
+                        g.drawImage(GameResources.stripeImage, 0, screenHeight - lineHeight, 20);
+                        drawLabels(g, "", GameResources.getLangString((short)74));
+                        g.drawString(GameResources.getLangString((short)73), screenWidth / 2, screenHeight - fontLineHeight, 17);
+                        // Blinks, on for half of every 100 units of elapsedMillis.
+                        if (elapsedMillis % 100L < 50L) {
+                            drawSprite(GameResources.sprite21, g, screenWidth - 40, 40);
+                        }
+                        break;
+                    case 10:
+                        if (!finished) {
+                            // barProgress bar grows with the shot barProgress
+                            g.setClip(screenWidth - 5 - GameResources.spriteData[4 * GameResources.sprite5 + 2], GameResources.stripeImage.getHeight() + 5, 27 + (int) ((barProgress - 30.0F) / 30.0F * 37.0F), GameResources.spriteData[4 * GameResources.sprite5 + 3]);
+                            // spriteData holds four shorts per sprite: source x, source y, width
+                            // and height in the sheet. Anchoring the sheet's right edge at the
+                            // given x plus the sheet width puts its left edge at the clip minus
+                            // the source x. The sprite's source area then lands inside the clip
+                            // set above.
+                            g.drawImage(GameResources.shadowImage, screenWidth - 5 - GameResources.spriteData[4 * GameResources.sprite5] - GameResources.spriteData[4 * GameResources.sprite5 + 2] + GameResources.shadowImage.getWidth(), GameResources.stripeImage.getHeight() + 5 - GameResources.spriteData[4 * GameResources.sprite5 + 1], 24);
+                            // Full clip restored, since later drawing relies on it.
+                            g.setClip(0, 0, screenWidth, screenHeight);
+                        }
+                        break;
+                    case 11:
+                    case 12: {
+                        short w = GameResources.spriteData[GameResources.sprite8 * 4 + 2];
+                        int i = -5 + screenWidth - w;
+                        int j = GameResources.stripeImage.getHeight() + 2;
+                        drawSprite(GameResources.sprite8, g, i, j);
+                        // Phase 11 moves the marker across the goal by bobOffset from its middle.
+                        // Phase 12 places it at minus heading and raises it by bobOffset from 3 px
+                        // inside the goal's bottom.
+                        if (gameState == 11) {
+                            drawSprite(GameResources.sprite9, g, i + w / 2 + (int) bobOffset - GameResources.spriteData[GameResources.sprite9 * 4 + 2] / 2, j + 10);
+                            break;
+                        }
+                        drawSprite(GameResources.sprite9, g, i + w / 2 - (int) heading - GameResources.spriteData[GameResources.sprite9 * 4 + 2] / 2, j + (GameResources.spriteData[GameResources.sprite8 * 4 + 3] - (int) bobOffset) - 3 - GameResources.spriteData[GameResources.sprite9 * 4 + 2] / 2);
+                        break;
+                    }
+                    case 13:
+                        if (crashed) {
+                            drawSprite(GameResources.sprite20, g, (screenWidth - GameResources.spriteData[GameResources.sprite20 * 4 + 2]) / 2, screenHeight / 2);
+                        }
+                        g.drawImage(GameResources.stripeImage, 0, screenHeight - lineHeight, 20);
+                        drawLabels(g, GameResources.getLangString((short)40), GameResources.getLangString((short)61));
+                        break;
+                    case 14:
+                        g.drawImage(GameResources.stripeImage, 0, screenHeight - lineHeight, 20);
+                        drawLabels(g, GameResources.getLangString((short)40), GameResources.getLangString((short)58));
+                        g.drawString(GameResources.getLangString((short)73), screenWidth / 2, screenHeight - fontLineHeight, 17);
+                        break;
+                    case 15: {
+                        if (resultShown) {
+                            int j = 0;
+                            // The do-while draws at least one stripe even on a screen shorter than
+                            // it. The stripe height must be positive or the loop never ends.
+                            do {
+                                g.drawImage(GameResources.stripeImage, 0, j, 20);
+                            } while ((j += GameResources.stripeImage.getHeight()) < screenHeight);
+
+                            g.setColor(SCREEN_COLOR_H);
+                            g.drawString(GameResources.getLangString((short)65), screenWidth / 2, screenHeight / 2 - 10, 17);
+                            drawLabels(g, GameResources.getLangString((short)27), "");
+                            break;
+                        }
+
+                        int j = 0;
+                        do {
+                            g.drawImage(GameResources.stripeImage, 0, j, 20);
+                        } while ((j += GameResources.stripeImage.getHeight()) < screenHeight);
+
+                        g.setColor(SCREEN_COLOR_H);
+                        g.drawString(GameResources.getLangString((short)55), screenWidth / 2, screenHeight / 2 - 40, 17);
+                        // A slot counts as filled when shotData[i][1] is non-zero. Filled slots
+                        // show label 60 with a 1-based number, empty ones label 57.
+                        for (int i = 0; i < GameResources.shotCount; i++) {
+                            if (kickSampleIndex == i) {
+                                drawLabels(g, GameResources.shotData[i][1] != 0.0F ? GameResources.getLangString((short)59) : GameResources.getLangString((short)58), GameResources.getLangString((short)37));
+                                g.setColor(blinkOn ? SCREEN_COLOR_G : SCREEN_COLOR_G);
+                            } else {
+                                g.setColor(SCREEN_COLOR_F);
+                            }
+                            g.drawString(GameResources.shotData[i][1] != 0.0F ? (GameResources.getLangString((short)60) + (i + 1)) : GameResources.getLangString((short)57), screenWidth / 2, screenHeight / 2 - 20 + i * 20, 17);
+                        }
+                        break;
+                    }
+                    default:
+                        break;
+                }
+
+                // Drawn last, so the code page covers the game screen and everything drawn above.
+                if (finished) {
+                    int j = 0;
+                    do {
+                        g.drawImage(GameResources.stripeImage, 0, j, 20);
+                    } while ((j += GameResources.stripeImage.getHeight()) < screenHeight);
+
+                    g.setColor(SCREEN_COLOR_H);
+
+                    String string = "";
+                    // Phase 8 with an even slot, or phase 10 with an odd slot, shows row 1 of
+                    // playerStats; any other case shows row 0. Both rows are read up to the length
+                    // of row 0, so row 1 must be at least that long.
+                    if (gameState == 8 && player.slot % 2 == 0 || gameState == 10 && player.slot % 2 == 1) {
+                        for (int i = 0; i < GameResources.playerStats[0].length; i++) {
+                            string += GameResources.charTable[GameResources.playerStats[1][i]];
+                        }
+                    } else {
+                        for (int i = 0; i < GameResources.playerStats[0].length; i++) {
+                            string += GameResources.charTable[GameResources.playerStats[0][i]];
+                        }
+                    }
+                    g.drawString(string, screenWidth / 2, screenHeight / 2 - 10, 17);
+
+                    drawLabels(g, GameResources.getLangString((short)27), "");
+                }
+                break;
+            case 1:
+                // Index loadStage - 1 into the five colours means logoCount may be at most 6.
+                // With logoCount 3, phases 1 and 2 show splash frames and phases 0 and 3 draw
+                // nothing. Phases 4 to 10 then show the progress bar, and from 11 on the prompt
+                // and soft keys appear.
+                if (loadStage > 0 && loadStage < logoCount) {
+                    g.setColor(colors[loadStage - 1]);
+                    g.fillRect(0, 0, screenWidth, screenHeight);
+                    g.drawImage(GameResources.tertiaryImage, (screenWidth >> 1) - (GameResources.tertiaryImage.getWidth() >> 1), screenHeight / 2 - GameResources.tertiaryImage.getHeight() / 2, 20);
+                } else if (loadStage > logoCount) {
+                    drawOverlay(g);
+                    g.drawImage(GameResources.secondaryImage, screenWidth >> 1, screenHeight / 2, 3);
+                    if (loadStage > logoCount && loadStage < loadStages) {
+                        ProgressBar.paint(g);
+
+                        // outlined text: four shifted copies, then the text itself
+                        g.setColor(SCREEN_COLOR_A);
+                        drawWrappedText(g, GameResources.getLangString((short)42), 0, 2, maxWidth, SMALL_GAP - 1, screenHeight - 52, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)42), 0, 2, maxWidth, SMALL_GAP + 1, screenHeight - 52, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)42), 0, 2, maxWidth, SMALL_GAP, screenHeight - 53, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)42), 0, 2, maxWidth, SMALL_GAP, screenHeight - 51, 1);
+
+                        g.setColor(SCREEN_COLOR_F);
+                        drawWrappedText(g, GameResources.getLangString((short)42), 0, 2, maxWidth, SMALL_GAP, screenHeight - 52, 1);
+                    } else {
+                        g.setColor(SCREEN_COLOR_A);
+                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, SMALL_GAP - 1, screenHeight - 52, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, SMALL_GAP + 1, screenHeight - 52, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, SMALL_GAP, screenHeight - 53, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, SMALL_GAP, screenHeight - 51, 1);
+
+                        g.setColor(SCREEN_COLOR_F);
+                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, SMALL_GAP, screenHeight - 52, 1);
+
+                        g.setColor(SCREEN_COLOR_A);
+                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, SMALL_GAP - 1, screenHeight - 52, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, SMALL_GAP + 1, screenHeight - 52, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, SMALL_GAP, screenHeight - 53, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, SMALL_GAP, screenHeight - 51, 1);
+
+                        g.setColor(SCREEN_COLOR_F);
+                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, SMALL_GAP, screenHeight - 52, 1);
+
+                        g.setColor(SCREEN_COLOR_A);
+
+                        // Soft key labels get the same one-pixel outline: label 29 right-aligned 4
+                        // px from the right edge, label 30 at x 4.
+                        g.drawString(GameResources.getLangString((short)29), screenWidth - 4 + 1, screenHeight - fontLineHeight, 24);
+                        g.drawString(GameResources.getLangString((short)29), screenWidth - 4 - 1, screenHeight - fontLineHeight, 24);
+                        g.drawString(GameResources.getLangString((short)29), screenWidth - 4, screenHeight - fontLineHeight - 1, 24);
+                        g.drawString(GameResources.getLangString((short)29), screenWidth - 4, screenHeight - fontLineHeight + 1, 24);
+
+                        g.drawString(GameResources.getLangString((short)30), 4, screenHeight - fontLineHeight + 1, 20);
+                        g.drawString(GameResources.getLangString((short)30), 4, screenHeight - fontLineHeight - 1, 20);
+                        g.drawString(GameResources.getLangString((short)30), 5, screenHeight - fontLineHeight, 20);
+                        g.drawString(GameResources.getLangString((short)30), 3, screenHeight - fontLineHeight, 20);
+
+                        g.setColor(SCREEN_COLOR_F);
+                        g.drawString(GameResources.getLangString((short)29), screenWidth - 4, screenHeight - fontLineHeight, 24);
+                        g.drawString(GameResources.getLangString((short)30), 4, screenHeight - fontLineHeight, 20);
+                    }
+                }
+                break;
+
+            case 2: {
+                drawOverlay(g);
+                short k = 2;
+                // Menus are told apart by reference, not by content. currentFrames must hold one of
+                // these very arrays; an equal copy would fall through to the generic menu branch.
+                if (currentFrames == bannerIds) {
+                    String string = GameResources.getLangString((short)currentFrames[0]);
+                    g.setColor(SCREEN_COLOR_H);
+                    g.drawString(string, screenWidth / 2, screenHeight / 2 - 3, 33);
+                    g.setColor(SCREEN_COLOR_F);
+                    g.drawString("" + kickPower, screenWidth / 2, screenHeight / 2 + 3, 17);
+                    drawLabels(g, GameResources.getLangString((short)27), GameResources.getLangString((short)37));
+                    // Only the top left 7 by 12 px of playerImage shows, centred just above the
+                    // bottom edge. The clip is reset to the full screen right after so later
+                    // drawing is not cut.
+                    g.setClip(screenWidth / 2 - 3, screenHeight - 14, 7, 12);
+                    g.drawImage(GameResources.playerImage, screenWidth / 2 - 3, screenHeight - 14, 20);
+                    g.setClip(0, 0, screenWidth, screenHeight);
+                } else if (currentFrames != celebrateFrames && currentFrames != bonusCodes) {
+                    if (currentFrames == confirmItem) {
+                        g.setColor(SCREEN_COLOR_H);
+                        g.drawString(GameResources.getLangString((short)54), screenWidth / 2, screenHeight / 2 - 2 * headerOffset, 17);
+                        g.setColor(SCREEN_COLOR_F);
+                        for (int i = 0; i < GameResources.shotCount; i++) {
+                            if (kickSampleIndex == i) {
+                                drawLabels(g, GameResources.shotData[i][1] != 0.0F ? GameResources.getLangString((short)54) : "", GameResources.getLangString((short)37));
+                                g.setColor(SCREEN_COLOR_G);
+                            } else {
+                                g.setColor(SCREEN_COLOR_F);
+                            }
+                            // Slot 0 sits one line above the centre, each further slot one line
+                            // lower.
+                            g.drawString(GameResources.shotData[i][1] != 0.0F ? (GameResources.getLangString((short)60) + (i + 1)) : GameResources.getLangString((short)57), screenWidth / 2, screenHeight / 2 + (i - 1) * headerOffset, 17);
+                        }
+                    } else if (currentFrames.length <= cellSize2) {
+                        short lineOffset = 0;
+                        // Offset that centres the block of lines on the area between cardHeight
+                        // and the soft key bar. With headerOffset 19, four entries start 38 above the
+                        // centre. Three start 9 + 19 = 28 above it, since -19 / 2 truncates to -9.
+                        int countOff = currentFrames.length % 2 == 0 ? -currentFrames.length / 2 * headerOffset : -headerOffset / 2 - currentFrames.length / 2 * headerOffset;
+                        for (int i = 0; i < currentFrames.length; i++) {
+                            g.setColor(SCREEN_COLOR_F);
+                            if (i == cursor) {
+                                g.setColor(SCREEN_COLOR_G);
+                            }
+                            String string = GameResources.getLangString((short)currentFrames[i]);
+                            // Entries 8, 9, 53 and 70 get an on/off suffix, label 35 or 36, each
+                            // read from its own flag.
+                            if (currentFrames[i] == 8) {
+                                string = GameResources.getLangString((short)currentFrames[i]) + (GameResources.musicPlaying ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
+                            }
+                            if (currentFrames[i] == 9) {
+                                string = GameResources.getLangString((short)currentFrames[i]) + (GameResources.sfxPlaying ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
+                            }
+                            if (currentFrames[i] == 53) {
+                                string = GameResources.getLangString((short)currentFrames[i]) + (GameResources.musicSetting ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
+                            }
+                            if (currentFrames[i] == 70) {
+                                string = GameResources.getLangString((short)currentFrames[i]) + (GameResources.sfxSetting ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
+                            }
+                            g.drawString(string, screenWidth / 2, cardHeight + (screenHeight - (cardHeight + lineHeight)) / 2 + countOff + lineOffset, 17);
+
+                            lineOffset += headerOffset;
+                        }
+                        String string = "";
+                        // Right soft key: label 26 for menu type 0, none for types 1 and 4, label
+                        // 37 for any other.
+                        if (menuState == 0) {
+                            string = GameResources.getLangString((short)26);
+                        } else if (menuState != 1 && menuState != 4) {
+                            string = GameResources.getLangString((short)37);
+                        }
+                        drawLabels(g, GameResources.getLangString((short)38), string);
+                    } else {
+                        // only cellSize2 entries fit: show them from the scroll offset on, wrapping around
+                        byte first = (byte) ((scrollOffset + currentFrames.length) % currentFrames.length);
+                        short lineOffset = 0;
+                        int countOff = cellSize2 % 2 == 0 ? -cellSize2 / 2 * headerOffset : -headerOffset / 2 - cellSize2 / 2 * headerOffset;
+                        for (int n = 0; n < cellSize2; n++) {
+                            int l = (first + n) % currentFrames.length;
+                            g.setColor(SCREEN_COLOR_F);
+                            if (l == cursor) {
+                                g.setColor(SCREEN_COLOR_G);
+                            }
+                            String str = GameResources.getLangString((short)currentFrames[l]);
+                            if (currentFrames[l] == 8) {
+                                str = GameResources.getLangString((short)currentFrames[l]) + (GameResources.musicPlaying ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
+                            }
+                            if (currentFrames[l] == 9) {
+                                str = GameResources.getLangString((short)currentFrames[l]) + (GameResources.sfxPlaying ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
+                            }
+                            if (currentFrames[l] == 53) {
+                                str = GameResources.getLangString((short)currentFrames[l]) + (GameResources.musicSetting ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
+                            }
+                            if (currentFrames[l] == 70) {
+                                str = GameResources.getLangString((short)currentFrames[l]) + (GameResources.sfxSetting ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
+                            }
+                            g.drawString(str, screenWidth / 2, cardHeight + (screenHeight - (cardHeight + lineHeight)) / 2 + countOff + lineOffset, 17);
+                            lineOffset += headerOffset;
+                        }
+                        String string = "";
+                        if (menuState == 0) {
+                            string = GameResources.getLangString((short)26);
+                        } else if (menuState != 1 && menuState != 4) {
+                            string = GameResources.getLangString((short)37);
+                        }
+                        drawLabels(g, GameResources.getLangString((short)38), string);
+                        g.setClip(screenWidth / 2 - 3, screenHeight - 14, 7, 12);
+                        g.drawImage(GameResources.playerImage, screenWidth / 2 - 3, screenHeight - 14, 20);
+                        g.setClip(0, 0, screenWidth, screenHeight);
+                    }
+                } else {
+                    g.setColor(SCREEN_COLOR_H);
+                    String str = "";
+                    for (int l = 0; l < GameResources.playerStats[0].length; l++) {
+                        str += GameResources.charTable[GameResources.playerStats[digitIndex][l]];
+                    }
+
+                    // The win menu names the 1-based slot and its code; the lose menu shows label
+                    // 22 only.
+                    g.drawString((currentFrames == celebrateFrames ? (GameResources.getLangString((short)46) + (digitIndex + 1) + ": " + str) : (GameResources.getLangString((short)22) + ":")), screenWidth / 2, headerOffset + cardHeight, 33);
+                    g.drawString(GameResources.getTeamName((short)GameResources.playerIds[digitIndex]), screenWidth / 2, cardHeight + 2 * headerOffset, 33);
+                    for (int l = 0; l < currentFrames.length; l++) {
+                        g.setColor(SCREEN_COLOR_F);
+                        if (l == cursor) {
+                            g.setColor(SCREEN_COLOR_G);
+                        }
+                        g.drawString(GameResources.getLangString((short)currentFrames[l]), screenWidth / 2, cardHeight + 2 * headerOffset + (screenHeight - (cardHeight + 4 + 2 * headerOffset) - lineHeight) / 2 - headerOffset / 2 + k, 33);
+                        k += headerOffset;
+                    }
+
+                    drawLabels(g, GameResources.getLangString((short)38), GameResources.getLangString((short)37));
+                }
+                break;
+            }
+
+            case 4: {
+                int xOffset = 4;
+
+                drawOverlay(g);
+                g.setClip(0, 0, screenWidth, screenHeight);
+
+                if (player.started) {
+                    g.setColor(SCREEN_COLOR_H);
+                    String string = GameResources.getTeamName((short)player.colorA) + "  " + GameResources.getLangString((short)12);
+                    g.drawString(string, screenWidth / 2, 4 + headerOffset, 17);
+                } else {
+                    g.setColor(SCREEN_COLOR_H);
+                    g.drawString(GameResources.getLangString((short)67), screenWidth / 2, 4, 17);
+                    String string = GameResources.getTeamName((short)player.colorA);
+                    // The name's width in the current font sets how far left the team's frame is
+                    // placed, so frame and name sit together around the centre.
+                    int i = g.getFont().charsWidth(string.toCharArray(), 0, string.length());
+                    g.drawImage(GameResources.getTrackTile(player.colorA), screenWidth / 2 - (i + GameResources.trackTiles) / 2, 8 + headerOffset, 17);
+                    g.drawString(string, screenWidth / 2 + GameResources.trackTiles / 2, 8 + headerOffset, 17);
+                    xOffset = 12;
+
+                    string = GameResources.getTeamName((short)player.colorB);
+                    i = g.getFont().charsWidth(string.toCharArray(), 0, string.length());
+                    g.drawImage(GameResources.getTrackTile(player.colorB), screenWidth / 2 - (i + GameResources.trackTiles) / 2, 12 + 2 * headerOffset, 17);
+                    g.drawString(string, screenWidth / 2 + GameResources.trackTiles / 2, 12 + 2 * headerOffset, 17);
+                }
+
+                // Text starts 4 px down under the one-line header and 16 px down under the two
+                // team lines: 4 / 3 * 4 = 4 and 12 / 3 * 4 = 16.
+                byte textHeight = (byte) ((byte) (xOffset / 3) * 4);
+
+                g.drawString(GameResources.getLangString((short)56), screenWidth / 2, textHeight + 3 * headerOffset, 17);
+                // fontOffsetY keeps where the drawn page ends, so paging can go on from there.
+                fontOffsetY = drawWrappedText(g, inputText, fontOffsetX, lineWidth - 3, screenWidth - 20, 10, textHeight + 4 * headerOffset, 1);
+                // The hint shows whenever the text does not fit on one page or a later page is
+                // shown.
+                if (fontOffsetY != inputText.length() || fontOffsetX != 0) {
+                    // Only the lower 6 px of that 7 by 12 area shows here.
+                    g.setClip(screenWidth / 2 - 3, screenHeight - 14 + 6, 7, 6);
+                    g.drawImage(GameResources.playerImage, screenWidth / 2 - 3, screenHeight - 14, 20);
+                    g.setClip(0, 0, screenWidth, screenHeight);
+                }
+                drawLabels(g, GameResources.getLangString((short)40), "");
+                break;
+            }
+            case 5: {
+                drawOverlay(g);
+                g.setClip(0, 0, screenWidth, screenHeight);
+                g.setColor(SCREEN_COLOR_H);
+                g.drawString(GameResources.getLangString((short)68), screenWidth >> 1, headerOffset / 2, 17);
+                // l centres the three columns; frame, percentage and name follow at fixed offsets,
+                // and rows start two lines down.
+                int l = (screenWidth - (3 * (GameResources.threeCharWidth + GameResources.trackTiles) / 2 + GameResources.threeCharWidth * 5 / 3)) / 2;
+
+                g.setColor(SCREEN_COLOR_F);
+                for (int j2 = 0; j2 < GameResources.highScoreStats.length; j2++) {
+                    g.drawImage(GameResources.getTrackTile(GameResources.highScoreStats[j2][2]), l, (j2 + 2) * headerOffset, 20);
+                    g.drawString(GameResources.highScoreStats[j2][1] + "%", l + 3 * GameResources.trackTiles / 2, (j2 + 2) * headerOffset, 20);
+                    g.drawString(GameResources.getScoreName(j2), l + 3 * (GameResources.threeCharWidth + GameResources.trackTiles) / 2, (j2 + 2) * headerOffset, 20);
+                }
+                drawLabels(g, GameResources.getLangString((short)27), GameResources.getLangString((short)37));
+                g.setClip(screenWidth / 2 - 8, screenHeight - 9, 19, 7);
+                g.setClip(0, 0, screenWidth, screenHeight);
+                break;
+            }
+            case 6:
+                drawOverlay(g);
+                g.setColor(SCREEN_COLOR_F);
+                // Centres lineWidth lines of text above the soft key bar; fontOffsetY records where
+                // the page ends.
+                fontOffsetY = drawText(g, fontOffsetX, SMALL_GAP, (screenHeight - lineHeight) / 2 - lineWidth * fontLineHeight / 2);
+                // The whole text fits on the first page, so there is no left soft key and no hint.
+                if (fontOffsetY == inputText.length() && fontOffsetX == 0) {
+                    drawLabels(g, "", GameResources.getLangString((short)37));
+                } else {
+                    drawLabels(g, GameResources.getLangString((short)39), GameResources.getLangString((short)37));
+                    g.setClip(screenWidth / 2 - 3, screenHeight - 14 + 6, 7, 6);
+                    g.drawImage(GameResources.playerImage, screenWidth / 2 - 3, screenHeight - 14, 20);
+                    g.setClip(0, 0, screenWidth, screenHeight);
+                }
+                break;
+            case 7: {
+                drawOverlay(g);
+                g.setColor(SCREEN_COLOR_H);
+                g.drawString(GameResources.getLangString((short)18), screenWidth >> 1, LINE_SPACING, 17);
+                g.drawString(GameResources.getLangString((short)31), screenWidth >> 1, LINE_SPACING + 2 * headerOffset, 17);
+
+                // player code, the edited character blinks
+                short v = (short) ((screenWidth >> 1) - 25);
+                for (byte x = 0; x < GameResources.playerStats[0].length; x++) {
+                    g.setColor(x == menuPage && blinkOn2 ? SCREEN_COLOR_G : SCREEN_COLOR_F);
+                    g.drawChar(GameResources.charTable[GameResources.playerStats[digitIndex][x]], v, LINE_SPACING + 4 * headerOffset + 4, 17);
+                    v += 10;
+                }
+
+                // The blink is toggled only while painting. The cursor changes at most once per
+                // frame and no sooner than every blinkInterval ms.
+                if (System.currentTimeMillis() - lastBlinkTime >= blinkInterval) {
+                    lastBlinkTime = System.currentTimeMillis();
+                    blinkOn2 = !blinkOn2;
+                }
+                drawLabels(g, GameResources.getLangString((short)27), GameResources.getLangString((short)37));
+                g.setClip(screenWidth / 2 - 3, screenHeight - 14, 7, 12);
+                g.drawImage(GameResources.playerImage, screenWidth / 2 - 3, screenHeight - 14, 20);
+                g.setClip(0, 0, screenWidth, screenHeight);
+                break;
+            }
+            case 9:
+                drawOverlay(g);
+                g.setClip(0, 0, screenWidth, screenHeight);
+                g.setColor(SCREEN_COLOR_F);
+                // Without a player and before the tournament is over, the first three entries of
+                // the tournament key give the top three teams, so extractKey must return at least
+                // three.
+                if (player == null && !stateFlag) {
+                    g.drawImage(GameResources.outroImage, screenWidth / 2, screenHeight - lineHeight, 33);
+                    byte[] arrayOfByte = tournament.extractKey();
+
+                    // The stripe band is clipped to the height of the three rows plus 3 px.
+                    g.setClip(0, 0, screenWidth, 3 * (5 + GameResources.trackHeight) + 3);
+                    for (int y = 0; y < 3 * (5 + GameResources.trackHeight) + 3; y += GameResources.stripeImage.getHeight()) {
+                        g.drawImage(GameResources.stripeImage, 0, y, 20);
+                    }
+                    g.setClip(0, 0, screenWidth, screenHeight);
+
+                    for (int x = 0; x < 3; x++) {
+                        g.drawImage(GameResources.getTrackTile(arrayOfByte[x]), screenWidth / 2, (x + 1) * (5 + GameResources.trackHeight), 33);
+                        g.drawString(GameResources.getTeamName((short)(arrayOfByte[x] + 32)), screenWidth / 2 + GameResources.trackTiles + GameResources.threeCharWidth / 2, (x + 1) * (5 + GameResources.trackHeight), 33);
+                        // Places use three consecutive sprites starting at phaseFifteen.
+                        drawSprite((byte)(GameResources.sprite15 + x), g, screenWidth / 2 - 2 * GameResources.trackTiles, (x + 1) * (5 + GameResources.trackHeight) - GameResources.trackHeight);
+                    }
+                } else {
+                    // State 1 names team B under label 48, state 74 names team A, and state 2
+                    // shows label 49. Other values leave only the soft key.
+                    switch (crowdPhase) {
+                        case 1:
+                            g.drawString(GameResources.getLangString((short)48), screenWidth / 2, screenHeight / 2, 33);
+                            g.drawString(GameResources.getTeamName((short)keeperPhase), screenWidth / 2, screenHeight / 2 + 10, 33);
+                            break;
+                        case 2:
+                            g.drawString(GameResources.getLangString((short)49), screenWidth / 2, screenHeight / 2, 33);
+                            break;
+                        case 74:
+                            g.drawString(GameResources.getLangString((short)48), screenWidth / 2, screenHeight / 2 - 10, 33);
+                            g.drawString(GameResources.getTeamName((short)matchType), screenWidth / 2, screenHeight / 2 + 10, 33);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                drawLabels(g, GameResources.getLangString((short)40), "");
+                break;
+            case 10:
+                drawOverlay(g);
+                g.setClip(0, 0, screenWidth, screenHeight);
+                g.setColor(SCREEN_COLOR_F);
+
+                g.drawString(GameResources.getLangString((short)19), screenWidth >> 1, screenHeight / 2 - headerOffset, 33);
+                g.drawImage(GameResources.getTrackTile(GameResources.playerIds[digitIndex]), screenWidth / 2, screenHeight / 2, 17);
+                g.drawString(GameResources.getTeamName((short)GameResources.playerIds[digitIndex]), screenWidth / 2, screenHeight / 2 + headerOffset, 17);
+                drawLabels(g, GameResources.getLangString((short)27), GameResources.getLangString((short)37));
+                g.setClip(screenWidth / 2 - 3, screenHeight - 14, 7, 12);
+                g.drawImage(GameResources.playerImage, screenWidth / 2 - 3, screenHeight - 14, 20);
+                g.setClip(0, 0, screenWidth, screenHeight);
+                break;
+            case 12:
+                drawOverlay(g);
+                g.setColor(SCREEN_COLOR_F);
+                // The board shows while play goes on. After the tournament, or once the tournament is
+                // complete, the panel shows instead, with label 69 above it only when the
+                // tournament is over.
+                if (!stateFlag && !tournament.firstPass) {
+                    drawBoard(g);
+                } else {
+                    if (stateFlag) {
+                        g.drawString(GameResources.getLangString((short)69), screenWidth / 2, screenHeight / 2 - 3 * GameResources.frameHeight - fontLineHeight * 3 / 2, 33);
+                    }
+                    drawPanel(g);
+                }
+                drawLabels(g, "", GameResources.getLangString((short)37));
+                break;
+            default:
+                break;
+        }
+    }
+
+	private void drawMenuBar(Graphics graphics) {
+		int selected = this.camera.mode - 2;
+		byte firstSprite;
+		if(this.catchIndex < 0) {
+			firstSprite = GameResources.sprite10;
+		} else {
+			if(selected == 0) {
+				this.drawSprite(GameResources.sprite11, graphics, 4, 3);
+			}
+
+			firstSprite = GameResources.sprite12;
+		}
+		this.drawSprite(firstSprite, graphics, 5, 5);
+
+		for(int slot = 1; slot < 4; ++slot) {
+			this.drawSprite(GameResources.sprite12, graphics, 5 + slot * (GameResources.spriteData[GameResources.sprite12 * 4 + 2] + 5), 5);
+			if(selected == slot) {
+				this.drawSprite(GameResources.sprite11, graphics, 4 + slot * (GameResources.spriteData[GameResources.sprite12 * 4 + 2] + 5), 3);
+			}
+		}
+
+		this.drawSprite(GameResources.sprite16, graphics, 10, 10);
+		this.drawSprite(GameResources.sprite17, graphics, 10 + 1 * (5 + GameResources.spriteData[GameResources.sprite12 * 4 + 2]), 10);
+		this.drawSprite(GameResources.sprite18, graphics, 10 + 2 * (5 + GameResources.spriteData[GameResources.sprite12 * 4 + 2]), 10);
+		this.drawSprite(GameResources.sprite19, graphics, 10 + 3 * (5 + GameResources.spriteData[GameResources.sprite12 * 4 + 2]), 10);
+	}
+
+	private void drawBoard(Graphics graphics) {
+		int w = (screenWidth - 40 - 2 * GameResources.trackTiles - 2 * GameResources.threeCharWidth) / 8;
+		int offX = 20 + GameResources.trackTiles + GameResources.threeCharWidth;
+		int offY = -GameResources.trackHeight / 2 - 1;
+		int winColor = 0x00ff00;
+		int loseColor = 0xff6600;
+		for(int i = 0 ; i < 8; ++i) {
+			graphics.setColor(0xffffff);
+			graphics.drawImage(GameResources.getTrackTile(tournament.roundKey[i]), 10, screenHeight/2 + (i-4) * GameResources.frameHeight, Graphics.BOTTOM | Graphics.LEFT);
+			graphics.drawString(GameResources.getTeamName((short) (tournament.roundKey[i] + 32)), 10 + GameResources.trackTiles + 10,
+				screenHeight/2 + (i-4) * GameResources.frameHeight, Graphics.BOTTOM | Graphics.LEFT);
+			graphics.drawImage(
+				GameResources.getTrackTile(tournament.roundKey[i + 8]),
+				screenWidth  - 10,
+				screenHeight/2 + (i-4) * GameResources.frameHeight,
+				Graphics.BOTTOM | Graphics.RIGHT);
+			graphics.drawString(GameResources.getTeamName(
+				(short) (tournament.roundKey[i + 8] + 32)),
+				screenWidth  - (10 + GameResources.trackTiles + 10),
+				screenHeight/2 + (i-4) * GameResources.frameHeight,
+				Graphics.BOTTOM | Graphics.RIGHT);
+			graphics.setColor(winColor);
+
+			graphics.fillRect(offX, screenHeight/2 + (i-4) * GameResources.frameHeight + offY, w, 2);
+			graphics.fillRect(screenWidth - w - offX, screenHeight/2 + (i-4) * GameResources.frameHeight + offY, w, 2);
+		}
+
+		// rounds the tournament has not reached yet are drawn in the second colour only
+		byte phase = tournament.phase;
+		if(phase < 2) {
+			winColor = loseColor;
+		}
+
+		for(int i = 0; i < 4; ++i) {
+			int topColor = tournament.marked[i] ? winColor : loseColor;
+			int bottomColor = tournament.marked[i] ? loseColor : winColor;
+			graphics.setColor(topColor);
+			graphics.fillRect(offX + w - 2, screenHeight / 2 + (2 * i - 4) * GameResources.frameHeight + offY, 2, (GameResources.frameHeight + 2) / 2);
+			graphics.setColor(bottomColor);
+			graphics.fillRect(offX + w - 2, screenHeight / 2 + (2 * i - 4) * GameResources.frameHeight + offY + (GameResources.frameHeight + 2) / 2, 2, (GameResources.frameHeight + 2) / 2);
+			int rightTopColor = tournament.marked[i + 4] ? winColor : loseColor;
+			int rightBottomColor = tournament.marked[i + 4] ? loseColor : winColor;
+			graphics.setColor(rightTopColor);
+			graphics.fillRect(screenWidth - w - offX, screenHeight / 2 + (2 * i - 4) * GameResources.frameHeight + offY, 2, (GameResources.frameHeight + 2) / 2);
+			graphics.setColor(rightBottomColor);
+			graphics.fillRect(screenWidth - w - offX, screenHeight / 2 + (2 * i - 4) * GameResources.frameHeight + offY + (GameResources.frameHeight + 2) / 2, 2, (GameResources.frameHeight + 2) / 2);
+		}
+
+		graphics.setColor(winColor);
+
+		for(int i = 0; i < 4; ++i) {
+			graphics.fillRect(offX + w - 2, screenHeight / 2 + (2 * i - 4) * GameResources.frameHeight + offY + GameResources.frameHeight / 2, w, 2);
+			graphics.fillRect(screenWidth - 2 * w - offX + 2, screenHeight / 2 + (2 * i - 4) * GameResources.frameHeight + offY + GameResources.frameHeight / 2, w, 2);
+		}
+
+		if(phase < 3) {
+			winColor = loseColor;
+		}
+
+		for(int i = 0; i < 2; ++i) {
+			int topColor = tournament.marked[8 + i] ? winColor : loseColor;
+			int bottomColor = tournament.marked[8 + i] ? loseColor : winColor;
+			graphics.setColor(topColor);
+			graphics.fillRect(offX + 2 * w - 2, screenHeight / 2 + (4 * i - 4) * GameResources.frameHeight + offY + GameResources.frameHeight / 2, 2, GameResources.frameHeight);
+			graphics.setColor(bottomColor);
+			graphics.fillRect(offX + 2 * w - 2, screenHeight / 2 + (4 * i - 4) * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + (GameResources.frameHeight + 1), 2, GameResources.frameHeight + 1);
+			int rightTopColor = tournament.marked[8 + i + 2] ? winColor : loseColor;
+			int rightBottomColor = tournament.marked[8 + i + 2] ? loseColor : winColor;
+			graphics.setColor(rightTopColor);
+			graphics.fillRect(screenWidth - 2 * w - offX, screenHeight / 2 + (4 * i - 4) * GameResources.frameHeight + offY + GameResources.frameHeight / 2, 2, GameResources.frameHeight);
+			graphics.setColor(rightBottomColor);
+			graphics.fillRect(screenWidth - 2 * w - offX, screenHeight / 2 + (4 * i - 4) * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + GameResources.frameHeight + 1, 2, GameResources.frameHeight + 1);
+		}
+
+		graphics.setColor(winColor);
+
+		for(int i = 0; i < 2; ++i) {
+			graphics.fillRect(offX + 2 * w - 2, screenHeight / 2 + (4 * i - 4) * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + GameResources.frameHeight, w, 2);
+			graphics.fillRect(screenWidth - 3 * w - offX + 2, screenHeight / 2 + (4 * i - 4) * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + GameResources.frameHeight, w, 2);
+		}
+
+		if(phase < 4) {
+			winColor = loseColor;
+		}
+
+		int finalTopColor = tournament.marked[12] ? winColor : loseColor;
+		int finalBottomColor = tournament.marked[12] ? loseColor : winColor;
+		graphics.setColor(finalTopColor);
+		graphics.fillRect(offX + 3 * w - 2, screenHeight / 2 + -4 * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + GameResources.frameHeight, 2, 2 * GameResources.frameHeight + 1);
+		graphics.setColor(finalBottomColor);
+		graphics.fillRect(offX + 3 * w - 2, screenHeight / 2 + -4 * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + GameResources.frameHeight + (2 * GameResources.frameHeight + 1), 2, 2 * GameResources.frameHeight + 1);
+		int finalRightTopColor = tournament.marked[13] ? winColor : loseColor;
+		int finalRightBottomColor = tournament.marked[13] ? loseColor : winColor;
+		graphics.setColor(finalRightTopColor);
+		graphics.fillRect(screenWidth - 3 * w - offX, screenHeight / 2 + -4 * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + GameResources.frameHeight, 2, 2 * GameResources.frameHeight + 1);
+		graphics.setColor(finalRightBottomColor);
+		graphics.fillRect(screenWidth - 3 * w - offX, screenHeight / 2 + -4 * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + GameResources.frameHeight + (2 * GameResources.frameHeight + 1), 2, 2 * GameResources.frameHeight + 1);
+		graphics.setColor(winColor);
+		graphics.fillRect(offX + 3 * w - 2, screenHeight / 2 + -4 * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + GameResources.frameHeight + 2 * GameResources.frameHeight, w, 2);
+		graphics.fillRect(screenWidth - 4 * w - offX + 2, screenHeight / 2 + -4 * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + GameResources.frameHeight + 2 * GameResources.frameHeight, w, 2);
+	}
+
+	private void drawPanel(Graphics graphics) {
+		graphics.setColor(SCREEN_COLOR_D);
+		graphics.fillArc(screenWidth / 2 - GameResources.frameWidth / 2 - GameResources.trackTiles / 2, screenHeight / 2 - (GameResources.frameHeight << 1) - GameResources.trackHeight / 2, GameResources.trackTiles, GameResources.trackHeight, 0, 360);
+		graphics.fillArc(screenWidth / 2 + GameResources.frameWidth / 2 - GameResources.trackTiles / 2, screenHeight / 2 - (GameResources.frameHeight << 1) - GameResources.trackHeight / 2, GameResources.trackTiles, GameResources.trackHeight, 0, 360);
+		graphics.fillArc(screenWidth / 2 - GameResources.frameWidth / 2 - GameResources.trackTiles / 2, screenHeight / 2 + (GameResources.frameHeight << 1) - GameResources.trackHeight / 2, GameResources.trackTiles, GameResources.trackHeight, 0, 360);
+		graphics.fillArc(screenWidth / 2 + GameResources.frameWidth / 2 - GameResources.trackTiles / 2, screenHeight / 2 + (GameResources.frameHeight << 1) - GameResources.trackHeight / 2, GameResources.trackTiles, GameResources.trackHeight, 0, 360);
+		graphics.fillRect(screenWidth / 2 - GameResources.frameWidth / 2 - GameResources.trackTiles / 2, screenHeight / 2 - (GameResources.frameHeight << 1), GameResources.frameWidth + GameResources.trackTiles, GameResources.frameHeight << 2);
+		graphics.fillRect(screenWidth / 2 - GameResources.frameWidth / 2, screenHeight / 2 - (GameResources.frameHeight << 1) - GameResources.trackHeight / 2, GameResources.frameWidth, GameResources.trackHeight + (GameResources.frameHeight << 2));
+		graphics.setColor(SCREEN_COLOR_C);
+		graphics.fillRect(screenWidth / 2 - GameResources.frameWidth / 2 - GameResources.trackTiles / 2, screenHeight / 2 - (GameResources.frameHeight << 1), GameResources.frameWidth + GameResources.trackTiles, GameResources.frameHeight << 2);
+		graphics.setColor(SCREEN_COLOR_E);
+		graphics.fillRect(screenWidth / 2 - GameResources.frameWidth / 2, screenMargin + screenHeight / 2 - GameResources.frameHeight - screenMargin / 4 - GameResources.trackHeight / 4, GameResources.frameWidth, 1);
+		graphics.fillRect(screenWidth / 2 - GameResources.frameWidth / 2, screenMargin + screenHeight / 2 - screenMargin / 4 - GameResources.trackHeight / 4, GameResources.frameWidth, 1);
+		graphics.fillRect(screenWidth / 2 - GameResources.frameWidth / 2, screenMargin + screenHeight / 2 + GameResources.frameHeight - screenMargin / 4 - GameResources.trackHeight / 4, GameResources.frameWidth, 1);
+		byte halfHeight = (byte) (smallFont.getHeight() / 2);
+		graphics.setFont(menuFont);
+		graphics.drawString(
+			"< " + GameResources.getLangString((short) 47) +
+				" " + "" + GameResources.charTable[this.cursor + 1] + " >",
+			screenWidth / 2,
+			screenHeight / 2 - 3 * GameResources.frameHeight,
+			Graphics.BOTTOM | Graphics.HCENTER);
+		graphics.setFont(smallFont);
+		graphics.setColor(SCREEN_COLOR_D);
+		int left = screenWidth / 2 - GameResources.frameWidth / 2;
+		int panelTop = screenHeight / 2 - (GameResources.frameHeight << 1);
+		int rowTop = panelTop - 3;
+		byte[] order = tournament.buildOrder(this.cursor);
+
+		for(int row = 0; row < 4; ++row) {
+			byte entry = order[row];
+			graphics.drawImage(GameResources.getTrackTile(tournament.table[4 * this.cursor + entry][0]), left + 10, rowTop + row * GameResources.frameHeight + halfHeight, Graphics.TOP | Graphics.LEFT);
+			graphics.drawString(GameResources.getTeamName((short) (tournament.table[4 * this.cursor + entry][0] + 32)), left + GameResources.frameWidth / 2, GameResources.trackHeight / 2 + rowTop + row * GameResources.frameHeight, Graphics.TOP | Graphics.HCENTER);
+			graphics.drawString("" + tournament.countPoints((byte) (4 * this.cursor + entry)), left + GameResources.frameWidth - 5, GameResources.trackHeight / 2 + rowTop + row * GameResources.frameHeight, Graphics.TOP | Graphics.RIGHT);
+		}
+
+		graphics.setClip(screenWidth / 2 - ((GameResources.playerImage.getWidth() - 7) / 2), screenHeight - 10, 12, 7);
+		graphics.drawImage(GameResources.playerImage, screenWidth / 2 - ((GameResources.playerImage.getWidth() - 7) / 2) - 7, screenHeight - 10, Graphics.LEFT | Graphics.TOP);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+	}
+
+	private void drawSprite(byte sprite, Graphics graphics, int x, int y) {
+		drawSprite(sprite, graphics, x, y, 20);
+	}
+
+	private static void drawSprite(byte sprite, Graphics graphics, int x, int y, int anchor) {
+		graphics.setClip(x, y, GameResources.spriteData[sprite * 4 + 2], GameResources.spriteData[sprite * 4 + 3]);
+		graphics.drawImage(GameResources.shadowImage, x - GameResources.spriteData[sprite * 4], y - GameResources.spriteData[sprite * 4 + 1], anchor);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+	}
+
+	private int drawWrappedText(Graphics graphics, String text, int from, int maxLines, int boxWidth, int x, int y, int defaultAlign) {
+		int start = from;
+		int pos = from;
+		int lines = 0;
+		int textWidth = 0;
+		int align = defaultAlign;
+		int nextAlign = defaultAlign;
+		int lastSpace = from;
+		int minBreak = from;
+		frameIndex = 0;
+		while (pos < text.length() && lines < maxLines) {
+			char ch = text.charAt(pos);
+			int widthAfter = textWidth += smallFont.charWidth(ch);
+			align = nextAlign;
+			lastSpace = ch == ' ' ? pos : lastSpace;
+			// control characters 1, 2 and 3 switch to left, centred and right alignment
+			nextAlign = ch == '\n' ? defaultAlign : ch == '\u0003' ? 8 : ch == '\u0002' ? 1 : ch == '\u0001' ? 4 : nextAlign;
+			if (textWidth >= boxWidth) {
+				if (minBreak <= lastSpace) {
+					pos = lastSpace;
+				}
+				if (text.charAt(start) == ' ') {
+					start++;
+				}
+				if (start < pos) {
+					graphics.drawString(text.substring(start, pos), align == 1 ? x + (boxWidth >> 1) : align == 8 ? x + boxWidth : x, y,
+						Graphics.TOP | align);
+					if ((textWidth < boxWidth || textWidth >= boxWidth && ch == ' ') && widthAfter == textWidth) {
+						pos++;
+					}
+					start = pos;
+					minBreak = pos + 1;
+				} else {
+					graphics.drawString(text.substring(pos, start), align == 1 ? x + (boxWidth >> 1) : align == 8 ? x + boxWidth : x, y,
+						Graphics.TOP | align);
+					minBreak = start + 1;
+					pos = start;
+				}
+				y += fontLineHeight;
+				lines++;
+				textWidth = 0;
+				frameIndex++;
+				continue;
+			}
+			if (ch != '\n' && align == nextAlign) {
+				pos++;
+				continue;
+			}
+			if (text.charAt(start) == ' ') {
+				start++;
+			}
+			graphics.drawString(text.substring(start, pos), align == 1 ? x + (boxWidth >> 1) : align == 8 ? x + boxWidth : x, y,
+				Graphics.TOP | align);
+			if ((textWidth < boxWidth || textWidth >= boxWidth && ch == ' ') && widthAfter == textWidth) {
+				pos++;
+			}
+			start = pos;
+			minBreak = pos + 1;
+			y += fontLineHeight;
+			lines++;
+			textWidth = 0;
+			frameIndex++;
+		}
+
+		if (pos == text.length() && start < pos) {
+			graphics.drawString(text.substring(start, pos), align == 1 ? x + (boxWidth >> 1) : align == 8 ? x + boxWidth : x, y,
+				Graphics.TOP | align);
+			start = pos;
+			frameIndex++;
+		}
+		return start;
+	}
+
+	private int drawText(Graphics graphics, int from, int x, int y) {
+		return this.drawWrappedText(graphics, this.inputText, from, lineWidth, maxWidth, x, y, 1);
+	}
+
+	private void setText(String text) {
+		this.inputText = text;
+		fontOffsetY = 0;
+		fontOffsetX = 0;
+	}
+
+	private void drawOverlay(Graphics graphics) {
+		graphics.setColor(SCREEN_COLOR_A);
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
+		if (screenState != 1) {
+			graphics.drawImage(GameResources.backgroundImage, screenWidth >> 1, screenHeight >> 1, 3);
+		}
+
+		if (screenState != 2 && screenState != 12) {
+			return;
+		}
+
+		if (this.currentFrames == this.cardIds && screenState == 2) {
+			graphics.setColor(SCREEN_COLOR_H);
+			graphics.drawString(GameResources.getLangString((short) 67), screenWidth / 2, 2, Graphics.TOP | Graphics.HCENTER);
+			graphics.drawString(":", screenWidth / 2, 2 + headerOffset, Graphics.TOP | Graphics.HCENTER);
+			graphics.drawImage(
+				GameResources.getTrackTile(this.player.colorA),
+				screenWidth / 2 - GameResources.threeCharWidth - 2 * GameResources.trackTiles, 2 + headerOffset,
+				Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(
+				GameResources.getTrackTile(this.player.colorB),
+				screenWidth / 2 + GameResources.threeCharWidth + 2 * GameResources.trackTiles, 2 + headerOffset,
+				Graphics.TOP | Graphics.RIGHT);
+			graphics.drawString(GameResources.getTeamName((short) (byte) (this.player.colorA + 32)), screenWidth / 2 - GameResources.threeCharWidth, 2 + headerOffset,
+				Graphics.TOP | Graphics.HCENTER);
+			graphics.drawString(GameResources.getTeamName((short) (byte) (this.player.colorB + 32)), screenWidth / 2 + GameResources.threeCharWidth, 2 + headerOffset,
+				Graphics.TOP | Graphics.HCENTER);
+		} else if (screenState != 12) {
+			graphics.drawImage(GameResources.markLeftImage, screenWidth >> 1, 0, Graphics.TOP | Graphics.HCENTER);
+		}
+	}
+
+	private static void drawLabels(Graphics graphics, String prev, String next) {
+		graphics.setColor(SCREEN_COLOR_F);
+		String left;
+		String right;
+		if (!GameCanvas.paused) {
+			left = next;
+			right = prev;
+		} else {
+			left = prev;
+			right = next;
+		}
+
+		short rightWidth = (short) graphics.getFont().stringWidth(right);
+		graphics.setColor(SCREEN_COLOR_B);
+		graphics
+			.drawLine(0, screenHeight - lineHeight, screenWidth, screenHeight
+				- lineHeight);
+		graphics.drawString(right, (screenWidth - rightWidth) - 4, screenHeight
+			- fontLineHeight, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString(left, 4, screenHeight - fontLineHeight,
+			Graphics.TOP | Graphics.LEFT);
+	}
+
+	private void randomizeBody() {
+		if(!this.player.first || !this.player.second || this.player.turn % 2 == 1) {
+			ballPos.x = (float)(GameResources.random.nextInt(70) - 35);
+			ballPos.z = -(30 - GameResources.random.nextInt(10));
+		}
+
+		ballPos.y = 0.15F;
+		cameraAngle = Trig.atan2((float) ((int) ballPos.z + 50),
+				(float) -(int) ballPos.x);
+	}
+
+	private void resetBody() {
+		ballPos.x = 0;
+		ballPos.y = 0.15F;
+		ballPos.z = -39;
+		cameraAngle = 0;
+		animator.setSteer(heading);
+	}
+
+    private void updateCamera() {
+        // Nudges heading and pitch by half of each value's distance from 12.5, so 12.5 leaves them
+        // unchanged and 20 adds 3.75.
+        this.heading += 0.5F * (this.bobAmount - 12.5F);
+        this.pitch += 0.5F * (this.bobOffsetB - 12.5F);
+        // Pitch is kept within 2 to 18 degrees before it is used for the flight split below.
+        if (this.pitch < 2.0F) {
+            this.pitch = 2.0F;
+        } else if (this.pitch > 18.0F) {
+            this.pitch = 18.0F;
+        }
+
+        // Only pitches above 8 degrees set animating2.
+        this.animating2 = this.pitch > 8.0F;
+        CameraController.yaw = 360.0F;
+        // Splits barProgress by pitch into a vertical and a forward part; pitch 18 with
+        // barProgress 10 gives about 3.09 and 9.51.
+        this.ballVelocityZ = (float) (this.barProgress * Math.sin(Math.toRadians((double)this.pitch)));
+        this.ballVelocityX = (float) (this.barProgress * Math.cos(Math.toRadians((double)this.pitch)));
+        GameResources.keeperTransform.postRotate(-this.cameraAngle, 0.0F, 1.0F, 0.0F);
+        this.simulateFlight();
+        // startDrop takes the last path point, so pathPoints must hold at least one entry once
+        // simulateFlight has run.
+        this.camera.startDrop(this.pathPoints[this.pathPoints.length - 1], this.cameraAngle);
+        // Unit direction in the ground plane from heading plus cameraAngle; updateTrackPosition
+        // spins the ball about the axis perpendicular to it.
+        this.cameraTarget.x = -((float) Math.sin(Math.toRadians((double)(this.heading + this.cameraAngle))));
+        this.cameraTarget.z = -((float) Math.cos(Math.toRadians((double)(this.heading + this.cameraAngle))));
+        this.clearPath = this.player.revealed;
+        this.ballVisibleFlag = true;
+        if (this.lastState != 0) {
+            this.ballVisibleFlag = false;
+        }
+
+        GameResources.stopSounds();
+        GameResources.playSound(7);
+        // Resets the frame clock after the setup work so the first frame's time step does not
+        // include it.
+        this.lastFrameTime = System.currentTimeMillis();
+    }
+
+    private void updateSprites() {
+        this.clearPath = true;
+
+        for (this.score = 0; this.score < this.court.wallCount; ++this.score) {
+            // A wall only moves once elapsedMillis has passed its duration.
+            if (this.court.behaviorsLog[this.score] < this.elapsedMillis) {
+                // Any wall still stepping keeps clearPath false for this frame.
+                if (this.court.stopCount[this.score] > this.court.wallTimers[this.score] && this.court.wallTimers[this.score] >= 0) {
+                    this.clearPath = false;
+                    if (this.court.inUse[this.score]) {
+                        this.court.wallTimers[this.score] = (int) ((float) this.court.wallTimers[this.score] + this.animTime * 1.3F);
+                    } else {
+                        this.court.wallTimers[this.score] = (int) ((float) this.court.wallTimers[this.score] - this.animTime * 1.3F);
+                    }
+
+                    ((Object3D) GameResources.wallGroups[this.score]).animate(this.court.wallTimers[this.score]);
+                } else if (this.court.inUse[this.score]) {
+                    // step back once and clear the flag
+                    this.clearPath = false;
+                    this.court.wallTimers[this.score] = (int) ((float) this.court.wallTimers[this.score] - this.animTime * 1.3F);
+                    this.court.inUse[this.score] = false;
+                }
+            }
+        }
+    }
+
+    private void updateTrackPosition() {
+        GameResources.ballTransform.get(this.matrixBuf);
+        // Path index comes from elapsed seconds over carSpeed: 1500 ms at 0.05 gives 30. A zero
+        // carSpeed gives Integer.MAX_VALUE here, which the clamp below holds to the last point.
+        this.bounceCount = (int) (this.elapsedMillis * 0.001 / this.carSpeed);
+        boolean isOnTrack = true;
+        // Sounds 4 and 5 each play once, when the index first passes their trigger, because their
+        // flags are cleared.
+        if (this.replayRequested && this.effect4Time < this.bounceCount) {
+            GameResources.playSound(4);
+            this.replayRequested = false;
+        }
+
+        if (this.effect5Armed && this.hintIndex < this.bounceCount) {
+            GameResources.playSound(5);
+            this.effect5Armed = false;
+        }
+
+        // The clamp must come before any indexing. Reaching the end stops the spin and enables
+        // input.
+        if (this.bounceCount >= this.pathPoints.length) {
+            this.bounceCount = this.pathPoints.length - 1;
+            // goalScored is one-shot: sound 1 plays at most once however many exit conditions
+            // are met.
+            if (this.goalScored) {
+                this.goalScored = false;
+                GameResources.playSound(1);
+            }
+
+            isOnTrack = false;
+            this.inputEnabled = true;
+        }
+
+        // Going beyond -50 in z is a crash only while collisionArmed is set.
+        if (this.pathPoints[this.bounceCount].z < -50.0F) {
+            if (this.collisionArmed) {
+                this.crashed = true;
+            } else if (this.goalScored) {
+                this.goalScored = false;
+                GameResources.playSound(1);
+            }
+        }
+
+        // Leaving the band |x| <= 35 also ends the pending action.
+        if (Math.abs(this.pathPoints[this.bounceCount].x) - 35.0F > 0.0F && this.goalScored) {
+            this.goalScored = false;
+            GameResources.playSound(1);
+        }
+
+        // place the ball at the current path point (translation column of the matrix)
+        this.matrixBuf[3] = this.pathPoints[this.bounceCount].x;
+        this.matrixBuf[7] = this.pathPoints[this.bounceCount].y;
+        this.matrixBuf[11] = this.pathPoints[this.bounceCount].z;
+        GameResources.ballTransform.set(this.matrixBuf);
+
+        if (isOnTrack) {
+            // The roll angle grows with barProgress and is applied only while still on the path.
+            GameResources.ballTransform.postRotate(-this.barProgress / 3.0F, -this.cameraTarget.z, 0.0F, this.cameraTarget.x);
+        }
+
+        GameResources.shadowTransform.setIdentity();
+        // The shadow follows the ball in x and z at a fixed height of 0.2.
+        GameResources.shadowTransform.postTranslate(this.matrixBuf[3], 0.2F, this.matrixBuf[11]);
+    }
+
+    private void updateAnimation() {
+        if (this.lastState != 0) {
+            // A phase index of -1 disables that phase.
+            if (this.bounceCount >= this.animator.actionCodes[2] && this.animator.actionCodes[2] != -1) {
+                if (!this.ballStopped) {
+                    this.ballStopped = true;
+                    // Applies the remaining ballSpin offset at once; ballStopped makes this happen
+                    // only once.
+                    GameResources.keeperTransform.postTranslate(this.ballSpin, 0.0F, 0.0F);
+                    ((Object3D) GameResources.keeperGroup).animate(60);
+                }
+
+                if (this.hudX < this.hudY) {
+                    // States ±1 and ±4 advance the approach 1.3 times faster than the others.
+                    if (this.lastState != -1 && this.lastState != 1) {
+                        if (this.lastState == -4 || this.lastState == 4) {
+                            this.hudX = (int) ((float) this.hudX + this.animTime * 1.3F);
+                        } else {
+                            this.hudX = (int) ((float) this.hudX + this.animTime);
+                        }
+                    } else {
+                        this.hudX = (int) ((float) this.hudX + this.animTime * 1.3F);
+                    }
+
+                    ((Object3D) GameResources.keeperGroup).animate(this.hudX);
+                } else if (!this.ballVisibleFlag) {
+                    ((Object3D) GameResources.keeperGroup).animate(this.hudY);
+                    this.ballVisibleFlag = true;
+                }
+            } else if (this.animator.actionCodes[1] != -1 && this.bounceCount >= this.animator.actionCodes[1]) {
+                if (this.hudWidth < this.hudStep) {
+                    this.hudWidth = (int) ((float) this.hudWidth + this.animTime);
+                    if (this.hudWidth >= 600) {
+                        // each wrapped 600-frame cycle moves the keeper one unit toward the origin
+                        this.hudWidth -= 600;
+                        if (this.ballSpin >= 0.0F) {
+                            GameResources.keeperTransform.postTranslate(1.0F, 0.0F, 0.0F);
+                            --this.ballSpin;
+                        } else {
+                            GameResources.keeperTransform.postTranslate(-1.0F, 0.0F, 0.0F);
+                            ++this.ballSpin;
+                        }
+                    }
+
+                    ((Object3D) GameResources.keeperGroup).animate(this.hudHeight + this.hudWidth % 600);
+                } else if (!this.ballStopped) {
+                    this.ballStopped = true;
+                    GameResources.keeperTransform.postTranslate(this.ballSpin, 0.0F, 0.0F);
+                    ((Object3D) GameResources.keeperGroup).animate(60);
+                }
+            } else {
+                if (this.animator.actionCodes[2] == -1) {
+                    this.ballVisibleFlag = true;
+                }
+
+                // idle sway: ping-pong between frames 9 and 99
+                this.hudCount = (int) (this.hudCount + this.cameraScale * this.animTime * 0.2);
+                // With cameraScale 1 and animTime 50, hudCount rises 10 per call until it passes
+                // 99, then it is set back and the direction flips.
+                if (this.hudCount >= 100 || this.hudCount <= 8) {
+                    if (this.hudCount >= 100) {
+                        this.hudCount = 99;
+                    } else if (this.hudCount <= 8) {
+                        this.hudCount = 9;
+                    }
+
+                    this.cameraScale *= -1.0F;
+                }
+
+                ((Object3D) GameResources.keeperGroup).animate(this.hudCount);
+            }
+        } else if (this.kickReady) {
+            // A fixed 100 per call, independent of animTime.
+            this.hudWidth += 100;
+            if (this.hudWidth < this.hudStep) {
+                ((Object3D) GameResources.keeperGroup).animate(this.hudHeight + this.hudWidth);
+            } else {
+                this.kickReady = false;
+                GameResources.keeperTransform.postTranslate(this.animator.lateralOffset, 0.0F, 0.0F);
+                ((Object3D) GameResources.keeperGroup).animate(60);
+            }
+        } else {
+            this.hudCount = (int) (this.hudCount + this.cameraScale * this.animTime * 0.2);
+            if (this.hudCount >= 100 || this.hudCount <= 8) {
+                if (this.hudCount >= 100) {
+                    this.hudCount = 99;
+                }
+
+                if (this.hudCount <= 8) {
+                    this.hudCount = 9;
+                }
+
+                this.cameraScale *= -1.0F;
+            }
+
+            ((Object3D) GameResources.keeperGroup).animate(this.hudCount);
+        }
+
+    }
+
+    private void animateSky() {
+        ((Object3D) GameResources.kickerGroup).animate((int) ((this.elapsedMillis + 420L) * 2.5F));
+    }
+
+	public final void keyPressed(int keyCode) {
+		// -6 and -7 are the soft keys, -5 the select key; other negative codes map to game actions
+		if (keyCode < 0 && keyCode != -6 && keyCode != -7 && keyCode != -5) {
+			keyCode = getGameAction(keyCode);
+		}
+		switch (screenState) {
+		case 0:
+			if (keyCode == -7) {
+				// While finished is set, the first right soft key press only clears it.
+				if (finished) {
+					finished = false;
+					return;
+				}
+				if (gameState == 13 || gameState == 14) {
+					exitRequested = true;
+					return;
+				}
+				if (gameState == 15) {
+					// First press saves the replay; resultShown then makes the next press go to
+					// state 14. If the save throws, resultShown stays false and the next press
+					// retries.
+					if (!resultShown) {
+						try {
+							GameResources.saveShot(kickSampleIndex, cellScales, animator, court);
+							resultShown = true;
+						} catch (Exception e) {
+							System.out.println("Something went wrong at saving replay at key pressed " + e);
+						}
+						return;
+					}
+					gameState = 14;
+					return;
+				}
+				if (gameState == 6) {
+					return;
+				}
+				GameResources.stopSounds();
+				GameResources.playSound(9);
+				// Open the pause menu from play; state 6 ignores this key.
+				currentFrames = cornerFrames;
+				menuState = 1;
+				cursor = 0;
+				screenState = 2;//inmenu
+				return;
+			}
+			if (finished) {
+				if (keyCode == Canvas.FIRE || keyCode == -5 || keyCode == Canvas.KEY_NUM5) {
+					finished = false;
+				}
+				return;
+			}
+			if (keyCode == -6) {
+				if (gameState == 13) {
+					elapsedMillis = -420;
+					gameState = 6;
+					startKick();
+					exitRequested2 = true;
+					isIdle = true;
+					inputEnabled = false;
+					GameResources.playSound(10);
+					return;
+				}
+				
+				if (gameState == 14) {
+					kickSampleIndex = 0;
+					resultShown = false;
+					gameState = 15;
+					return;
+				}
+				
+				if (gameState == 15) {
+					// Once the replay is saved, the left soft key does nothing here.
+					if (resultShown) return;						
+					gameState = 14;
+					return;
+				}
+				
+				if (gameState == 6) {
+					if (hasLevel) {
+						// Seed the stack with the main list at depth 0, so backing out of the
+						// confirm menu returns there.
+						animationSequences[0] = cardSet;
+						lineBuffer[0] = 0;
+						digitIndex = 1;
+						currentFrames = confirmItem;
+						menuState = 10;
+						cursor = 0;
+						screenState = 2;//inmenu
+						hasLevel = false;
+					} else {
+						gameState = 14;
+					}
+					isIdle = false;
+					return;
+				}
+				return;
+			} 
+			
+			if (gameState == 14) {
+				if (keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
+					restartLevel();
+					return;
+				}
+			}
+			if (gameState == 6) {
+				handleKeyCommand(keyCode, true);
+				return;
+			}
+			
+			if (gameState == 8 || gameState == 9) {
+				adjustSpeedKey(keyCode, true);
+			} else {
+				setKeyHeld(keyCode, true);
+			}
+			return;
+		case 1:
+			// Keys are ignored until loading reaches loadStages. The left soft key then turns sound
+			// off, the confirm keys turn it on, and both advance past loadStages.
+			if (loadStage != loadStages) {
+				return;
+			}
+			if (keyCode == -6) {
+				GameResources.musicPlaying = false;
+				GameResources.sfxPlaying = false;
+				loadStage = (byte) (loadStages + 1);
+			}
+			if (keyCode == -7 || keyCode == Canvas.KEY_NUM5 || keyCode == Canvas.FIRE) {
+				GameResources.musicPlaying = true;
+				GameResources.sfxPlaying = true;
+				loadStage = (byte) (loadStages + 1);
+				GameResources.playSound(9);
+			}
+			return;
+		case 2://inmenu
+			switch (keyCode) {
+			case Canvas.KEY_NUM2:	
+			case Canvas.UP:
+				// cursor wraps from 0 to the last item; scrollOffset follows when the cursor moves
+				// above the visible window.
+				cursor--;
+				if (cursor < 0) {
+					cursor = (byte) (currentFrames.length - 1);
+				}
+				if (cursor % currentFrames.length == (this.scrollOffset + currentFrames.length) % currentFrames.length) {
+					this.scrollOffset--;
+					if (this.scrollOffset < 0) {
+						this.scrollOffset += currentFrames.length;
+					}
+				}
+				// In the bannerIds menu, up and down change kickPower instead of moving the
+				// selection. It cycles 1..2 when aimDirection is 1 or 3, otherwise 1..playerCount.
+				if (currentFrames == bannerIds) {
+					kickPower++;
+					if (aimDirection == 1 || aimDirection == 3) {
+						if (kickPower > 2) {
+							kickPower = 1;
+						}
+					} else {
+						if (kickPower > GameResources.playerCount) {
+							kickPower = (byte) 1;
+						}
+					}
+				}
+				// In the replay menu, kickSampleIndex cycles over 0..shotCount-1.
+				if (menuState == 10) {
+					kickSampleIndex--;
+					if (kickSampleIndex < 0) {
+						kickSampleIndex = GameResources.shotCount - 1;
+					}
+				}
+				return;
+				
+			case Canvas.KEY_NUM8:
+			case Canvas.DOWN:
+				cursor++;
+				// The window check runs before the cursor wraps back to 0.
+				if (cursor % currentFrames.length == (this.scrollOffset + cellSize2 - 1 + currentFrames.length)	% currentFrames.length) {
+					this.scrollOffset++;
+					if (this.scrollOffset > currentFrames.length) {
+						this.scrollOffset -= currentFrames.length;
+					}
+				}
+				if (cursor > currentFrames.length - 1) {
+					cursor = 0;
+				}
+				if (currentFrames == bannerIds) {
+					kickPower--;
+					if (aimDirection == 1 || aimDirection == 3) {
+						if (kickPower <= 0) {
+							kickPower = 2;
+						}
+					} else {
+						if (kickPower <= 0) {
+							kickPower = (byte) GameResources.playerCount;
+						}
+					}
+				}
+				if (menuState == 10) {
+					kickSampleIndex++;
+					if (kickSampleIndex > GameResources.shotCount - 1) {
+						kickSampleIndex = 0;
+					}
+				}
+				return;
+
+			case -6:
+				// Back from the root menu exits the game. Menu states 1 and 4 have no parent and
+				// ignore back.
+				if (menuState == 0) {
+					GameResources.stopSounds();
+					Game.instance.exitGame();
+				} else if (menuState != 1 && menuState != 4) {
+					if (menuState == 2) {
+						cursor = 0;
+						ballState--;
+						currentFrames = animationSequences[ballState];
+						menuState = lineBuffer[ballState];
+						if (currentFrames == celebrateFrames) digitIndex--;
+						// Put the cursor back on the item that opened this submenu. The loop needs
+						// that code to be in the restored list, or it runs past the end.
+						while (currentFrames[cursor] != 5) {
+							cursor++;
+						}
+						
+					} else if (menuState == 11){
+						cursor = 0;
+						ballState--;
+						currentFrames = animationSequences[ballState];
+						menuState = lineBuffer[ballState];
+						if (currentFrames == celebrateFrames) digitIndex--;
+						while (currentFrames[cursor] != 6) {
+							cursor++;
+						}
+						
+					} else if (menuState == 3){
+						cursor = 0;
+						ballState--;
+						currentFrames = animationSequences[ballState];
+						menuState = lineBuffer[ballState];
+						if (currentFrames == celebrateFrames) digitIndex--;
+						while (currentFrames[cursor] != 2) {
+							cursor++;
+						}
+						
+					} else if (menuState == 10){
+						cursor = 0;
+						ballState--;
+						currentFrames = animationSequences[ballState];
+						menuState = lineBuffer[ballState];
+						while (currentFrames[cursor] != 54) {
+							cursor++;
+						}
+					} else if (menuState == 6 && aimDirection == 2){
+						cursor = 0;
+						ballState--;
+						currentFrames = animationSequences[ballState];
+						menuState = lineBuffer[ballState];
+						if (currentFrames == celebrateFrames) digitIndex--;
+						while (currentFrames[cursor] != 12) {
+							cursor++;
+						}
+						
+					} else {
+						// Pop without searching; the cursor returns to the first item.
+						ballState--;
+						currentFrames = animationSequences[ballState];
+						menuState = lineBuffer[ballState];
+						cursor = 0;
+						// digitIndex counts the player slots pushed onto celebrateFrames, so
+						// popping that list takes one back.
+						if (currentFrames == celebrateFrames) digitIndex--;
+					}
+				}
+				
+				// Back into state 3 puts the cursor on the item that set aimDirection, in
+				// gameCodes order: 11 (1) at 0, 10 (0) at 1, 72 (3) at 2, 12 (2) at 3. The choice
+				// is then reset.
+				if (menuState == 3) {
+					switch (aimDirection) {
+					case 0:
+						cursor = 1;
+						break;
+					case 2:
+						cursor = 3;
+						break;
+					case 3:
+						cursor = 2;
+						break;
+					default:
+						cursor = 0;
+						break;
+					}
+					aimDirection = -1;
+					digitIndex = 0;
+					kickPower = (byte) 1;
+				}
+				break;
+
+			case -7:
+			case -5:
+			case Canvas.FIRE:
+			case Canvas.KEY_NUM5:
+				if (currentFrames[cursor] == 1) {
+					aimDirection = 1;
+					byte savedNum = 0;
+					// Draw a random opponent id in 0..31 that differs from the first player's id.
+					while ((savedNum = (byte) GameResources.random.nextInt(32)) == GameResources.playerIds[0]) {}
+					startMatch(new Round(GameResources.playerIds[0], true, savedNum, false, false));
+				} else if (currentFrames[cursor] == 2) {
+					aimDirection = -1;
+					digitIndex = 0;
+					// Push pattern used by every submenu: store the current list and state at
+					// depth ballState, then increment.
+					animationSequences[ballState] = currentFrames;
+					lineBuffer[ballState] = menuState;
+					ballState++;
+					copyBoardState();
+					menuState = 3;
+					cursor = 0;
+					kickPower = 1;
+				} else if (currentFrames[cursor] == 5) {
+					animationSequences[ballState] = currentFrames;
+					lineBuffer[ballState] = menuState;
+					ballState++;
+					currentFrames = crossFrames;
+					menuState = 2;
+					cursor = 0;
+				} else if (currentFrames[cursor] == 14) {
+					animationSequences[ballState] = currentFrames;
+					lineBuffer[ballState] = menuState;
+					ballState++;
+					screenState = 12;
+					cursor = (byte) (tournament.row/4);
+				} else if (currentFrames[cursor] == 3) {
+					// Starting a tournament clears the menu stack. If loading fails, the screen
+					// shows a message instead.
+					ballState = 0;
+					tournament = new Solver((byte) 20, 1);
+					try {
+						if (GameResources.loadTournament(tournament)) {
+							player = tournament.solve();
+							aimDirection = 0;
+							currentFrames = cardIds;
+							menuState = 4;
+							cursor = 0;
+						} else {
+							setText(GameResources.getLangString((short) 50));
+							screenState = 6;
+						}
+					} catch (Exception e) {
+						System.out.println("Loading tournament exception!");
+						e.printStackTrace();
+					}
+				} else if(currentFrames[cursor] == 10 || currentFrames[cursor] == 11 || currentFrames[cursor] == 72){
+					aimDirection = (currentFrames[cursor] == 10?(byte)0:(currentFrames[cursor] == 11?(byte)1:(byte)3));
+					animationSequences[ballState] = currentFrames;
+					lineBuffer[ballState] = menuState;
+					ballState++;
+					currentFrames = bannerIds;
+					menuState = 5;
+					cursor = 0;
+					kickPower = 1;
+				} else if (currentFrames[cursor] == 12 || currentFrames[cursor] == 17) {
+					if (currentFrames[cursor] == 12) {
+						kickPower = 1;
+						aimDirection = 2;
+					}
+					animationSequences[ballState] = currentFrames;
+					lineBuffer[ballState] = menuState;
+					ballState++;
+					currentFrames = celebrateFrames;
+					menuState = 6;
+					cursor = 0;
+					digitIndex = 0;
+				} else if (currentFrames[cursor] == 40) {
+					switch (aimDirection) {
+					case 0:
+						// aimDirection 0: the same list is pushed once per selected player until
+						// digitIndex reaches kickPower, then the continue menu opens.
+						if (digitIndex + 1 < kickPower) {
+							animationSequences[ballState] = currentFrames;
+							lineBuffer[ballState] = menuState;
+							ballState++;
+							digitIndex++;
+							cursor = 0;
+							adjustDigit(true);
+						} else {
+							digitIndex++;
+							animationSequences[ballState] = currentFrames;
+							lineBuffer[ballState] = menuState;
+							ballState++;
+							currentFrames = continueScript;
+							menuState = 7;
+							cursor = 0;
+						}
+						break;
+					case 1:
+					case 3:
+						// One player: the first 40 opens bonusCodes, which holds 40 again;
+						// choosing it with digitIndex 1 starts the match.
+						if (kickPower == 1) {
+							if (digitIndex == 0) {
+								animationSequences[ballState] = currentFrames;
+								lineBuffer[ballState] = menuState;
+								ballState++;
+								currentFrames = bonusCodes;
+								menuState = 9;
+								cursor = 0;
+								digitIndex++;
+								adjustDigit(true);
+							} else {
+							startMatch(new Round(GameResources.playerIds[0], true, GameResources.playerIds[1], false, false));
+							}
+						} else {
+							// Two players: the second pick starts the match with both slots
+							// flagged true.
+							if (digitIndex == 1) {
+								startMatch(new Round(GameResources.playerIds[0], true, GameResources.playerIds[1], true, false));
+							} else {
+								animationSequences[ballState] = currentFrames;
+								lineBuffer[ballState] = menuState;
+								ballState++;
+								digitIndex++;
+								cursor = 0;
+								adjustDigit(true);
+							}
+						}
+						break;
+					case 2:
+						animationSequences[ballState] = currentFrames;
+						lineBuffer[ballState] = menuState;
+						ballState++;
+						currentFrames = labelIds;
+						menuState = 8;
+						cursor = 0;
+						digitIndex++;
+						break;
+					}
+				} else if (currentFrames[cursor] == 20 || currentFrames[cursor] == 21) {
+					Solver created;
+					if (currentFrames[cursor] == 20) {
+						// A new tournament with kickPower players replaces the old one and clears
+						// the stack.
+						created = new Solver((byte) 20, this.kickPower);
+					} else {
+						created = new Solver((byte) 21, this.kickPower);
+					}
+					tournament = created;
+					ballState = 0;
+					menuState = 4;
+					cursor = 0;
+					player = tournament.solve();
+					currentFrames =cardIds;
+				} else if (currentFrames[cursor] == 15) {
+					// A save failure is only logged; the tournament is dropped either way.
+					if (tournament != null) {
+						try {
+							GameResources.saveTournament(tournament, true);
+						} catch (Exception e) {
+							System.out.println("Error saving tournament!");
+							e.printStackTrace();
+						}
+					}
+					tournament = null;
+					ballState = 0;
+					chooseCardSet();
+					menuState = 0;
+					cursor = 0;
+				} else if (currentFrames[cursor] == 6) {
+					animationSequences[ballState] = currentFrames;
+					lineBuffer[ballState] = menuState;
+					ballState++;
+					currentFrames = bonusIds;
+					menuState = 11;
+					cursor = 0;
+				} else if (currentFrames[cursor] == 66) {
+					setText(GameResources.getLangString((short) 78));
+					screenState = 6;
+				} else if (currentFrames[cursor] == 62) {
+					setText(GameResources.getLangString((short) 75));
+					screenState = 6;
+				} else if (currentFrames[cursor] == 64) {
+					setText(GameResources.getLangString((short) 77));
+					screenState = 6;
+				} else if (currentFrames[cursor] == 63) {
+					setText(GameResources.getLangString((short) 76));
+					screenState = 6;
+				} else if (currentFrames[cursor] == 7) {
+					setText(GameResources.getLangString((short) 0) + "\n"
+							+ GameResources.getLangString((short) 41)
+							+ GameResources.version + "\n"
+							+ GameResources.getLangString((short) 43) + "\n"
+							+ GameResources.getLangString((short) 45) + "\n"
+							+ GameResources.getLangString((short) 44));
+					screenState = 6;
+				} else if (currentFrames[cursor] == 8) {
+					GameResources.musicPlaying = !GameResources.musicPlaying;
+				} else if (currentFrames[cursor] == 9) {
+					GameResources.sfxPlaying = !GameResources.sfxPlaying;
+					GameResources.stopSounds();
+					if (GameResources.sfxPlaying) {
+						GameResources.playSound(9);
+					}
+				} else if (currentFrames[cursor] == 53) {
+					GameResources.musicSetting = !GameResources.musicSetting;
+				} else if (currentFrames[cursor] == 70) {
+					GameResources.sfxSetting = !GameResources.sfxSetting;
+				} else if (currentFrames[cursor] == 52) {
+					GameResources.loadDefaultScores();
+					setText(GameResources.getLangString((short) 71));
+					screenState = 6;
+				} else if (currentFrames[cursor] == 24) {
+					// Items 23, 24 and 25 start a round with the same player on both sides and
+					// differ only in the start flags.
+					Round round = new Round(GameResources.playerIds[0], true, GameResources.playerIds[0], false, false);
+					round.start(true, true);
+					startMatch(round);
+				} else if (currentFrames[cursor] == 23) {
+					Round round = new Round(GameResources.playerIds[0], true, GameResources.playerIds[0], false, false);
+					round.start(false, true);
+					startMatch(round);
+				} else if (currentFrames[cursor] == 25) {
+					Round round = new Round(GameResources.playerIds[0], true, GameResources.playerIds[0], false, false);
+					round.start(true, false);
+					startMatch(round);
+				} else if (currentFrames[cursor] == 4) {
+					screenState = 5;
+				} else if (currentFrames[cursor] == 18) {
+					menuPage = (byte) 0;
+					screenState = 7;
+				} else if (currentFrames[cursor] == 19) {
+					screenState = 10;
+				} else if (currentFrames[cursor] == 16) {
+					GameResources.stopSounds();
+					playSoundEvent();
+					screenState = 0;
+					exitRequested2 = true;
+				} else if (currentFrames[cursor] == 13) {
+					startMatch(player);
+				} else if (currentFrames[cursor] == 54) {
+					kickSampleIndex = 0;
+					animationSequences[ballState] = currentFrames;
+					lineBuffer[ballState] = menuState;
+					ballState++;
+					currentFrames = confirmItem;
+					menuState = 10;
+					cursor = 0;
+				} else if (currentFrames[cursor] == 61) {
+					startLevel();
+				}
+				// Every action that breaks here re-centres the scroll window.
+				break;
+
+			case Canvas.KEY_NUM0:
+				return;
+			default:
+				return;
+			}
+			// keep the selected item centred in the visible rows
+			scrollOffset = (byte) (cursor - (cellSize2 - 1) / 2);
+			return;
+		case 4:
+			switch (keyCode) {
+			case -7:
+			case -5:
+			case Canvas.FIRE:
+			case Canvas.KEY_NUM5:
+				GameResources.stopSounds();
+				// For aimDirection 3, reset these player fields before the match starts.
+				if (aimDirection == 3) {
+					player.turn = 11;
+					player.revealed = true;
+					GameResources.showDressingRoom(player.colorA, player.colorB);
+					player.slot = 0;
+					player.marks = new boolean[12];
+				}
+				gameState = 0;
+				inputEnabled = false;
+				screenState = 0;
+				exitRequested2 = true;
+				break;
+			case Canvas.DOWN:
+			case Canvas.KEY_NUM8:
+				// Page through the text. It restarts at 0 once the next start equals the current
+				// one or reaches the end of inputText.
+				fontOffsetX = (fontOffsetX == fontOffsetY || fontOffsetY == this.inputText.length()) ? 0 : fontOffsetY;
+				break;
+			case 35: // key#
+			case 42: // key*
+				break;
+			}
+			return;
+		case 5:
+			switch (keyCode) {
+			case -7:
+			case -6:
+			case -5:
+			case Canvas.FIRE:
+			case Canvas.KEY_NUM5:
+				screenState = 2;//inmenu
+				break;
+			}
+			return;
+		case 6:
+			switch (keyCode) {
+			case -7:
+			case -5:
+			case Canvas.DOWN:
+			case Canvas.FIRE:
+			case Canvas.KEY_NUM5:
+			case Canvas.KEY_NUM8:
+				fontOffsetX = (fontOffsetX == fontOffsetY || fontOffsetY == this.inputText
+						.length()) ? 0
+						: fontOffsetY;
+				break;
+			case -6:
+				screenState = 2;//inmenu
+				break;
+			}
+			return;
+		case 7:
+			switch (keyCode) {
+			case -7:
+			case -6:
+			case -5:
+			case Canvas.FIRE:
+			case Canvas.KEY_NUM5:
+				screenState = 2;//inmenu
+				break;
+			case Canvas.UP:
+			case Canvas.KEY_NUM2:
+				// Each stat character cycles over charTable indices.
+				GameResources.playerStats[digitIndex][menuPage] = (byte) (GameResources.playerStats[digitIndex][menuPage] - 1);
+				if (GameResources.playerStats[digitIndex][menuPage] < 0) {
+					GameResources.playerStats[digitIndex][menuPage] = (byte) (GameResources.charTable.length - 1);
+				}
+				return;
+			case Canvas.LEFT:
+			case Canvas.KEY_NUM4:
+				// The selected column is clamped to the row, not wrapped.
+				menuPage = (byte) (menuPage - 1);
+				if (menuPage < 0) {
+					menuPage = 0;
+				}
+				return;
+			case Canvas.RIGHT:
+			case Canvas.KEY_NUM6:
+				menuPage = (byte) (menuPage + 1);
+				if (menuPage > GameResources.playerStats[digitIndex].length - 1) {
+					menuPage = (byte) (GameResources.playerStats[digitIndex].length - 1);
+				}
+				return;
+			case Canvas.DOWN:
+			case Canvas.KEY_NUM8:
+				GameResources.playerStats[digitIndex][menuPage] = (byte) (GameResources.playerStats[digitIndex][menuPage] + 1);
+				if (GameResources.playerStats[digitIndex][menuPage] > GameResources.charTable.length - 1) {
+					GameResources.playerStats[digitIndex][menuPage] = 0;
+				}
+				return;
+			}
+			return;
+		case 9:
+			switch (keyCode) {
+			case -7:
+			case -5:
+			case Canvas.FIRE:
+			case Canvas.KEY_NUM5:
+				// With no current round and no pending message, confirming ends the tournament. A
+				// pending message shows screen 12 first.
+				if ((player == null) && (!stateFlag))
+					endTournament();
+				screenState = 2;//inmenu
+				if (stateFlag) {
+					if (player == null) {
+						currentFrames = cardSet;
+						menuState = 0;
+					} else {
+						currentFrames = cardIds;
+						menuState = 4;
+					}
+					screenState = 12;
+				}
+				break;
+			}
+			return;
+		case 10:
+			switch (keyCode) {
+			case -7:
+			case -6:
+			case -5:
+			case Canvas.FIRE:
+			case Canvas.KEY_NUM5:
+				screenState = 2;
+				break;
+			case Canvas.UP:
+			case Canvas.KEY_NUM2:
+				// Player ids cycle 0..31, the same range used for random opponents. adjustDigit
+				// gets the step direction.
+				GameResources.playerIds[digitIndex] = (byte) (GameResources.playerIds[digitIndex] - 1);
+				if (GameResources.playerIds[digitIndex] < 0) {
+					GameResources.playerIds[digitIndex] = 31;
+				}
+				adjustDigit(false);
+				return;
+			case Canvas.DOWN:
+			case Canvas.KEY_NUM8:
+				GameResources.playerIds[digitIndex] = (byte) (GameResources.playerIds[digitIndex] + 1);
+				if (GameResources.playerIds[digitIndex] > 31) {
+					GameResources.playerIds[digitIndex] = 0;
+				}
+				adjustDigit(true);
+				return;
+			}
+			return;
+		case 12:
+			switch (keyCode) {
+			case -6:
+				cursor = 1;
+				// Back from screen 12 returns to screen 9 when there is no round, otherwise to the
+				// menu with the cursor on item 1.
+				screenState = (player == null ? (byte) 9 : (byte) 2);
+				stateFlag = false;
+				scrollOffset = (byte) (cursor - (cellSize2 - 1) / 2);
+				return;
+			case Canvas.LEFT:
+			case Canvas.KEY_NUM4:
+				cursor = (byte) (cursor - 1);
+				if (cursor < 0) {
+					// Selection wraps over 8 positions, 0..7.
+					cursor = 7;
+				}
+				return;
+			case Canvas.RIGHT:
+			case Canvas.KEY_NUM6:
+				cursor = (byte) (cursor + 1);
+				if (cursor > 7) {
+					cursor = 0;
+				}
+				return;
+			}
+			return;
+		}
+	}
+
+    
+    /**
+     * Only screen state 0 reacts to releases. States 8 and 9 go through adjustSpeedKey, which
+     * changes nothing on release but still re-applies the camera view.
+     */
+    public final void keyReleased(int actionCode){
+        switch (screenState){
+            case 0x0:{
+                if(gameState==0x8||gameState==0x9){
+                    
+                    adjustSpeedKey(actionCode,false);
+                    return;
+                }
+                setKeyHeld(actionCode,false);
+            }
+            break;
+        }
+    }
+    
+    /**
+     * Negative codes are mapped to game actions first. Codes 0x30 to 0x39 are the characters '0'
+     * to '9', so they match the numeric keypad codes.
+     */
+    private void setKeyHeld(int actionCode,boolean pressing){
+        if (actionCode<0){
+            actionCode=getGameAction(actionCode);
+        }
+        switch (actionCode){
+        case UP:
+        case 0x32:{
+            if(pressing){
+                dirty=true;    
+            }
+            else
+            {
+                dirty=false;
+            }
+            
+        }break;
+        case LEFT:
+        case 0x34:{
+            if(pressing){
+                leftHeld=true;
+            }
+            else{
+                leftHeld=false;
+            }
+        }break;
+        case RIGHT:
+        case 0x36:{
+            if(pressing){
+                aiming=true;    
+            }
+            else{
+                aiming=false;
+            }
+        }break;
+        case DOWN:
+        case 0x38:{
+            if(pressing){
+                downHeld=true;
+            }
+            else{
+                downHeld=false;
+            }
+        }break;
+        case FIRE:
+        case 0x35:{
+            // Fire sets the exit request in every state except 5, 7, 8 and 9.
+            if(pressing && (gameState<0x5|| gameState>0x9||gameState==0xd||gameState==0x6)){
+                exitRequested=true;
+            }
+        }break;
+        case 0x30://0
+        {
+            if(pressing){
+               
+            }
+        }break;
+        case 0x31://1
+        {
+            if(pressing){
+               
+            }
+        }break;
+        case 0x33://3
+        {
+            if(pressing){
+                
+            }
+        }break;
+        case 0x37://7
+        {
+            if(pressing){
+                
+            }
+        }break;
+        }
+        
+    }
+    
+    /**
+     * Mode changes go through camera.setMode. The branches that call startDrop return early and
+     * skip setMode.
+     */
+    private void handleKeyCommand(int actionCode,boolean pressing){
+        if (actionCode<0){
+            actionCode=getGameAction(actionCode);
+        }
+        switch (actionCode){
+            case UP:
+                break;
+            case LEFT:{
+                // cycle camera modes 2..5 downwards; mode 2 drops onto the selected path point
+                if ( pressing){
+                    camera.mode--;
+                    // This wraps below 2 back to the top of the range, so stepping down from 2
+                    // gives 5.
+                    if (camera.mode<2){
+                        camera.mode+=4;
+                    }
+                    if ( camera.mode==2 ){
+                        if (catchIndex>=0){
+                            camera.mode=2;
+                            camera.startDrop(pathPoints[catchIndex], cameraAngle);
+                            return;
+                        }
+                        else{
+                            camera.mode=5;
+                        }
+                    }
+                    camera.setMode(camera.mode, 0, null);
+                }
+            }break;
+            case RIGHT:{
+                // cycle camera modes 2..5 upwards; mode 2 drops onto the selected path point
+                if (pressing){
+                    camera.mode++;
+                    if (camera.mode>5)
+                    {
+                        camera.mode=2;
+                    }
+                    if ( camera.mode==2 )
+                    {
+                        if (catchIndex>=0){
+                            camera.mode=2;
+                            camera.startDrop(pathPoints[catchIndex], cameraAngle);
+                            return;
+                        }
+                        else{
+                            camera.mode=3;
+                        }
+                    }
+                    camera.setMode(camera.mode,0,null);
+                }
+            }break;
+            case DOWN:
+                break;
+            case FIRE:
+            case KEY_NUM5:
+            case -0x5:{
+                if (pressing){
+                    restartLevel();
+                }
+            }break;
+            case 0x30://0
+            {
+                if (pressing){
+                    camera.transform.postTranslate(0,1,0);
+                }
+            }break;
+            case 0x31://1
+            {
+                // Point 0 is excluded here, although the camera cycles accept catchIndex 0. The upper
+                // bound keeps pathPoints[catchIndex] in range.
+                if (pressing && catchIndex< pathPoints.length &&
+                        catchIndex>0)
+                {
+                    camera.mode=2;
+                    camera.startDrop(pathPoints[catchIndex], cameraAngle);
+                    return;
+                }
+            }
+            // without a drop the key is handled like key 2
+            case 0x32://2
+            {
+                if (pressing){
+                    camera.setMode((byte)3, 0, null);
+                }
+                else{
+                    dirty=false;
+                }
+            }break;
+            case 0x33://3
+            {
+                if (pressing){
+                    camera.setMode((byte)4, 0, null);
+                }
+                else{
+                    gameOver=false;
+                }
+            }break;
+            case 0x34://4
+            {
+                if (pressing){
+                    camera.setMode((byte)5, 0, null);
+                }
+            }break;
+            case 0x36://6
+            {
+                if (pressing){
+                    aiming=true;
+                }
+                else{
+                    aiming=false;
+                }
+            }break;         
+            case 0x37://7
+            {
+                if (pressing){
+                    camera.transform.postRotate(-5,0,1,0);
+                }
+            }break;
+            case 0x38://8
+            {
+                if (pressing){
+                    downHeld=true;
+                }
+                else{
+                    downHeld=false;
+                }
+            }break;
+            case 0x39://9
+            {
+                if (pressing){
+                    camera.transform.postRotate(5,0,1,0);
+                }
+            }break;
+            case (KEY_STAR) :
+            {
+                if (pressing){
+                    ballVisibleFlag=true;
+                }
+            }break;
+            case KEY_POUND :
+            {
+                if (pressing){
+                    cameraFlipped=!cameraFlipped;
+                    camera.transform.postTranslate(0,0,1);
+                }
+            }break;  
+        }
+    }
+    
+    /**
+     * The flag is true on press and false on release. Movement only happens on press, but the view
+     * is refreshed in both cases.
+     */
+    private void adjustSpeedKey(int actionCode,boolean shouldSpeedUp){
+        if (actionCode<0){
+            actionCode=getGameAction(actionCode);
+        }
+        switch (actionCode){
+            case LEFT:
+            case KEY_NUM4:
+            {
+                // In state 9, left and right step animator.mode within 1..5 and break before the
+                // state 8 movement.
+                if (gameState==0x9&&shouldSpeedUp){
+                    if (animator.mode>1){
+                        animator.mode--; 
+                    }
+                    break;
+                }
+                // The strict bound stops further steps to the left once carPos.x is at or below
+                // -0.4.
+                if (gameState==0x8&&shouldSpeedUp&&animator.carPos.x>-0.4f){
+                    animator.advance(-0.1f);
+                    // decision is cleared before updateRaceTimers reads it. On this path it
+                    // therefore always takes the default branch, giving hudX 0 and
+                    // hudY -1.
+                    animator.decision=0;
+                    kickReady=true;
+                    updateRaceTimers();
+                }
+            }break;
+            case RIGHT:
+            case KEY_NUM6:
+            {
+                if (gameState==0x9&&shouldSpeedUp){
+                    if (animator.mode<5)
+                    {
+                        animator.mode++;      
+                    }
+                    break;
+                }
+                if(gameState==0x8){
+                    if (shouldSpeedUp&&animator.carPos.x<0.4f)
+                    {
+                        animator.advance( 0.1f);
+                        animator.decision=0;
+                        kickReady=true;
+                        updateRaceTimers();
+                    }
+                }
+            }break;
+            case FIRE:
+            case KEY_NUM5:
+            case -0x5:
+            {
+                if (shouldSpeedUp){
+                    exitRequested=true;    
+                }
+                
+            }break;
+            
+        }
+       
+       // This runs for every key handled here, including unlisted ones, using the current
+       // animator.mode.
+       applyCameraView(animator.mode);
+    }
+    
+    /**
+     * This copies the decision and picks an offset and length from it. In every listed case the
+     * length exceeds the offset, for example 0x5dc - 0x3de = 510 for decision 3. Decision 0 or
+     * values outside -4..6 give offset 0 and length -1.
+     */
+    private void updateRaceTimers(){
+        lastState=animator.decision;
+        
+        switch (lastState){
+            case -0x4:{
+                hudX =0x1c20;
+                hudY=0x1fa4;
+            }break;
+            case -0x3:{
+                hudX=0x196e;
+                hudY=0x1b58;
+            }break;
+            case -0x2:{
+                hudX=0x2076;
+                hudY=0x2486;
+            }break;
+            
+            case -0x1:{
+                hudX=0x2594;
+                hudY=0x2a30;
+              
+            }break;
+            case 0x1:{
+                hudX=0x1022;
+                hudY=0x14dc;
+               
+            }break;
+            case 0x2:{
+                hudX=0xb0e;
+                hudY=0xf0a;
+            }break;
+            case 0x3:{
+                hudX=0x3de;
+                hudY=0x5dc;
+            }break;
+            case 0x4:{
+                hudX=0x6a4;
+                hudY=0xa28;
+            }break;
+            case 0x5:{
+                hudX=0x78;
+                hudY=0x208;
+            }break;
+            case 0x6:{
+                hudX=0x226;
+                hudY=0x366;
+            }break;
+            default:
+                hudX=0x0;
+                hudY=-0x1;
+            break;
+        }
+        // This restarts the elapsed count whenever the timers are recomputed.
+        hudWidth=0x0;
+        // A lateralOffset of zero counts as non-negative and takes the first value.
+        hudHeight= (animator.lateralOffset>=0
+                ?0x15c2:0x2b5c);
+        
+        // The value is truncated toward zero, for example a steerRate of 0.0125 gives 12.
+        hudStep=(int)(1e3f*animator.steerRate);
+
+    }
+    /**
+     * Each call resets cubeTransform first, so views outside 1..5 leave it as identity. Views 1
+     * and 5 sit 3 units either side of carPos.x, views 2 and 4 sit 1.2 units either side, and view
+     * 3 is centred with the largest scale. A z scale of 0 flattens the cube.
+     */
+    private void applyCameraView(int view){
+        GameResources.cubeTransform.setIdentity();
+        switch (view){
+            case 0x1:
+            {
+                GameResources.cubeTransform.
+                        postTranslate(animator.carPos.x - 3,1.4f,-51);
+                GameResources.cubeTransform.
+                        postScale(0.35f,0.19f,0);
+            }break;
+            case 0x2:
+            {
+                GameResources.cubeTransform.
+                        postTranslate(animator.carPos.x-1.2f,
+                        1.4f,-51);
+                GameResources.cubeTransform.
+                        postScale(0.4f,0.2f,0);
+            }break;
+            case 0x3:
+            {
+                GameResources.cubeTransform.
+                        postTranslate(animator.carPos.x,1.4f,-51);
+                GameResources.cubeTransform.
+                        postScale(0.45f,0.25f,0);
+            }break;
+            case 0x4:
+            {
+                GameResources.cubeTransform.
+                        postTranslate(animator.carPos.x+1.2f,
+                        1.4f,-51);
+                GameResources.cubeTransform.
+                        postScale(0.4f,0.2f,0);
+            }break;
+            case 0x5:
+            {
+                GameResources.cubeTransform.
+                        postTranslate(animator.carPos.x + 3,1.4f,-51);
+                GameResources.cubeTransform.
+                        postScale(0.35f,0.19f,0);
+            }break;
+        }
+        
+        
+    }
+
+    // Steps the ball through its flight and stores the resulting path
+    private void simulateFlight() {
+        float[] reachManipulators = new float[5];
+        int tmp = 0;
+        int lastHit = 0;
+        int i = 0;
+        boolean A = false;
+        // Capacity matches the 2000-step limit at the end of the loop.
+        Vec3[] path = new Vec3[2000];
+        Vec3 tempBallPos = new Vec3(ballPos.x, ballPos.y, ballPos.z);
+        path[i] = new Vec3(tempBallPos.x, tempBallPos.y, tempBallPos.z);
+        i++;
+        boolean B = false;
+        // Slots 0..7 are written, so GameResources.shotCount must be at least 8.
+        if (!hasLevel) {
+            cellScales[0] = ballPos.x;
+            cellScales[1] = ballPos.z;
+            cellScales[2] = heading;
+            cellScales[3] = pitch;
+            cellScales[4] = keeperOffset;
+            cellScales[5] = barProgress;
+            // On even turns slot 7 holds player1 and slot 6 holds player2. On odd turns they swap.
+            if (player.turn % 2 == 0) {
+                cellScales[7] = player.colorA;
+                cellScales[6] = player.colorB;
+            } else {
+                cellScales[7] = player.colorB;
+                cellScales[6] = player.colorA;
+            }
+            for (int j = 0; j < toggles.length; j++) {
+                toggles[j] = court.inUse[j];
+            }
+        }
+        isSimulating = true;
+        practice = true;
+        replayRequested = false;
+        effect4Time = -1;
+        effect5Armed = false;
+        hintIndex = -1;
+        keeperSaved = false;
+        goalScored = true;
+        animator.setSteer(heading);
+        while (!B) {
+            // Moves the ball along world heading cameraAngle + heading in degrees, scaled by the
+            // time step. At heading 0 only z decreases; at heading 90 only x decreases.
+            tempBallPos.x -= ballVelocityX * (float) Math.sin(Math.toRadians(cameraAngle + heading)) * carSpeed;
+            tempBallPos.y += ballVelocityZ * carSpeed;
+            tempBallPos.z -= ballVelocityX * (float) Math.cos(Math.toRadians(cameraAngle + heading)) * carSpeed;
+
+            // Checked until animating is set, either by a wall hit or by passing minZ without
+            // one.
+            if (!animating && tempBallPos.z < court.maxZ + 0.15f) {
+                if (court.isInside(tempBallPos, heading)) {
+                    // The spread of -20..20 is pushed away from zero to -40..-20 or 20..40, so the
+                    // new heading is at least 20 degrees off viewAngle. For example, 0.75 gives 10
+                    // and then 30, and 0.25 gives -10 and then -30.
+                    float rand = (GameResources.random.nextFloat()) * 40f - 20f;
+                    if (rand < 0) {
+                        rand -= 20;
+                    } else {
+                        rand += 20;
+                    }
+                    heading = court.reboundAngle + rand;
+                    keeperOffset = 0.0f;
+                    animating = true;
+                    A = true;
+                    // A wall hit halves both speeds and records the step it happened on.
+                    ballVelocityX = (float) (ballVelocityX * 0.5);
+                    ballVelocityZ = (float) (ballVelocityZ * 0.5);
+                    effect5Armed = true;
+                    hintIndex = i;
+                } else {
+                    if (tempBallPos.z < court.minZ) {
+                        animating = true;
+                    }
+                }
+            }
+            // lastHit makes the interception check run once, on the first step past z = -49. Slot
+            // 2 carries the step count in, and its value after a catch becomes the path length.
+            if (lastHit == 0 && tempBallPos.z < -49) {
+                reachManipulators[0] = heading;
+                reachManipulators[1] = pitch;
+                reachManipulators[2] = i;
+                catchIndex = i - 1;
+                // Only a start position of exactly z = -39 uses checkPathByMode.
+                if (ballPos.z == -39.0f) {
+                    if (animator.checkPathByMode(path, carSpeed, reachManipulators)) {
+                        aimLocked = true;
+                        i = (int) reachManipulators[2];
+                        System.out.println("Ball keeperSaved: " + tempBallPos);
+                        keeperSaved = true;
+                        break;
+                    }
+                } else {
+                    if (animator.checkPath(path, carSpeed, reachManipulators)) {
+                        aimLocked = true;
+                        i = (int) reachManipulators[2];
+                        System.out.println("Ball keeperSaved: " + tempBallPos);
+                        keeperSaved = true;
+                        break;
+                    }
+                }
+                lastHit = 1;
+            }
+            // This keeps the ball 0.15 above the ground. A bounce keeps 90% of both speeds and
+            // flips the vertical one. After an earlier contact (A) both are halved again, to 45%.
+            if (tempBallPos.y < 0.15f) {
+                tempBallPos.y = 0.15f;
+                ballVelocityX *= 0.90f;
+                ballVelocityZ = -0.9f * ballVelocityZ;
+                if (A) {
+                    ballVelocityX = (float) (0.5 * ballVelocityX);
+                    ballVelocityZ = (float) (0.5 * ballVelocityZ);
+                }
+            }
+            if (Math.abs(tempBallPos.x) > 35) {
+                if (Math.abs(tempBallPos.x) > 44.85f && tempBallPos.y < 1.075f) {
+                    // Math.abs(x) / x is the sign of x. It is never zero here because |x| > 35.
+                    tempBallPos.x = Math.abs(tempBallPos.x) / tempBallPos.x * 44.85f;
+                    // This sets the world heading to its negative, which mirrors the flight off
+                    // the side. For example, cameraAngle 10 and heading 20 (heading 30) become
+                    // heading -40 (heading -30).
+                    heading = -2f * cameraAngle - heading;
+                    ballVelocityX = ballVelocityX * 0.2f;
+                    ballVelocityZ = ballVelocityZ * 0.2f;
+                    A = true;
+                } else {
+                    // These tests compare y with lines rising 0.5 per unit beyond |x| = 45. When
+                    // no bounce case matches, B ends the flight.
+                    if (!(tempBallPos.y - 0.5 * (Math.abs(tempBallPos.x) - 45) + 0.3f - 1 < 0) || !(Math.abs(tempBallPos.x) - 45.30f > 0)) {
+                        if (Math.abs(tempBallPos.x) - 45 > 10 && tempBallPos.y > 9 && tempBallPos.y < 10) {
+                            if (Math.abs(tempBallPos.x) - 45 < 11) {
+                                tempBallPos.x = Math.abs(tempBallPos.x) / tempBallPos.x * 54.85f;
+                                heading = -2f * cameraAngle - heading;
+                                A = true;
+                                ballVelocityX = ballVelocityX * 0.2f;
+                                ballVelocityZ = ballVelocityZ * 0.2f;
+                            } else {
+                                tempBallPos.y = 8.85f;
+                                ballVelocityZ = 0.0f;
+                                ballVelocityX = ballVelocityX * 0.2f;
+                            }
+                        } else {
+                            if (!(tempBallPos.y - 0.5 * (Math.abs(tempBallPos.x) - 45) + 0.3f - 5 < 0) || !(Math.abs(tempBallPos.x) - 45.30f > 10) || !(tempBallPos.y > 9.15f)) {
+                                if (tempBallPos.y + 0.5 * (Math.abs(tempBallPos.x) - 45) + 0.15f - 71 > 0 && tempBallPos.y > 19f) {
+                                    if (ballVelocityZ > 0.0f) {
+                                        ballVelocityZ = -ballVelocityZ;
+                                    }
+                                    ballVelocityX = ballVelocityX * 0.2f;
+                                    A = true;
+                                } else {
+                                    // The flight also ends once |x| exceeds 80.
+                                    if (Math.abs(tempBallPos.x) - 35 - 10 > 35) {
+                                        B = true;
+                                    }
+                                }
+                            } else {
+                                B = true;
+                            }
+                        }
+                    } else {
+                        B = true;
+                    }
+                }
+            }
+            // The goal region spans z from -49.85 down to -59.85. Past that lies the far wall.
+            if (tempBallPos.z < -49.85f) {
+                if (tempBallPos.z > -59.85f) {
+                    if (collisionArmed) {
+                        // Inside the goal the side nets hold the ball at |x| = 4.40, which is 4.55
+                        // minus 0.15, and aim it 5 degrees inward.
+                        if (tempBallPos.x - 0.15f < -4.55f) {
+                            tempBallPos.x = -4.40f;
+                            ballVelocityX *= 0.1f;
+                            heading = -cameraAngle - 5.00f;
+                        } else if (tempBallPos.x + 0.15f > 4.55f) {
+                            tempBallPos.x = 4.40f;
+                            ballVelocityX *= 0.1f;
+                            heading = -cameraAngle + 5.00f;
+                        }
+
+                        // The goal roof slopes at 2.5 + 0.3 * (50 + z). That is 2.5 at z = -50 and
+                        // 1.75 at z = -52.5. The ball is held below it by 0.15 plus a 0.075
+                        // margin.
+                        if (-tempBallPos.z - 50.15f < (2.5f)) {
+                            if (tempBallPos.y + 0.15f > (2.5f) + 0.29999995f * (50.0f + tempBallPos.z)) {
+                                tempBallPos.y = (2.5f) + 0.29999995f * (50.0f + tempBallPos.z) - 0.15f - 0.075f;
+                                ballVelocityX *= 0.1f;
+                                ballVelocityZ = 0.0f;
+                            }
+                        }
+                        // The back net leans with height: depth is 52.5 + 0.7 * (1 - y / 2.5).
+                        // That gives 53.2 at y = 0 and 52.5 at y = 2.5.
+                        if (-tempBallPos.z + 0.15f > (52.5f) + 0.70000005f * (1.0f - tempBallPos.y / (2.5f))) {
+                            tempBallPos.z = -(52.5f) - 0.70000005f * (1f - tempBallPos.y / (2.5f)) + 0.15f;
+                            ballVelocityX = (float) (ballVelocityX * (0.1f * Math.abs(Math.sin(Math.toRadians(cameraAngle + heading)))));
+                            ballVelocityZ = 0.0f;
+                            // Adding 360 keeps the remainder non-negative, because Java's % takes
+                            // the sign of the dividend. This holds for headings above -360.
+                            if (((heading + cameraAngle + 360) % 360) > 180) {
+                                heading = -cameraAngle + 270.0f;
+                            } else {
+                                heading = -cameraAngle + 90.0f;
+                            }
+                        }
+                    } else {
+                        // A post hit is contact within 0.15 of |x| = 4.55, below 2.8 and at the
+                        // goal line.
+                        if (tempBallPos.z > -50.15f && Math.abs(Math.abs(tempBallPos.x) - 4.55f) < 0.15f && tempBallPos.y < 2.8f) {
+                            if (tempBallPos.x > 0.00f) {
+                                // tmp lets only the first post contact of a flight change the
+                                // heading. Later contacts only push x back.
+                                if (tmp != 0) {
+                                    if (tempBallPos.x - 4.55f < 0) {
+                                        tempBallPos.x = 4.40f;
+                                    }
+                                } else {
+                                    if (tempBallPos.x - 4.55f < 0) {
+                                        // Only headings above 250 or exactly 0 are turned off the
+                                        // post. Any other heading puts the ball back in front of
+                                        // the goal line.
+                                        if (((cameraAngle + heading + 360) % 360) > 250.0f || ((cameraAngle + heading + 360) % 360) == 0.0f) {
+                                            tempBallPos.x = 4.40f;
+                                            if (((cameraAngle + heading + 360) % 360) == 0.0f || ((cameraAngle + heading + 360) % 360) > 340.0f) {
+                                                heading = -cameraAngle + 360.0f - ((cameraAngle + heading + 360) % 360) + 5.00f;
+                                            } else {
+                                                heading = -cameraAngle + 360.0f - ((cameraAngle + heading + 360) % 360) - 5.00f;
+                                            }
+                                        } else {
+                                            tempBallPos.z = -49.85f;
+                                        }
+                                    } else {
+                                        if (tempBallPos.z + 50 < tempBallPos.x - 4.55f) {
+                                            tempBallPos.x = 4.7000003f;
+                                            heading = -cameraAngle + 360.0f - ((cameraAngle + heading + 360) % 360) - 5.00f;
+                                        } else {
+                                            tempBallPos.z = -49.85f;
+                                            heading = -cameraAngle + 180.0f - ((cameraAngle + heading + 360) % 360);
+                                            // This keeps the world heading from dropping below 150
+                                            // after the bounce.
+                                            if (heading + cameraAngle < 150.0f) {
+                                                heading = 150 - cameraAngle;
+                                            }
+                                        }
+                                        ballVelocityX = ballVelocityX * 0.7f;
+                                    }
+                                    replayRequested = true;
+                                    effect4Time = i;
+                                }
+                                tmp = 1;
+                                A = true;
+                            } else {
+                                if (tmp != 0) {
+                                    if (tempBallPos.x + 4.55f < 0) {
+                                        tempBallPos.x = -4.40f;
+                                    }
+                                } else {
+                                    if (tempBallPos.x + 4.55f > 0) {
+                                        if ((((cameraAngle + heading + 360) % 360)) < 110) {
+                                            tempBallPos.x = -4.40f;
+                                            if (((cameraAngle + heading + 360) % 360) < 20) {
+                                                heading = -cameraAngle + 360.0f - ((cameraAngle + heading + 360) % 360) - 5.00f;
+                                            } else {
+                                                heading = -cameraAngle + 360.0f - ((cameraAngle + heading + 360) % 360) + 5.00f;
+                                            }
+                                        } else {
+                                            tempBallPos.z = -49.85f;
+                                        }
+                                    } else {
+                                        if (tempBallPos.z + 50 > -(tempBallPos.x - 4.55f)) {
+                                            tempBallPos.x = -4.7000003f;
+                                            heading = -cameraAngle + 360.0f - ((cameraAngle + heading + 360) % 360) + 5.00f;
+                                        } else {
+                                            tempBallPos.z = -49.85f;
+                                            heading = -cameraAngle + 180.0f - ((cameraAngle + heading + 360) % 360);
+                                            // This keeps the world heading from rising above 120
+                                            // after the bounce.
+                                            if (heading + cameraAngle > 120.0f) {
+                                                heading = 120.0f - cameraAngle;
+                                            }
+                                        }
+                                        ballVelocityX = ballVelocityX * 0.7f;
+                                    }
+                                    replayRequested = true;
+                                    effect4Time = i;
+                                }
+                                tmp = 1;
+                                A = true;
+                            }
+                        } else {
+                            if (Math.abs(tempBallPos.x) < 4.55f && Math.abs(tempBallPos.y - 2.8f) < 0.15f && tempBallPos.z > -50.15f) {
+                                // Below the bar the ball is forced just under it and counted as
+                                // inside the goal. Above the bar it bounces upward.
+                                if (tempBallPos.y < 2.8f) {
+                                    tempBallPos.y = 2.6499999f;
+                                    tempBallPos.z = -50;
+                                    if (ballVelocityZ > 0.0f) {
+                                        ballVelocityZ = -ballVelocityZ;
+                                    }
+                                    collisionArmed = true;
+                                    A = true;
+                                } else {
+                                    if (ballVelocityZ < 0.0f) {
+                                        ballVelocityZ = -ballVelocityZ;
+                                    }
+                                    // The new world heading is 180 minus the old one, so the ball
+                                    // rebounds off the top of the bar.
+                                    heading = 180.0f - heading - 2.00f * (cameraAngle);
+                                    A = true;
+                                    ballVelocityX = ballVelocityX * 0.7f;
+                                }
+                                replayRequested = true;
+                                effect4Time = i;
+                            } else {
+                                if (-tempBallPos.z > 50 && Math.abs(tempBallPos.x) < 4.55f && tempBallPos.y < 2.8f && tempBallPos.z > -50.15f) {
+                                    collisionArmed = true;
+                                    A = true;
+                                } else {
+                                    // This covers the side net between z = -50 and the back net's
+                                    // 53.2 depth at ground level.
+                                    if (tempBallPos.z < -50 && tempBallPos.z > -53.20f && Math.abs(tempBallPos.x) - 0.15f < 4.55f && Math.abs(tempBallPos.x) > 4.25f && tempBallPos.y < 2.80f) {
+                                        ballVelocityX = (float) (Math.abs(Math.sin(Math.toRadians(cameraAngle + heading))) * ballVelocityX * 0.1f);
+                                        A = true;
+                                        heading = -cameraAngle - 5.00f * (Math.abs(tempBallPos.x) / tempBallPos.x);
+                                        System.out.println(heading + cameraAngle + " new angle in coll");
+                                        tempBallPos.x = (4.7000003f) * (Math.abs(tempBallPos.x) / tempBallPos.x);
+                                    } else {
+                                        // Only balls heading back out, with world heading between
+                                        // 90 and 270, stop against the inner back.
+                                        if (tempBallPos.z > -53.350002f && Math.abs(tempBallPos.x) < 4.55f && -tempBallPos.z > 51.6f && tempBallPos.y < 2.80f
+                                                && ((heading + cameraAngle + 360) % 360) < 270.0f && ((heading + cameraAngle + 360) % 360) > 90.0f) {
+                                            tempBallPos.z = -51.75f;
+                                            ballVelocityX = 0.0f;
+                                            A = true;
+                                        } else {
+                                            if (tempBallPos.z > -53.350002f && Math.abs(tempBallPos.x) < 4.55f && -tempBallPos.z > 50 && tempBallPos.y < 2.80f && tempBallPos.y > 2.5f) {
+                                                tempBallPos.y = tempBallPos.y + 0.15f;
+                                                A = true;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    if (-tempBallPos.z > 59.85f && tempBallPos.y < 1.075f) {
+                        tempBallPos.z = -59.85f;
+                        // This reflects the heading off the wall at z = -59.85: the world heading
+                        // becomes 180 minus the old one.
+                        heading = 180.0f - 2.00f * (cameraAngle) - heading;
+                        ballVelocityX = ballVelocityX * 0.2f;
+                        ballVelocityZ = ballVelocityZ * 0.2f;
+                        A = true;
+                    } else {
+                        if (!(tempBallPos.y - 0.5 * (-tempBallPos.z - 60) + 0.3f - 1 < 0) || !(Math.abs(tempBallPos.z) - 60.30f > 0)) {
+                            if (Math.abs(tempBallPos.z) - 60 > 10 && tempBallPos.y > 9 && tempBallPos.y < 10) {
+                                if (Math.abs(tempBallPos.z) - 60 < 11) {
+                                    tempBallPos.z = -69.85f;
+                                    heading = 180.0f - 2.00f * (cameraAngle) - heading;
+                                    A = true;
+                                    ballVelocityX = ballVelocityX * 0.2f;
+                                    ballVelocityZ = ballVelocityZ * 0.2f;
+                                } else {
+                                    tempBallPos.y = 8.85f;
+                                    ballVelocityZ = 0.0f;
+                                    ballVelocityX = ballVelocityX * 0.2f;
+                                }
+                            } else {
+                                if (!(tempBallPos.y - 0.5 * (Math.abs(tempBallPos.z) - 60) + 0.3f - 5 < 0) || !(-tempBallPos.z - 60.30f > 10) || !(tempBallPos.y > 9.15f)) {
+                                    if (tempBallPos.y + 0.5 * (Math.abs(tempBallPos.z) - 60) + 0.15f - 71 > 0 && tempBallPos.y > 19f) {
+                                        if (ballVelocityZ > 0.0f) {
+                                            ballVelocityZ = -ballVelocityZ;
+                                        }
+                                        ballVelocityX = ballVelocityX * 0.2f;
+                                        A = true;
+                                    } else {
+                                        // The flight ends once |z| exceeds 95.
+                                        if (Math.abs(tempBallPos.z) - 50 - 10 > 35) {
+                                            B = true;
+                                        }
+                                    }
+                                } else {
+                                    B = true;
+                                }
+                            }
+                        } else {
+                            B = true;
+                        }
+                    }
+                }
+            }
+            // Records this step after all collision adjustments.
+            path[i] = new Vec3(tempBallPos.x, tempBallPos.y, tempBallPos.z);
+            i++;
+            ballVelocityX -= 0.1f * carSpeed;
+            // Gravity rises to 12.753 after step 100 only while animating2.
+            ballVelocityZ -= (animating2 && i > 100 ? 12.753f : 9.81f) * carSpeed;
+            // keeperOffset curves the heading by keeperOffset degrees per unit of time.
+            heading += 1.0f * keeperOffset * carSpeed;
+            // Beyond z = 0 the lateral speed halves on every step.
+            if (tempBallPos.z > 0) {
+                ballVelocityX = (float) (ballVelocityX * 0.5);
+            }
+
+            // y equals 0.15 exactly only on steps where the ground clamp assigned it. After 90
+            // steps, such a step with lateral speed under 0.1 counts as the ball at rest.
+            if (i > 90 && tempBallPos.y == 0.15f && Math.abs(ballVelocityX) < 0.1) {
+                B = true;
+                tempBallPos.y = 0.15f;
+            }
+            // path holds 2000 entries, so the loop stops before index 2000 would be written.
+            if (i == 2000) {
+                B = true;
+            }
+        }
+        ballSpin = animator.lateralOffset;
+        updateRaceTimers();
+        // Keeps only the i recorded steps. After a catch, i is the count set by the controller.
+        pathPoints = new Vec3[i];
+        for (int j = 0; j < i; ++j) {
+            pathPoints[j] = path[j];
+        }
+        // menuLocked keeps the goal-frame contact of this flight until the next one.
+        menuLocked = replayRequested;
+
+    }
+
+    // Steps the selected player id up or down until it differs from the earlier ones, wrapping within 0..31
+    private void adjustDigit(boolean increase) {
+        // Every change rescans all earlier entries, so the loop ends only on a value that none of
+        // entries 0..digitIndex-1 hold.
+        boolean tmp = false;
+        while (!tmp) {
+            tmp = true;
+            for (int j = 0; j < digitIndex; j++) {
+                if (GameResources.playerIds[j] == GameResources.playerIds[digitIndex]) {
+                    tmp = false;
+                    if (increase) {
+                        GameResources.playerIds[digitIndex] = (byte) (GameResources.playerIds[digitIndex] + 1);
+
+                        // Wraps 31 to 0 going up and 0 to 31 going down.
+                        if (GameResources.playerIds[digitIndex] > 31) {
+                            GameResources.playerIds[digitIndex] = 0;
+                        }
+                    } else {
+                        GameResources.playerIds[digitIndex] = (byte) (GameResources.playerIds[digitIndex] - 1);
+                        if (GameResources.playerIds[digitIndex] < 0) {
+                            GameResources.playerIds[digitIndex] = 31;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // Stops the sounds when hidden and, from screen state 0, switches to the menu
+    public final void hideNotify() {
+        // Screen state 1 is left untouched on hide.
+        if (screenState != 1) {
+            GameResources.stopSounds();
+            GameResources.sfxPlaying = false;
+            // Hiding from state 0 opens the menu at cornerFrames with the cursor reset.
+            if (screenState == 0) {
+                currentFrames = cornerFrames;
+                menuState = 1;
+                cursor = 0;
+                screenState = 2;
+            }
+        }
+    }
+
+    // Plays sound 9 again when shown, except in screen state 1
+    public final void showNotify() {
+        if (screenState != 1) {
+            GameResources.playSound(9);
+        }
+    }
+
+    // Plays the sound that belongs to the current game state
+    private void playSoundEvent() {
+        int sound;
+        // States 2, 3 and 4 share sound 11. States without a case play nothing.
+        switch (gameState) {
+            case 1:
+                sound = 0;
+                break;
+            case 2:
+            case 3:
+            case 4:
+                sound = 11;
+                break;
+            case 6:
+                sound = 10;
+                break;
+            default:
+                return;
+        }
+        GameResources.playSound(sound);
+    }
+
+    /**
+     * Prepares the stored shot at kickSampleIndex for playback: ball, keeper, kicker, camera and
+     * state flags.
+     */
+    private void startLevel()
+    {
+        finished = false;
+        collisionArmed = false;
+        // A zero second entry means no shot is stored in this slot. Only finished and
+        // collisionArmed are reset, and hasLevel keeps its old value.
+        if (GameResources.shotData[kickSampleIndex][1] == 0.0F)
+        {
+            return;
+        }
+        hasLevel = true;
+        float sampleData[] = GameResources.getShotData(kickSampleIndex);
+        GameResources.showDressingRoom((byte)sampleData[6], (byte)sampleData[7]);
+        ballPos.x = sampleData[0];
+        ballPos.z = sampleData[1];
+        heading = sampleData[2];
+        pitch = sampleData[3];
+        keeperOffset = sampleData[4];
+        barProgress = sampleData[5];
+        ballPos.y = 0.15F;
+        // True only when the pitch is above 8 degrees.
+        animating2 = pitch > 8F ? true : false;
+        // Coordinates are truncated to int before atan2, so fractional ball positions do not
+        // change the angle.
+        cameraAngle = Trig.atan2((int)ballPos.z + 50, -(int)ballPos.x);
+        // restartLevel uses the same negative start value, so keep the two equal.
+        elapsedMillis = -420L;
+        // Splits the strength by pitch in degrees. With barProgress 20 and pitch 30, ballVelocityZ
+        // is 10 and ballVelocityX is about 17.32.
+        ballVelocityZ = (float)((double)barProgress * Math.sin(Math.toRadians(pitch)));
+        ballVelocityX = (float)((double)barProgress * Math.cos(Math.toRadians(pitch)));
+        // Unit direction from heading plus cameraAngle, negated on both axes.
+        cameraTarget.x = -(float)Math.sin(Math.toRadians(heading + cameraAngle));
+        cameraTarget.z = -(float)Math.cos(Math.toRadians(heading + cameraAngle));
+        bounceCount = 0;
+        catchIndex = -1;
+        aimLocked = false;
+        GameResources.keeperMesh.setAppearance(0, null);
+        ballStopped = false;
+        // Exact float comparison, so only a stored z of exactly -39 takes this branch.
+        if (ballPos.z == -39F)
+        {
+            court.wallCount = 0;
+            GameResources.restoreShot(kickSampleIndex, animator, court);
+            animator.update(cameraAngle, ballPos, 2, true);
+        } else
+        {
+            court.wallCount = 3;
+            for (int i = 0; i < sampleData.length; i++)
+            {
+                GameResources.restoreShot(kickSampleIndex, animator, court);
+            }
+
+            animator.update(cameraAngle, ballPos, 2, false);
+        }
+        animating = false;
+        ((Object3D) (GameResources.keeperGroup)).animate(60);
+        GameResources.keeperTransform.setIdentity();
+        Object obj = null;
+        float keeperPos[] = animator.getPosition();
+        GameResources.keeperTransform.postTranslate(keeperPos[0], keeperPos[1], keeperPos[2]);
+        ballInFlight = true;
+        GameResources.ballTransform.setIdentity();
+        GameResources.ballTransform.postTranslate(ballPos.x, ballPos.y, ballPos.z);
+        GameResources.shadowTransform.setIdentity();
+        GameResources.shadowTransform.postTranslate(ballPos.x, 0.2F, ballPos.z);
+        // Must run before the camera switch below, because case 0 reads the catchIndex it sets.
+        // catchIndex was reset to -1 just above.
+        simulateFlight();
+        camera.startFlyBy(cameraAngle);
+        switch (GameResources.random.nextInt(4))
+        {
+        case 0:
+            // Index 0 counts as no catch point, the same as -1.
+            if (catchIndex > 0)
+            {
+                camera.mode = 2;
+                camera.startDrop(pathPoints[catchIndex], cameraAngle);
+                break;
+            }
+            // without a catch point this falls through to the next mode
+        case 1:
+            camera.setMode((byte)5, 0.0F, null);
+            break;
+
+        case 2:
+            camera.setMode((byte)4, 0.0F, null);
+            break;
+
+        case 3:
+            camera.setMode((byte)3, 0.0F, null);
+            break;
+        }
+        GameResources.kickerTransform.setIdentity();
+        if (ballPos.z == -89F)
+        {
+            // Puts the kicker 3.61 units out along the angle and 0.545 units sideways, then turns
+            // him to face back along it.
+            GameResources.kickerTransform.postTranslate((float)(ballPos.x + Math.sin(Math.toRadians(cameraAngle)) * 3.61), 0.0F, (float)(ballPos.z + Math.cos(Math.toRadians(cameraAngle)) * 3.61F));
+            GameResources.kickerTransform.postTranslate(-(float)Math.cos(Math.toRadians(cameraAngle)) * 0.545F, 0.0F, (float)Math.sin(Math.toRadians(cameraAngle)) * 0.545F);
+            GameResources.kickerTransform.postRotate(180F + cameraAngle, 0.0F, 1.0F, 0.0F);
+        } else
+        {
+            // This overwrites the heading loaded from the shot data with cellScales[2] before it
+            // is used in the offset.
+            heading = cellScales[2];
+            GameResources.kickerTransform.postTranslate((float)(ballPos.x + Math.sin(Math.toRadians(cameraAngle + heading)) * 3.61), 0.0F, (float)(ballPos.z + Math.cos(Math.toRadians(cameraAngle + heading)) * 3.61F));
+            GameResources.kickerTransform.postTranslate(-(float)Math.cos(Math.toRadians(cameraAngle + heading)) * 0.545F, 0.0F, (float)Math.sin(Math.toRadians(cameraAngle + heading)) * 0.545F);
+            GameResources.kickerTransform.postRotate(180F + cameraAngle + heading, 0.0F, 1.0F, 0.0F);
+        }
+        crashed = false;
+        ballSpin = animator.lateralOffset;
+        clearPath = false;
+        ballVisibleFlag = true;
+        // The ball flag stays true only when lastState is 0.
+        if (lastState != 0)
+        {
+            ballVisibleFlag = false;
+        }
+        inputEnabled = false;
+        paused2 = false;
+        gameState = 6;
+        isIdle = true;
+        inputEnabled = false;
+        screenState = 0;
+        exitRequested2 = true;
+    }
+
+    /**
+     * Replays the current shot from its start. Position, heading and velocities from startLevel
+     * are kept; only timers, transforms and flags are reset.
+     */
+    private void restartLevel()
+    {
+        exitRequested2 = true;
+        elapsedMillis = -420L;
+        updateRaceTimers();
+        ballStopped = false;
+        animator.update(cameraAngle, ballPos, 1, ballPos.z == -39F);
+        animating = false;
+        ((Object3D) (GameResources.keeperGroup)).animate(60);
+        GameResources.keeperTransform.setIdentity();
+        GameResources.keeperMesh.setAppearance(0, null);
+        Object obj = null;
+        float keeperPos[] = animator.getPosition();
+        GameResources.keeperTransform.postTranslate(keeperPos[0], keeperPos[1], keeperPos[2]);
+        ballInFlight = true;
+        GameResources.ballTransform.setIdentity();
+        GameResources.ballTransform.postTranslate(ballPos.x, ballPos.y, ballPos.z);
+        GameResources.shadowTransform.setIdentity();
+        GameResources.shadowTransform.postTranslate(ballPos.x, 0.2F, ballPos.z);
+        bounceCount = 0;
+        try
+        {
+            // If catchIndex is still -1 the array access throws, and the empty catch leaves the
+            // camera mode as it was.
+            camera.setMode(camera.mode, cameraAngle, pathPoints[catchIndex]);
+        }
+        catch (Exception exception) { }
+        animating = false;
+        ballSpin = animator.lateralOffset;
+        gameState = 6;
+        isIdle = true;
+        inputEnabled = false;
+        clearPath = false;
+        ballVisibleFlag = true;
+        if (lastState != 0)
+        {
+            ballVisibleFlag = false;
+        }
+        for (int i = 0; i < 3; i++)
+        {
+            ((Object3D) (GameResources.wallGroups[i])).animate(0);
+        }
+
+    }
+
+    public final void playerUpdate(Player player, String event, Object data)
+    {
+        scrollPosition++;
+        // Every later check rereads GameResources.currentSound, so their order matters if playSound
+        // changes it.
+        if ((event.equals("endOfMedia") || event.equals("stopped")) && GameResources.currentSound == 0)
+        {
+            GameResources.playSound(11);
+        }
+        if (event.equals("endOfMedia"))
+        {
+            if (GameResources.currentSound == 5 || GameResources.currentSound == 6)
+            {
+                GameResources.playSound(8);
+                goalScored = false;
+            }
+            if (GameResources.currentSound == 8)
+            {
+                GameResources.playSound(1);
+            }
+            if (GameResources.currentSound == 4)
+            {
+                if (practice && crashed)
+                {
+                    GameResources.playSound(2);
+                    practice = false;
+                } else
+                {
+                    GameResources.playSound(1);
+                }
+                goalScored = false;
+            }
+            return;
+        } else
+        {
+            return;
+        }
+    }
+
+    private void chooseCardSet()
+    {
+        // The full set, which adds item 54, is offered when any of the first three shot slots
+        // holds a stored shot.
+        cardSet = GameResources.shotData[0][1] != 0.0F || GameResources.shotData[1][1] != 0.0F || GameResources.shotData[2][1] != 0.0F ? cardsFull : actionCodes;
+        currentFrames = cardSet;
+    }
+
+    private void copyBoardState()
+    {
+        // Copies playerIds and playerStats, 4 by 5, before loading and puts the copies back
+        // afterwards. Loading a tournament therefore never changes them, whether it succeeds or
+        // fails.
+        boolean ok = false;
+        byte ids[] = new byte[4];
+        byte stats[][] = new byte[4][5];
+        for (int i = 0; i < 4; i++)
+        {
+            ids[i] = GameResources.playerIds[i];
+            for (int k = 0; k < 5; k++)
+            {
+                stats[i][k] = GameResources.playerStats[i][k];
+            }
+
+        }
+
+        Solver temp = null;
+        try
+        {
+            temp = new Solver((byte)20, 1);
+            // A thrown exception is printed and ok stays false, so the shorter gameCodes set is
+            // used.
+            ok = GameResources.loadTournament(temp);
+        }
+        catch (Exception e)
+        {
+            System.out.println((new StringBuffer()).append("exsepsn ").append(e).toString());
+        }
+        if (ok)
+        {
+            tournament = temp;
+            // Only after a successful load does the set include the extra item 3.
+            altCardSet = edgeOffsets;
+        } else
+        {
+            altCardSet = gameCodes;
+        }
+        currentFrames = altCardSet;
+        GameResources.playerIds = ids;
+        GameResources.playerStats = stats;
+    }
 }
