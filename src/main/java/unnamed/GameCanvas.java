@@ -16,18 +16,29 @@ import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
 // Main game canvas: resource loading, per-frame update and the kick sequence.
+/**
+ * Full-screen canvas that draws every screen of the game in one paint, picked by screenState; the
+ * match itself is rendered off-screen into backBuffer first.
+ *
+ * Game screen and its menu system, driven by keyPressed. screenState selects the screen (2 is the
+ * menu, 0 is play), menuState and currentFrames the active menu, and ballState the menu stack
+ * depth.
+ */
 public final class GameCanvas extends FullCanvas implements PlayerListener {
 
 	public static boolean paused = false;
 	public static byte loadStages = 11;
 	public static byte logoCount = 3;
 
+	/** Fill colours of the splash frames. */
 	public static int[] colors = { 0x00FFFFFF, 0x00FFFFFF, 0x00FFFFFF , 0x00FFFFFF , 0x00FFFFFF };
 
+	/** Highlighted entry of the current menu. */
 	public byte cursor = 0;
 	public byte[] cardSet;
 	public byte[] altCardSet;
 
+	// ---- Menu entry lists (language string ids) --------------------------------
 	public final byte[] cardsFull 		= {1, 2, 4, 5, 6, 7 , 				54};
 	public final byte[] actionCodes = {1, 2, 4, 5, 6, 7 };
 
@@ -44,10 +55,17 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	public byte[] bonusIds = { 62, 63, 64, 66};
 	public byte[] labelIds = {23, 24, 25};
 
+	/** Menu currently shown. */
 	public byte[] currentFrames;
+	// menu stack: the item lists and menu states that were left to open a submenu
 	public byte[][] animationSequences = new byte[10][];
+	/**
+	 * Menu states matching the item lists in animationSequences; ballState indexes both arrays, so
+	 * menus can nest at most 10 deep.
+	 */
 	public byte[] lineBuffer = new byte[10];
 	public byte ballState = 0;
+	/** Selects the right soft key label of a menu. */
 	public byte menuState = 0;
 	
 	public byte aimDirection = -1;
@@ -60,26 +78,40 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 			SCREEN_COLOR_D = 14083881, SCREEN_COLOR_E = 43520, SCREEN_COLOR_F = 10079283,
 			SCREEN_COLOR_G = 16737792, SCREEN_COLOR_H = 5295104;
 
+	/** Height of the soft key bar at the bottom. */
 	public static int lineHeight;
 	public static int cardHeight;
+	/** Number of menu entries shown at once. */
 	private byte cellSize2;
+	/** First entry shown of a scrolled menu. */
 	byte scrollOffset;
 
 	long lastBlinkTime = 0;
+	/**
+	 * Milliseconds between blink toggles of the edited character.
+	 */
 	long blinkInterval = 350L;
 	boolean blinkOn2 = false;
 
+	/** Left margin of text. */
 	private static int SMALL_GAP = 3;
+	/**
+	 * Top of the code screen; the following lines sit 2 and 4 line spacings below it.
+	 */
 	private static int LINE_SPACING = 3*10+5;
+	/** Number of text lines that fit on a page. */
 	private static byte lineWidth;
 
 	private static byte difficulty2 = 5;
  
 	private static short maxWidth;
+	/** Line spacing of menus. */
 	private short headerOffset = 19;
 
+	/** Edited character of a player code. */
 	public static byte menuPage = 0;
 	public byte loadStage = 0;
+	/** Screen currently shown. */
 	public byte screenState = 0;
 
 	public static int charWidth;
@@ -90,7 +122,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	private static Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private static Font menuFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 	private static int fontLineHeight = smallFont.getHeight() + 2;
+	/** First character of the text page shown. */
 	private static int fontOffsetX;
+	/** Characters drawn up to the end of the text page shown. */
 	private static int fontOffsetY;
 
 	String inputText;
@@ -98,10 +132,15 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
 	boolean alignedWithBall = false;
 	boolean practice = false;
+	// Set when the ball touches the goal frame during a flight
 	boolean replayRequested = false;
+	// Frame contact of the last finished flight
 	boolean menuLocked = false;
+	// Path step of the frame contact
 	int effect4Time = -1;
+	// Set when the ball hits the wall
 	boolean effect5Armed = false;
+	// Path step of the wall hit
 	int hintIndex = -1;
 	boolean keeperSaved = false;
 	boolean goalScored = false;
@@ -109,9 +148,14 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	float cameraScale = 1.0f;
 	float animTime;
 	boolean ballInFlight;
+	/**
+	 * Starts at -1; a negative value makes the camera cycles skip mode 2, and any value from 0 up
+	 * indexes pathPoints for startDrop.
+	 */
 	int catchIndex = -1;
 	Vec3[] pathPoints;
 	Vec3 cameraTarget;
+	// Time step of the simulation
 	float carSpeed;
 	float[] matrixBuf = new float[16];
 	int bounceCount;
@@ -152,22 +196,35 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	float bobOffsetB;
 	float bobSpeed = 1.0f;
 	boolean firstBob = true;
+	// Ball position at the start of the shot
 	Vec3 ballPos = new Vec3();
+	// Camera yaw around Y
 	float cameraAngle;
+	// Set once the ball is inside the goal
 	boolean collisionArmed = false;
 	boolean crashed = false;
 	boolean exitRequested = false;
 	boolean finished = false;
+	// Master state driver for game flow
 	byte gameState;
 	int kickSampleIndex = 0;
 	int blinkTimer = 0;
 	int blinkPeriod = 4;
 	boolean blinkOn = false;
+	/**
+	 * Sized from GameResources.shotFeatures when the canvas is built, so that value must be set
+	 * before construction.
+	 * Indexed by slot: 0-1 position, 2-5 turn and steering values, 6-7 the two players.
+	 */
 	float[] cellScales = new float[GameResources.shotFeatures];
+	/**
+	 * Holds the first three entries of court.inUse.
+	 */
 	boolean[] toggles = new boolean[3];
 	boolean hasLevel = false;
 	boolean resultShown = false;
 	long lastFrameTime = 0L;
+	/** Milliseconds since the previous frame. */
 	int frameCount = 0;
 	long elapsedMillis;
 	boolean inputEnabled = false;
@@ -184,6 +241,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	byte keeperPhase;
 	byte crowdPhase;
 
+	// ---- Off-screen buffer -----------------------------------------------------
 	Image backBuffer;
 	Graphics backGraphics;
 	boolean isIdle = true;
@@ -191,6 +249,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	int frameIndex;
 	float ballSpin;
 	int scrollPosition = 0;
+    // Stronger gravity once the flight is long
     boolean animating2 = false;
     byte errorMode;
 
@@ -1282,7 +1341,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
    }
 
     /**
-     * Synchronized on the canvas, so a paint never runs at the same elapsedMillis as another synchronized
+     * Synchronized on the canvas, so a paint never runs at the same time as another synchronized
      * method of this object. Frame timing is taken before the screen switch, so every screen
      * updates it.
      */
@@ -1303,7 +1362,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     exitRequested2 = false;
                     return;
                 }
-                // The off-screen backBuffer is re-rendered only while isIdle is set; otherwise its
+                // The off-screen image is re-rendered only while isIdle is set; otherwise its
                 // last contents are copied to the screen unchanged.
                 if (isIdle) {
                     renderScene(this.backGraphics);
@@ -1413,7 +1472,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         break;
                     case 10:
                         if (!finished) {
-                            // barProgress bar grows with the shot barProgress
+                            // power bar grows with the shot power
                             g.setClip(screenWidth - 5 - GameResources.spriteData[4 * GameResources.sprite5 + 2], GameResources.stripeImage.getHeight() + 5, 27 + (int) ((barProgress - 30.0F) / 30.0F * 37.0F), GameResources.spriteData[4 * GameResources.sprite5 + 3]);
                             // spriteData holds four shorts per sprite: source x, source y, width
                             // and height in the sheet. Anchoring the sheet's right edge at the
@@ -1830,8 +1889,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 drawOverlay(g);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.setColor(SCREEN_COLOR_F);
-                // Without a player and before the tournament is over, the first three entries of
-                // the tournament key give the top three teams, so extractKey must return at least
+                // Without a match and before the tournament is over, the first three entries of
+                // the solver key give the top three teams, so extractKey must return at least
                 // three.
                 if (player == null && !stateFlag) {
                     g.drawImage(GameResources.outroImage, screenWidth / 2, screenHeight - lineHeight, 33);
@@ -1887,7 +1946,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case 12:
                 drawOverlay(g);
                 g.setColor(SCREEN_COLOR_F);
-                // The board shows while play goes on. After the tournament, or once the tournament is
+                // The board shows while play goes on. After the tournament, or once the solver is
                 // complete, the panel shows instead, with label 69 above it only when the
                 // tournament is over.
                 if (!stateFlag && !tournament.firstPass) {
@@ -3675,7 +3734,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         path[i] = new Vec3(tempBallPos.x, tempBallPos.y, tempBallPos.z);
         i++;
         boolean B = false;
-        // Slots 0..7 are written, so GameResources.shotCount must be at least 8.
+        // Slots 0..7 are written, so GameResources.shotFeatures must be at least 8.
         if (!hasLevel) {
             cellScales[0] = ballPos.x;
             cellScales[1] = ballPos.z;
@@ -3751,7 +3810,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     if (animator.checkPathByMode(path, carSpeed, reachManipulators)) {
                         aimLocked = true;
                         i = (int) reachManipulators[2];
-                        System.out.println("Ball keeperSaved: " + tempBallPos);
+                        System.out.println("Ball catched: " + tempBallPos);
                         keeperSaved = true;
                         break;
                     }
@@ -3759,7 +3818,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     if (animator.checkPath(path, carSpeed, reachManipulators)) {
                         aimLocked = true;
                         i = (int) reachManipulators[2];
-                        System.out.println("Ball keeperSaved: " + tempBallPos);
+                        System.out.println("Ball catched: " + tempBallPos);
                         keeperSaved = true;
                         break;
                     }
@@ -3782,8 +3841,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     // Math.abs(x) / x is the sign of x. It is never zero here because |x| > 35.
                     tempBallPos.x = Math.abs(tempBallPos.x) / tempBallPos.x * 44.85f;
                     // This sets the world heading to its negative, which mirrors the flight off
-                    // the side. For example, cameraAngle 10 and heading 20 (heading 30) become
-                    // heading -40 (heading -30).
+                    // the side. For example, cameraAngle 10 and heading 20 (world heading 30) become
+                    // heading -40 (world heading -30).
                     heading = -2f * cameraAngle - heading;
                     ballVelocityX = ballVelocityX * 0.2f;
                     ballVelocityZ = ballVelocityZ * 0.2f;

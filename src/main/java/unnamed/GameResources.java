@@ -428,7 +428,7 @@ final class GameResources {
             dataOutput.writeBoolean(tournament.firstPass);
             dataOutput.writeByte(tournament.count);
             // Per team the layout is: player id, that player's stats bytes, then the team id.
-            // playerIds and playerStats are indexed by team slot, so teamCount must not exceed
+            // playerIds and playerStats are indexed by team slot, so count must not exceed
             // playerCount (4).
             for (int i = 0; i < tournament.count; i++) {
                 dataOutput.writeByte(playerIds[i]);
@@ -566,7 +566,7 @@ final class GameResources {
             shotData[iShot][i] = v[i];
         }
         // A value of -39.0 in slot 1 marks a shot whose ball type and start X are kept. Any other
-        // value means the three per-attempt ids and results from ShotState are kept instead.
+        // value means the three per-attempt ids and results from WallPlacer are kept instead.
         // saveShots, loadShots and restoreShot all branch on this same test.
         if (shotData[iShot][0x01] == -0x27.0p0F) {
             shotTypes[iShot] = modelBall.mode;
@@ -576,7 +576,7 @@ final class GameResources {
                 shots[iShot][i] = ss.stopCount[i];
                 shotResults[iShot][i] = ss.behaviorsLog[i];
                 // A flag is set exactly when the result is non-zero. restoreShot turns it back
-                // into active = 0, or -1 when the flag is clear.
+                // into wallTimers = 0, or -1 when the flag is clear.
                 if (ss.behaviorsLog[i] != 0) {
                     shotFlags[iShot][i] = true;
                 } else {
@@ -1197,6 +1197,8 @@ final class GameResources {
         trackHeight = (byte) trackImage.getHeight();
         trackWidth = (byte) (0x02 * (trackOffset + trackTiles));
         frameHeight = (byte) (trackHeight + (trackGap * 0x02));
+        // The group table is as wide as the screen less one track tile.
+        frameWidth = (short) (isHighLoaded - 2 * trackTiles);
         trackBuffer = Image.createImage(trackTiles, trackHeight);
         shadowImage = Image.createImage("/s.png");
         markLeftImage = Image.createImage("/ml.png");
