@@ -796,7 +796,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                this.lastState = 0;
                this.paused2 = false;
                if (!this.player.revealed) {
-                  this.resetBody();
+                  this.randomizeBody();
                   this.animator.update(this.cameraAngle, this.ballPos, 0, false);
                   // Field of view is 22 degrees here and 33 when revealed. Near is 1 and far is
                   // 300 in both cases.
@@ -804,7 +804,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                   this.animating = false;
                   this.clearPath = false;
                } else {
-                  this.randomizeBody();
+                  this.resetBody();
                   this.animator.update(this.cameraAngle, this.ballPos, 0, true);
                   this.camera.camera.setPerspective(33.0F, (float)this.getWidth() / (float)this.getHeight(), 1.0F, 300.0F);
                   // With wallCount at 0, no walls are animated or rendered.
