@@ -1,0 +1,84 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class TournamentTest extends MidletTest {
+
+    /** Plays every kick of the match in front of the player until its result is shown. */
+    static void playToTheResult() throws InterruptedException {
+        press(-7);
+        while (game.screenState == 0) {
+            fireKick();
+            press(-7);
+            waitFor("the next kick or the result", () -> game.screenState != 0 || game.gameState == 2 || game.gameState == 8 || game.gameState == 10);
+        }
+        assertEquals(9, game.screenState);
+    }
+
+    @Test
+    public void tournamentIsStartedPlayedSavedAndContinued() throws Exception {
+        skipIntroCamera();
+        choose(2);
+        choose(10);
+        choose(17);
+        choose(40);
+        choose(20);
+        assertTrue(game.currentFrames == game.cardIds);
+        Round first = game.player;
+        byte team = GameResources.playerIds[0];
+        assertTrue(first.colorA == team || first.colorB == team);
+        choose(14);
+        assertEquals("the group table", 12, game.screenState);
+        press(-6);
+
+        choose(13);
+        assertEquals(4, game.screenState);
+        playToTheResult();
+        int goals = first.colorA == team ? first.countA : first.countB;
+        press(-7);
+        assertTrue(game.currentFrames == game.cardIds);
+        assertTrue("the next match", game.player != first);
+        assertEquals(goals, game.tournament.scores[0]);
+        Round next = game.player;
+
+        choose(15);
+        assertNull(game.tournament);
+        choose(2);
+        assertTrue("the modes offer to continue", game.currentFrames == game.edgeOffsets);
+        choose(3);
+        assertTrue(game.currentFrames == game.cardIds);
+        assertEquals(next.colorA, game.player.colorA);
+        assertEquals(next.colorB, game.player.colorB);
+        assertEquals(goals, game.tournament.scores[0]);
+        choose(15);
+    }
+
+    @Test
+    public void championIsCrownedAndScoredAtTheEnd() throws Exception {
+        byte team = GameResources.playerIds[0];
+        Solver solver = new Solver((byte) 20, 1);
+        for (Round round = solver.solve(); round != null; round = solver.solve()) {
+            boolean home = round.colorA == team;
+            solver.recordResult(home ? (byte) 74 : (byte) 1, home ? (byte) 4 : 0, home ? 0 : (byte) 4);
+        }
+        // As the final's last kick leaves the game: no next round, the result screen up.
+        game.tournament = solver;
+        game.player = null;
+        game.screenState = 9;
+        assertEquals(team, solver.extractKey()[0]);
+        press(-7);
+        assertNull(game.tournament);
+        assertEquals(2, game.screenState);
+        // First place with 28 goals in 7 matches, 80 per cent of the 35 that count as full.
+        assertEquals(GameResources.getPlayerName(0), GameResources.getScoreName(0));
+        assertEquals(1, GameResources.highScoreStats[0][0]);
+        assertEquals(80, GameResources.highScoreStats[0][1]);
+        assertFalse("nothing is left to continue", GameResources.loadTournament(new Solver((byte) 20, 1)));
+    }
+}
