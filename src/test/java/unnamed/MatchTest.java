@@ -61,13 +61,7 @@ public class MatchTest extends MidletTest {
         byte opponent = GameResources.playerIds[1];
         choose(40);
         assertEquals(4, game.screenState);
-        press(-7);
-        while (game.screenState == 0) {
-            fireKick();
-            press(-7);
-            waitFor("the next kick or the result", () -> game.screenState != 0 || game.gameState == 2 || game.gameState == 8 || game.gameState == 10);
-        }
-        assertEquals(9, game.screenState);
+        playToTheResult();
         assertEquals(team, game.matchType);
         assertEquals(opponent, game.keeperPhase);
         assertEquals(game.player.result(), game.crowdPhase);

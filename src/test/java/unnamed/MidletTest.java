@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
@@ -83,5 +84,16 @@ public abstract class MidletTest {
             press(Canvas.KEY_NUM5);
         }
         waitFor("the end of the flight", () -> game.gameState == 13);
+    }
+
+    /** From the pre-match screen, plays every kick with the fire key until the result shows. */
+    static void playToTheResult() throws InterruptedException {
+        press(-7);
+        while (game.screenState == 0) {
+            fireKick();
+            press(-7);
+            waitFor("the next kick or the result", () -> game.screenState != 0 || game.gameState == 2 || game.gameState == 8 || game.gameState == 10);
+        }
+        assertEquals(9, game.screenState);
     }
 }

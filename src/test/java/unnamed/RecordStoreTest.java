@@ -22,6 +22,13 @@ public class RecordStoreTest extends MidletTest {
         return solver;
     }
 
+    static Solver saveAndLoad(Solver saved) throws Exception {
+        GameResources.saveTournament(saved, true);
+        Solver loaded = new Solver((byte) 20, 1);
+        assertTrue(GameResources.loadTournament(loaded));
+        return loaded;
+    }
+
     static void assertSameTournament(Solver saved, Solver loaded) {
         assertEquals(saved.firstPass, loaded.firstPass);
         assertEquals(saved.count, loaded.count);
@@ -34,9 +41,7 @@ public class RecordStoreTest extends MidletTest {
     @Test
     public void tournamentInTheGroupStageComesBack() throws Exception {
         Solver saved = played(21, false);
-        GameResources.saveTournament(saved, true);
-        Solver loaded = new Solver((byte) 20, 1);
-        assertTrue(GameResources.loadTournament(loaded));
+        Solver loaded = saveAndLoad(saved);
         assertTrue(loaded.firstPass);
         assertSameTournament(saved, loaded);
         Round next = loaded.solve();
@@ -48,9 +53,7 @@ public class RecordStoreTest extends MidletTest {
     @Test
     public void tournamentInTheKnockoutsComesBackWithItsBracket() throws Exception {
         Solver saved = played(20, true);
-        GameResources.saveTournament(saved, true);
-        Solver loaded = new Solver((byte) 20, 1);
-        assertTrue(GameResources.loadTournament(loaded));
+        Solver loaded = saveAndLoad(saved);
         assertFalse(loaded.firstPass);
         assertEquals(saved.phase, loaded.phase);
         assertArrayEquals(saved.roundKey, loaded.roundKey);

@@ -16,7 +16,7 @@ public class ShootoutAndPracticeTest extends MidletTest {
         choose(17);
         choose(40);
         choose(40);
-        TournamentTest.playToTheResult();
+        playToTheResult();
         assertTrue(game.player.revealed);
         assertTrue("a shoot-out has no draw", game.crowdPhase == 1 || game.crowdPhase == 74);
         press(-7);

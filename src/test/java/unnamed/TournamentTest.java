@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,17 +8,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class TournamentTest extends MidletTest {
-
-    /** Plays every kick of the match in front of the player until its result is shown. */
-    static void playToTheResult() throws InterruptedException {
-        press(-7);
-        while (game.screenState == 0) {
-            fireKick();
-            press(-7);
-            waitFor("the next kick or the result", () -> game.screenState != 0 || game.gameState == 2 || game.gameState == 8 || game.gameState == 10);
-        }
-        assertEquals(9, game.screenState);
-    }
 
     @Test
     public void tournamentIsStartedPlayedSavedAndContinued() throws Exception {
