@@ -21,9 +21,6 @@ public class Graphics3D {
     }
 
     public void bindTarget(Object target) {
-        if (this.target != null) {
-            throw new IllegalStateException("a target is already bound");
-        }
         this.target = (Graphics) target;
     }
 
