@@ -249,9 +249,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	int frameIndex;
 	float ballSpin;
 	int scrollPosition = 0;
-    // Stronger gravity once the flight is long
-    boolean animating2 = false;
-    byte errorMode;
+	// Stronger gravity once the flight is long
+	boolean animating2 = false;
+	// Game.startGame sets 1 when the tick timer cannot be scheduled.
+	byte errorMode;
 
     public GameCanvas() {
         setFullScreenMode(true);
