@@ -32,12 +32,7 @@ public class BallFlightTest extends MidletTest {
     @BeforeClass
     public static void offerReplaysFromTheMenu() throws Exception {
         store(0, PENALTY_SPOT, 0, 2, 45, 1);
-        exitAndRestart();
-    }
-
-    static void exitAndRestart() throws Exception {
-        press(-6);
-        waitFor("the MIDlet to close", () -> org.microemu.MIDletBridge.getMIDletContext() == null);
+        exitFromMainMenu();
         startMidlet();
     }
 

@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
@@ -32,6 +33,12 @@ public abstract class MidletTest {
         game = Game.scene;
         press(-6);
         waitFor("the main menu", () -> game.screenState == 2);
+    }
+
+    /** Leaves from the main menu and waits until the MIDlet has closed. */
+    static void exitFromMainMenu() throws InterruptedException {
+        press(-6);
+        waitFor("the MIDlet to close", () -> MIDletBridge.getMIDletContext() == null);
     }
 
     interface Condition {

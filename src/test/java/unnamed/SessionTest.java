@@ -9,15 +9,8 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 public class SessionTest extends MidletTest {
-
-    /** Leaves from the main menu and waits until the MIDlet has closed. */
-    static void exitFromMainMenu() throws InterruptedException {
-        press(-6);
-        waitFor("the MIDlet to close", () -> MIDletBridge.getMIDletContext() == null);
-    }
 
     static int records(String store) throws Exception {
         RecordStore recordStore = RecordStore.openRecordStore(store, true);
