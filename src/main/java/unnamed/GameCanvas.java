@@ -517,11 +517,12 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     updateState();
                 }
 
-                // State 15 is left untouched. In state 6, a pending level opens the menu screen
-                // (screenState 2). Otherwise the state moves to 14 only once elapsedMillis has
-                // risen above zero, since startKick() starts it at -420.
+                // State 15 is left untouched. In state 6, a pending level (a replay from the
+                // list, whatever the replay offer) opens the menu screen (screenState 2).
+                // Otherwise the state moves to 14 only once elapsedMillis has risen above zero,
+                // since startKick() starts it at -420.
                 if (inputEnabled && ballVisibleFlag && clearPath) {
-                    if (GameResources.musicSetting) {
+                    if (GameResources.musicSetting || hasLevel) {
                         if (gameState == 6) {
                             if (hasLevel) {
                                 animationSequences[0] = cardSet;

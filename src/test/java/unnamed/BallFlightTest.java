@@ -82,6 +82,21 @@ public class BallFlightTest extends MidletTest {
     }
 
     @Test
+    public void replayFromTheListEndsThereWithTheReplayOfferOff() throws Exception {
+        choose(5);
+        choose(53);
+        press(-6);
+        assertFalse(GameResources.musicSetting);
+        store(0, PENALTY_SPOT, -10, 18, 60, 1);
+        replay();
+        waitFor("the replay list again", () -> game.screenState == 2 && game.menuState == 10);
+        press(-6);
+        choose(5);
+        choose(53);
+        press(-6);
+    }
+
+    @Test
     public void lowFreeKickIntoTheWallRebounds() throws Exception {
         store(0, -25, -7.5f, 2, 45, 0);
         replay();
