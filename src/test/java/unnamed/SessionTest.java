@@ -49,6 +49,7 @@ public class SessionTest extends MidletTest {
         choose(63);
         assertEquals(6, game.screenState);
         assertEquals(GameResources.getLangString((short) 76), game.inputText);
+        assertTrue("the item is its page's title", game.inputText.startsWith(GameResources.getLangString((short) 63) + "\n"));
         press(-6);
         press(-6);
         choose(7);
