@@ -2622,7 +2622,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 						// confirm menu returns there.
 						animationSequences[0] = cardSet;
 						lineBuffer[0] = 0;
-						digitIndex = 1;
+						ballState = 1;
 						currentFrames = confirmItem;
 						menuState = 10;
 						cursor = 0;
@@ -3258,7 +3258,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 			case -6:
 				cursor = 1;
 				// Back from screen 12 returns to screen 9 when there is no round, otherwise to the
-				// menu with the cursor on item 1.
+				// menu with the cursor on item 1. Both have no parent menu, so the entry that item
+				// 14 pushed is dropped.
+				ballState = 0;
 				screenState = (player == null ? (byte) 9 : (byte) 2);
 				stateFlag = false;
 				scrollOffset = (byte) (cursor - (cellSize2 - 1) / 2);

@@ -21,9 +21,12 @@ public class TournamentTest extends MidletTest {
         Round first = game.player;
         byte team = GameResources.playerIds[0];
         assertTrue(first.colorA == team || first.colorB == team);
-        choose(14);
-        assertEquals("the group table", 12, game.screenState);
-        press(-6);
+        // More visits than the menu stack has room for.
+        for (int visit = 0; visit < 11; visit++) {
+            choose(14);
+            assertEquals("the group table", 12, game.screenState);
+            press(-6);
+        }
 
         choose(13);
         assertEquals(4, game.screenState);
