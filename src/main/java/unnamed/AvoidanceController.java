@@ -186,7 +186,7 @@ public final class AvoidanceController {
 		// 2.0.
 		float reach = (index + 1) * step;
 		pathDir = path[index].subtract(path[index - 1]);
-		if (path[index].x < halfWidth + 1.0F || path[index].x > -(halfWidth + 1.0F)) {
+		if (path[index].x < halfWidth + 1.0F && path[index].x > -(halfWidth + 1.0F)) {
 			inRange = path[index].y < halfHeight + 1.0F;
 		} else {
 			inRange = false;
@@ -360,7 +360,7 @@ public final class AvoidanceController {
 		// Only path[index] is read here, so state[2] must be at least 1.
 		int index = (int) state[2] - 1;
 		float reach = (index + 1) * step;
-		if ((path[index].x < halfWidth + 1.0F || path[index].x > -(halfWidth + 1.0F)) && path[index].y < halfHeight + 1.0F) {
+		if ((path[index].x < halfWidth + 1.0F && path[index].x > -(halfWidth + 1.0F)) && path[index].y < halfHeight + 1.0F) {
 			float distance = carPos.subtract(path[index]).length();
 			if (lookAhead.subtract(path[index]).length() < distance) {
 				distance = lookAhead.subtract(path[index]).length();
@@ -435,7 +435,7 @@ public final class AvoidanceController {
 							return true;
 						}
 
-						if (distance / (reach - 0.03) < maxStep * 1.5F && path[index].y < 2.4 && mode == 5) {
+						if (distance / (reach - 0.03) < maxStep * 1.5F && path[index].y < 2.4 && mode == 4) {
 							if (relativeX < 0.4F && relativeX > -0.3F) {
 								if (path[index].y > 1.55F) {
 									decision = 5;
@@ -479,7 +479,7 @@ public final class AvoidanceController {
 					actionCodes[2] = (int) (0.03 / step);
 					break;
 				case 3:
-					if ((path[index].x < halfWidth || path[index].x > -halfWidth) && path[index].y < halfHeight) {
+					if ((path[index].x < halfWidth && path[index].x > -halfWidth) && path[index].y < halfHeight) {
 						if (Math.abs(relativeX) / reach > lateralLimit) {
 							if (Math.abs(relativeX) / (reach - 0.1) < maxStep) {
 								if (relativeX < 0.0F) {
@@ -561,7 +561,7 @@ public final class AvoidanceController {
 						}
 
 						actionCodes[2] = (int) (0.05 / step);
-						return false;
+						break;
 					}
 					break;
 				default:

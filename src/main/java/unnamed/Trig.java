@@ -110,6 +110,9 @@ public final class Trig
 		coeffD = -1.873000e-02f;
 		polyValue = coeffA + coeffB * a + coeffC * a * a + coeffD * a * a * a;
 
+		// 2 * PI where a plain arcsine has PI / 2 turns the result by 270 degrees, the frame the
+		// callers use: atan2(z + 50, -x) is the heading from the ball at (x, z) to the goal's
+		// centre, and atan2(distance, height) a camera pitch that looks down.
 		float result = (float) (57.295780181884766 * ((2 * Math.PI) - (Math
 				.sqrt(1 - a) * polyValue)));
 

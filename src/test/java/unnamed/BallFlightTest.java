@@ -82,6 +82,17 @@ public class BallFlightTest extends MidletTest {
     }
 
     @Test
+    public void keeperDoesNotDiveForAShotFarWide() throws Exception {
+        store(0, PENALTY_SPOT, 40, 2, 45, 1);
+        // No dive is left over from an earlier kick.
+        game.animator.decision = 0;
+        replay();
+        assertTrue("it crosses the line beyond the post", game.pathPoints[game.catchIndex + 1].x < -8);
+        assertEquals(0, game.animator.decision);
+        backToMainMenu();
+    }
+
+    @Test
     public void replayFromTheListEndsThereWithTheReplayOfferOff() throws Exception {
         choose(5);
         choose(53);
