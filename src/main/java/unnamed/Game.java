@@ -77,10 +77,12 @@ public abstract class Game extends MIDlet {
     }
 
     public void pauseApp() {
-        scene.hideNotify();
+        if (scene != null)
+            scene.hideNotify();
     }
 
     public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
+        timer.cancel();
         GameResources.stopSounds();
 
         try {

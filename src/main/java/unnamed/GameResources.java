@@ -351,8 +351,7 @@ final class GameResources {
     public static void loadSettings() throws Exception {
         RecordStore recordStore = RecordStore.openRecordStore(
                 "CocoaFreekickGamesettings", true);
-        // If the store is empty, the defaults in the static fields stay as they are. The store is
-        // only closed inside this branch, so it is left open when no record exists.
+        // If the store is empty, the defaults in the static fields stay as they are.
         if (recordStore.getNumRecords() > 0) {
             byte[] dataBytes = recordStore.getRecord(1);
             ByteArrayInputStream inputStream = new ByteArrayInputStream(
@@ -362,8 +361,8 @@ final class GameResources {
             sfxSetting = dataInput.readBoolean();
             dataInput.close();
             inputStream.close();
-            recordStore.closeRecordStore();
         }
+        recordStore.closeRecordStore();
     }
 
 
@@ -409,8 +408,8 @@ final class GameResources {
             }
             dataInput.close();
             inputStream.close();
-            recordStore.closeRecordStore();
         }
+        recordStore.closeRecordStore();
     }
 
 
@@ -487,8 +486,8 @@ final class GameResources {
                     dataBytes);
             DataInputStream dataInput = new DataInputStream(inputStream);
             boolean savedState = dataInput.readBoolean();
-            // This returns without closing the record store.
             if (!savedState) {
+                recordStore.closeRecordStore();
                 return false;
             } else {
                 tournament.firstPass = dataInput.readBoolean();
@@ -550,11 +549,9 @@ final class GameResources {
                 inputStream.close();
             }
             recordStore.closeRecordStore();
-            // This returns true even when the tournament data was read without error, and only
-            // after the store is closed. The stored-but-false case returns earlier with the store
-            // still open.
             return true;
         }
+        recordStore.closeRecordStore();
         return false;
     }
 
@@ -657,8 +654,8 @@ final class GameResources {
             }
             dataInput.close();
             inputStream.close();
-            recordStore.closeRecordStore();
         }
+        recordStore.closeRecordStore();
     }
 
 
@@ -999,8 +996,7 @@ final class GameResources {
             keeperTransform.postTranslate(4.0f, 0.0f, -50.0f);
             keeperTransform.postScale(0.9f, 0.83f, 1.0f);
             Object3D l[] = Loader.load("/kicker-d.m3g");
-            // index is not reset after the keeper scan, so the search in this file starts where
-            // the previous one ended. The same is true for the cube scan further down.
+            index = 0x00;
             while (!(l[index] instanceof World)) {
                 index++;
             }
@@ -1026,6 +1022,7 @@ final class GameResources {
             areaAppearance.setCompositingMode(compositingMode);
             areaAppearance.setTexture(0x00, new Texture2D(i2d));
             l = Loader.load("/kocka-dummy.m3g");
+            index = 0x00;
             while (!(l[index] instanceof World)) {
                 index++;
             }
@@ -1247,11 +1244,11 @@ final class GameResources {
             int dataIndex = 0x00;
             for (short i = 0x00; i < count; i++) {
                 spriteOffsets[i] = offset;
-                // Each sprite stores a tile count and then four shorts per tile. Its offset
-                // advances by 5 per tile, not by the 4 values actually stored. The count is cast
-                // to a byte, so counts above 127 wrap around.
+                // Each sprite stores a tile count and then four shorts per tile, so its offset
+                // advances by 4 per tile. The count is cast to a byte, so counts above 127 wrap
+                // around.
                 byte tileCount = (byte) dataInput.readShort();
-                offset += (tileCount * 0x05);
+                offset += (tileCount * 0x04);
                 for (int j = 0x00; j < tileCount; j++) {
                     spriteData[dataIndex] = dataInput.readShort();
                     dataIndex++;

@@ -71,9 +71,9 @@ public class iMidlet extends unnamed.Game {
 	}
 
 	public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
-		// The first destroy request shows an ad and refuses to close by throwing; only a later
-		// call releases the controller and exits.
-		if (!bDestroyAdvShowed) {
+		// The first request that may be refused shows an ad and refuses to close by throwing; an
+		// unconditional one, or a later call, releases the controller and exits.
+		if (!bDestroyAdvShowed && !unconditional) {
 			bDestroyAdvShowed = true;
 			AdController advpayManager = wb;
 			int[] adsXid = new int[1];

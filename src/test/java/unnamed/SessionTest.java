@@ -77,6 +77,14 @@ public class SessionTest extends MidletTest {
         startMidlet();
         assertEquals(1, records("CocoaFreekickFootballPlayers"));
         assertEquals(1, records("CocoaFreekickGamesettings"));
+
+        // The phone closing it outright saves too.
+        boolean replayOffer = GameResources.musicSetting;
+        GameResources.musicSetting = !replayOffer;
+        iMidlet.instance.destroyApp(true);
+        GameResources.musicSetting = replayOffer;
+        startMidlet();
+        assertEquals(!replayOffer, GameResources.musicSetting);
     }
 
     @Test
