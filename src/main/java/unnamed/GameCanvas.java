@@ -2437,8 +2437,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
     private void updateAnimation() {
         if (this.lastState != 0) {
-            // A phase index of -1 disables that phase.
-            if (this.bounceCount >= this.animator.actionCodes[2] && this.animator.actionCodes[2] != -1) {
+            // A phase index of -1 disables that phase. A caught ball that renderScene has already
+            // hidden stops bounceCount, so it starts the dive even short of the dive's index.
+            if ((this.bounceCount >= this.animator.actionCodes[2] || !this.ballInFlight) && this.animator.actionCodes[2] != -1) {
                 if (!this.ballStopped) {
                     this.ballStopped = true;
                     // Applies the remaining ballSpin offset at once; ballStopped makes this happen

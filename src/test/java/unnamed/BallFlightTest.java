@@ -82,6 +82,15 @@ public class BallFlightTest extends MidletTest {
     }
 
     @Test
+    public void shotIntoTheKeepersArmsEndsTheKick() throws Exception {
+        store(0, PENALTY_SPOT, 0, 9.5f, 45, 3);
+        replay();
+        waitFor("the replay list again", () -> game.screenState == 2 && game.menuState == 10);
+        assertTrue(game.aimLocked);
+        press(-6);
+    }
+
+    @Test
     public void keeperDoesNotDiveForAShotFarWide() throws Exception {
         store(0, PENALTY_SPOT, 40, 2, 45, 1);
         // No dive is left over from an earlier kick.
