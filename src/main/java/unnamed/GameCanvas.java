@@ -159,7 +159,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	float carSpeed;
 	float[] matrixBuf = new float[16];
 	int bounceCount;
-	WallPlacer court;
+	WallPlacer wallPlacer;
 	boolean kickReady;
 	boolean aimLocked;
 	boolean animating;
@@ -171,7 +171,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	int hudHeight;
 	int hudStep;
 	int hudCount;
-	AvoidanceController animator;
+	AvoidanceController goalkeeper;
 	boolean cameraFlipped = false;
 	boolean keeperDove = false;
 	Graphics3D graphics3D;
@@ -218,7 +218,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	 */
 	float[] cellScales = new float[GameResources.shotFeatures];
 	/**
-	 * Holds the first three entries of court.inUse.
+	 * Holds the first three entries of wallPlacer.inUse.
 	 */
 	boolean[] toggles = new boolean[3];
 	boolean hasLevel = false;
@@ -234,12 +234,12 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	static float bounceFactor = 0.5F;
 	static float frictionFactor = 0.1F;
 	float ballVelocityX, ballVelocityZ;
-	Round player;
+	Round currentMatch;
 	Solver tournament;
-	byte matchType;
+	byte lastTeamA;
 	
-	byte keeperPhase;
-	byte crowdPhase;
+	byte lastTeamB;
+	byte lastResult;
 
 	// ---- Off-screen buffer -----------------------------------------------------
 	Image backBuffer;
@@ -291,9 +291,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         GameResources.loadBallAndShadow();
         GameResources.loadArrow(animationTime);
 
-        court = new WallPlacer(this);
-        // Needs the court, so the WallPlacer must be created first.
-        animator = new AvoidanceController(court, GameResources.keeperTransform);
+        wallPlacer = new WallPlacer(this);
+        // Needs the wall placer, so the WallPlacer must be created first.
+        goalkeeper = new AvoidanceController(wallPlacer, GameResources.keeperTransform);
         cameraTarget = new Vec3();
         carSpeed = 0.0025000002F;
 
@@ -326,7 +326,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
         // Revealed rounds run 1→10→11→12→5, or 1→8→9 and then 10 or 5; hidden rounds run
         // 1→2→3→4→5. Each call advances one step.
-        if (player.revealed) {
+        if (currentMatch.revealed) {
             switch (gameState) {
             case 1:
             {
@@ -335,9 +335,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 // The parity of slot, together with the first/second flags, decides whether this
                 // side skips straight to state 8. When both flags are set, the sequence is marked
                 // finished.
-                if ((player.slot % 2 == 1) && player.first || ((player.slot % 2 == 0) && player.second)) {
+                if ((currentMatch.slot % 2 == 1) && currentMatch.first || ((currentMatch.slot % 2 == 0) && currentMatch.second)) {
                     gameState = 8;
-                    if (player.first && player.second) {
+                    if (currentMatch.first && currentMatch.second) {
                         finished = true;
                     }
                     break;
@@ -347,21 +347,21 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 // modes 5, 1 and 3 with odds of 1/7.
                 switch (GameResources.random.nextInt(7)) {
                 case 0:
-                    animator.mode = 5;
+                    goalkeeper.mode = 5;
                     break;
                 case 1:
-                    animator.mode = 1;
+                    goalkeeper.mode = 1;
                     break;
                 case 2:
                 case 5:
-                    animator.mode = 2;
+                    goalkeeper.mode = 2;
                     break;
                 case 3:
-                    animator.mode = 3;
+                    goalkeeper.mode = 3;
                     break;
                 case 4:
                 case 6:
-                    animator.mode = 4;
+                    goalkeeper.mode = 4;
                     break;
                 default:
                     break;
@@ -378,13 +378,13 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 break;
             case 9:
             {
-                if ((player.slot % 2 == 0) && player.first || ((player.slot % 2 == 1) && player.second)) {
+                if ((currentMatch.slot % 2 == 0) && currentMatch.first || ((currentMatch.slot % 2 == 1) && currentMatch.second)) {
                     gameState = 10;
                     camera.placeBehind(cameraAngle);
 
                     renderScene(backGraphics);
                     isIdle = false;
-                    if (player.first && player.second) {
+                    if (currentMatch.first && currentMatch.second) {
                         finished = true;
                     }
                     break;
@@ -678,7 +678,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         // ms.
         elapsedMillis = -420L;
 
-        if (player.revealed) {
+        if (currentMatch.revealed) {
             camera.setMode((byte) 4, 0.0f, null);
         } else {
 			switch (GameResources.random.nextInt(4)) {
@@ -720,12 +720,12 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         GameResources.keeperMesh.setAppearance(0, null);
 
         ballStopped = false;
-        animator.update(cameraAngle, ballPos, 1, player.revealed);
+        goalkeeper.update(cameraAngle, ballPos, 1, currentMatch.revealed);
 
         animating = false;
         GameResources.kickerTransform.setIdentity();
 
-        if (player.revealed) {
+        if (currentMatch.revealed) {
             // Places the kicker 3.61 units behind the ball along the camera angle, then 0.545
             // units to the side, and turns it 180° to face the ball.
             GameResources.kickerTransform.postTranslate((float) (ballPos.x + Math.sin(Math.toRadians(cameraAngle)) * 3.61), 0.0f, (float) (ballPos.z + Math.cos(Math.toRadians(cameraAngle)) * 3.61f));
@@ -749,7 +749,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
         Object placeholder = null;
 
-        final float[] k = animator.getPosition();
+        final float[] k = goalkeeper.getPosition();
         GameResources.keeperTransform.postTranslate(k[0], k[1], k[2]);
 
         ballInFlight = true;
@@ -766,8 +766,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         }
 
         crashed = false;
-        // Read after animator.update(), so this value belongs to the kick just started.
-        ballSpin = animator.lateralOffset;
+        // Read after goalkeeper.update(), so this value belongs to the kick just started.
+        ballSpin = goalkeeper.lateralOffset;
     }
 
    private void tick() {
@@ -797,9 +797,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                this.elapsedMillis = -420L;
                this.lastState = 0;
                this.paused2 = false;
-               if (!this.player.revealed) {
+               if (!this.currentMatch.revealed) {
                   this.randomizeBody();
-                  this.animator.update(this.cameraAngle, this.ballPos, 0, false);
+                  this.goalkeeper.update(this.cameraAngle, this.ballPos, 0, false);
                   // Field of view is 22 degrees here and 33 when revealed. Near is 1 and far is
                   // 300 in both cases.
                   this.camera.camera.setPerspective(22.0F, (float)this.getWidth() / (float)this.getHeight(), 1.0F, 300.0F);
@@ -807,12 +807,12 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                   this.clearPath = false;
                } else {
                   this.resetBody();
-                  this.animator.update(this.cameraAngle, this.ballPos, 0, true);
+                  this.goalkeeper.update(this.cameraAngle, this.ballPos, 0, true);
                   this.camera.camera.setPerspective(33.0F, (float)this.getWidth() / (float)this.getHeight(), 1.0F, 300.0F);
                   // With wallCount at 0, no walls are animated or rendered.
-                  this.animator.mode = 3;
-                  this.court.wallCount = 0;
-                  this.applyCameraView(this.animator.mode);
+                  this.goalkeeper.mode = 3;
+                  this.wallPlacer.wallCount = 0;
+                  this.applyCameraView(this.goalkeeper.mode);
                   this.animating = true;
                   this.clearPath = true;
                }
@@ -830,7 +830,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                ((Object3D)GameResources.kickerGroup).animate(0);
 
                // score is a field, not a local. renderScene uses it as its loop counter too.
-               for(this.score = 0; this.score < this.court.wallCount; ++this.score) {
+               for(this.score = 0; this.score < this.wallPlacer.wallCount; ++this.score) {
                   ((Object3D)GameResources.wallGroups[this.score]).animate(0);
                }
 
@@ -840,18 +840,18 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                GameResources.keeperMesh.setAppearance(0, null);
                this.ballInFlight = true;
                this.ballStopped = false;
-               this.animator.actionCodes[1] = -1;
-               this.animator.actionCodes[2] = -1;
+               this.goalkeeper.actionCodes[1] = -1;
+               this.goalkeeper.actionCodes[2] = -1;
                ((Object3D)GameResources.keeperGroup).animate(60);
                GameResources.keeperTransform.setIdentity();
-               float[] keeperPos = this.animator.getPosition();
+               float[] keeperPos = this.goalkeeper.getPosition();
                GameResources.keeperTransform.postTranslate(keeperPos[0], keeperPos[1], keeperPos[2]);
                GameResources.keeperTransform.postRotate(this.cameraAngle, 0.0F, 1.0F, 0.0F);
                GameResources.ballTransform.setIdentity();
                GameResources.ballTransform.postTranslate(this.ballPos.x, this.ballPos.y, this.ballPos.z);
                GameResources.shadowTransform.setIdentity();
                GameResources.shadowTransform.postTranslate(this.ballPos.x, 0.2F, this.ballPos.z);
-               if (!this.player.revealed) {
+               if (!this.currentMatch.revealed) {
                   GameResources.arrowTransform = new Transform(GameResources.ballTransform);
                   // Because the translate is post-multiplied after the scale, its offsets shrink
                   // by the same 0.01/0.02/0.01 factors.
@@ -888,8 +888,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                // This test is the exact negation of the fly-by test in case 1. Keep both in step:
                // the fly-by was already started above, and case 1 steps whichever camera move is
                // chosen here.
-               if ((this.player.turn != 2 || this.player.first) && this.player.turn != 1 || this.player.started) {
-                  if (this.player.revealed && (this.player.slot % 2 == 0 && this.player.second || this.player.slot % 2 == 1 && this.player.first)) {
+               if ((this.currentMatch.turn != 2 || this.currentMatch.first) && this.currentMatch.turn != 1 || this.currentMatch.started) {
+                  if (this.currentMatch.revealed && (this.currentMatch.slot % 2 == 0 && this.currentMatch.second || this.currentMatch.slot % 2 == 1 && this.currentMatch.first)) {
                      this.camera.startFrontView();
                   } else {
                      this.camera.startOrbit(this.cameraAngle);
@@ -899,14 +899,14 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                this.gameState = 1;
                // the intro camera starts stepping in this same frame
             case 1:
-               if ((this.player.turn == 2 && !this.player.first || this.player.turn == 1) && !this.player.started) {
+               if ((this.currentMatch.turn == 2 && !this.currentMatch.first || this.currentMatch.turn == 1) && !this.currentMatch.started) {
                   // stepFlyBy reports completion by returning false, while stepFrontView and
                   // stepOrbit return true. The state advances only once the move is done.
                   if (!this.camera.stepFlyBy()) {
                      this.updateState();
                      this.camera.placeBehind(this.cameraAngle);
                   }
-               } else if (this.player.revealed && (this.player.slot % 2 == 0 && this.player.second || this.player.slot % 2 == 1 && this.player.first)) {
+               } else if (this.currentMatch.revealed && (this.currentMatch.slot % 2 == 0 && this.currentMatch.second || this.currentMatch.slot % 2 == 1 && this.currentMatch.first)) {
                   if (this.camera.stepFrontView()) {
                      this.updateState();
                      this.camera.placeBehind(this.cameraAngle);
@@ -1094,17 +1094,17 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                this.crashed = false;
                // advance returns true when the round is over. When it returns false, sounds stop
                // and the next kick restarts at state 0.
-               if (this.player.advance(this.collisionArmed)) {
-                  byte result = this.player.result();
-                  this.loadMatchState(this.player);
+               if (this.currentMatch.advance(this.collisionArmed)) {
+                  byte result = this.currentMatch.result();
+                  this.loadMatchState(this.currentMatch);
                   // aimDirection 1 or 3 leaves without recording a result. Any other value needs a
                   // tournament, records the score and fetches the next round.
                   if (this.aimDirection != 1 && this.aimDirection != 3) {
                      this.ballState = 0;
                      this.currentFrames = this.cardIds;
-                     this.tournament.recordResult(result, this.player.countA, this.player.countB);
+                     this.tournament.recordResult(result, this.currentMatch.countA, this.currentMatch.countB);
                      boolean stageBefore = this.tournament.firstPass;
-                     this.player = this.tournament.solve();
+                     this.currentMatch = this.tournament.solve();
                      // A change in stageFlag across nextRound marks a message to show.
                      if (stageBefore != this.tournament.firstPass) {
                         this.stateFlag = true;
@@ -1112,7 +1112,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
                      // No next round means the tournament is finished, so the menu returns to
                      // state 0.
-                     if (this.player == null) {
+                     if (this.currentMatch == null) {
                         this.menuState = 0;
                         this.chooseCardSet();
                      } else {
@@ -1176,7 +1176,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                return;
          }
       } else {
-         if (this.gameState == 5 && !this.player.revealed && this.elapsedMillis > 0L) {
+         if (this.gameState == 5 && !this.currentMatch.revealed && this.elapsedMillis > 0L) {
             this.camera.updateChase();
          }
 
@@ -1221,28 +1221,28 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
    }
 
    /**
-    * Copies both colours and the result of the given round into the match fields.
+    * Copies both teams and the result of the given round into the last-result fields.
     */
    private void loadMatchState(Round round) {
-      this.matchType = round.colorA;
-      this.keeperPhase = round.colorB;
-      this.crowdPhase = round.result();
+      this.lastTeamA = round.teamA;
+      this.lastTeamB = round.teamB;
+      this.lastResult = round.result();
    }
 
    private void startMatch(Round round) {
       byte giver;
       byte taker;
-      // Which colour gives and which takes follows round.first.
+      // Which team gives and which takes follows round.first.
       if (round.first) {
-         giver = round.colorA;
-         taker = round.colorB;
+         giver = round.teamA;
+         taker = round.teamB;
       } else {
-         giver = round.colorB;
-         taker = round.colorA;
+         giver = round.teamB;
+         taker = round.teamA;
       }
 
       GameResources.showDressingRoom(giver, taker);
-      this.player = round;
+      this.currentMatch = round;
       this.gameState = 0;
       this.screenState = 4;
       // The pre-match screen shows a random history entry 0..161.
@@ -1298,7 +1298,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
          this.graphics3D.render(GameResources.kickerGroup, GameResources.kickerTransform);
 
-         for(this.score = 0; this.score < this.court.wallCount; ++this.score) {
+         for(this.score = 0; this.score < this.wallPlacer.wallCount; ++this.score) {
             this.graphics3D.render(GameResources.wallGroups[this.score], GameResources.wallTransforms[this.score]);
          }
 
@@ -1379,14 +1379,14 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
                     g.drawImage(GameResources.stripeImage, 0, 0, 20);
                     g.setColor(0xFFFFFF);
-                    g.drawImage(GameResources.getTrackTile(player.colorA), 4, 4, 20);
-                    g.drawImage(GameResources.getTrackTile(player.colorB), 4, 8 + GameResources.trackHeight, 20);
-                    // The name id is the colour plus 32; the byte cast wraps sums above 127 to
+                    g.drawImage(GameResources.getTrackTile(currentMatch.teamA), 4, 4, 20);
+                    g.drawImage(GameResources.getTrackTile(currentMatch.teamB), 4, 8 + GameResources.trackHeight, 20);
+                    // The short name id is the team plus 32; the byte cast wraps sums above 127 to
                     // negative values.
-                    g.drawString(GameResources.getTeamName((short) (byte) (player.colorA + 32)), 8 + GameResources.trackTiles, 4, 20);
-                    g.drawString(GameResources.getTeamName((short) (byte) (player.colorB + 32)), 8 + GameResources.trackTiles, 8 + GameResources.trackHeight, 20);
+                    g.drawString(GameResources.getTeamName((short) (byte) (currentMatch.teamA + 32)), 8 + GameResources.trackTiles, 4, 20);
+                    g.drawString(GameResources.getTeamName((short) (byte) (currentMatch.teamB + 32)), 8 + GameResources.trackTiles, 8 + GameResources.trackHeight, 20);
                     short w = GameResources.spriteData[GameResources.sprite0 * 4 + 2];
-                    if (player.revealed) {
+                    if (currentMatch.revealed) {
                         g.setColor(SCREEN_COLOR_A);
                         // Ten penalty marks in five columns of two: k / 2 picks the column and k %
                         // 2 the row. Even slots go on team A's line, odd slots on team B's; slot 7
@@ -1394,19 +1394,19 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         // marks[k] is set and screenState otherwise, and shots not yet taken show
                         // phaseMiss.
                         for (int k = 0; k < 10; k++) {
-                            drawSprite(k < player.slot ? (player.marks[k] ? GameResources.sprite0 : GameResources.sprite1) : (byte) GameResources.sprite2, g, k / 2 * w + 12 + GameResources.trackTiles + GameResources.threeCharWidth, k % 2 * (4 + GameResources.trackHeight) + 4);
+                            drawSprite(k < currentMatch.slot ? (currentMatch.marks[k] ? GameResources.sprite0 : GameResources.sprite1) : (byte) GameResources.sprite2, g, k / 2 * w + 12 + GameResources.trackTiles + GameResources.threeCharWidth, k % 2 * (4 + GameResources.trackHeight) + 4);
                         }
                         // When won is set, slots 10 and 11 appear as a sixth column, so marks must
                         // then hold at least 12 entries.
-                        if (player.won) {
+                        if (currentMatch.won) {
                             for (int k = 10; k < 12; k++) {
-                                drawSprite(k < player.slot ? (player.marks[k] ? GameResources.sprite0 : GameResources.sprite1) : (byte) GameResources.sprite2, g, k / 2 * w + 12 + GameResources.trackTiles + GameResources.threeCharWidth, k % 2 * (4 + GameResources.trackHeight) + 4);
+                                drawSprite(k < currentMatch.slot ? (currentMatch.marks[k] ? GameResources.sprite0 : GameResources.sprite1) : (byte) GameResources.sprite2, g, k / 2 * w + 12 + GameResources.trackTiles + GameResources.threeCharWidth, k % 2 * (4 + GameResources.trackHeight) + 4);
                             }
                         }
                         // While crashed, the slot about to be taken is drawn with loadStage over
                         // its phaseMiss mark, so it blinks.
                         if (crashed) {
-                            drawSprite(GameResources.sprite0, g, player.slot / 2 * w + 12 + GameResources.trackTiles + GameResources.threeCharWidth, player.slot % 2 * (4 + GameResources.trackHeight) + 4);
+                            drawSprite(GameResources.sprite0, g, currentMatch.slot / 2 * w + 12 + GameResources.trackTiles + GameResources.threeCharWidth, currentMatch.slot % 2 * (4 + GameResources.trackHeight) + 4);
                         }
                     } else {
                         int k = 0;
@@ -1415,7 +1415,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         // team B's. While crashed, the side to play shows its count plus one. The
                         // digit sprites run on from phaseFourteen, so count plus one must stay
                         // within them.
-                        if (player.turn % 2 == 1) {
+                        if (currentMatch.turn % 2 == 1) {
                             drawSprite(GameResources.sprite22, g, 12 + 2 * GameResources.trackTiles + GameResources.threeCharWidth, 4);
                             if (crashed) {
                                 k = 1;
@@ -1429,12 +1429,12 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         // Counts are drawn in the bold monospace font, which is set back to
                         // smallFont below so later text in this paint keeps the small font.
                         g.setFont(menuFont);
-                        drawSprite((byte) (GameResources.sprite14 + player.countA + k), g, 12 + GameResources.trackTiles + GameResources.threeCharWidth, 6);
-                        drawSprite((byte) (GameResources.sprite14 + player.countB + l), g, 12 + GameResources.trackTiles + GameResources.threeCharWidth, 4 + GameResources.trackHeight + 6);
+                        drawSprite((byte) (GameResources.sprite14 + currentMatch.countA + k), g, 12 + GameResources.trackTiles + GameResources.threeCharWidth, 6);
+                        drawSprite((byte) (GameResources.sprite14 + currentMatch.countB + l), g, 12 + GameResources.trackTiles + GameResources.threeCharWidth, 4 + GameResources.trackHeight + 6);
                         drawSprite(GameResources.sprite0, g, screenWidth - 4 - 30, 4);
                         // Turns left: turns 1 and 2 show 5, turn 3 shows 4, turn 10 shows 1.
                         // Anchor 24 is TOP|RIGHT, so the number ends 4 px from the right edge.
-                        g.drawString("" + (5 - (player.turn - 1) / 2), screenWidth - 4, 4, 24);
+                        g.drawString("" + (5 - (currentMatch.turn - 1) / 2), screenWidth - 4, 4, 24);
                         g.setFont(smallFont);
                     }
                 }
@@ -1566,7 +1566,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     // Phase 8 with an even slot, or phase 10 with an odd slot, shows row 1 of
                     // playerStats; any other case shows row 0. Both rows are read up to the length
                     // of row 0, so row 1 must be at least that long.
-                    if (gameState == 8 && player.slot % 2 == 0 || gameState == 10 && player.slot % 2 == 1) {
+                    if (gameState == 8 && currentMatch.slot % 2 == 0 || gameState == 10 && currentMatch.slot % 2 == 1) {
                         for (int i = 0; i < GameResources.playerStats[0].length; i++) {
                             string += GameResources.charTable[GameResources.playerStats[1][i]];
                         }
@@ -1786,24 +1786,24 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 drawOverlay(g);
                 g.setClip(0, 0, screenWidth, screenHeight);
 
-                if (player.started) {
+                if (currentMatch.started) {
                     g.setColor(SCREEN_COLOR_H);
-                    String string = GameResources.getTeamName((short)player.colorA) + "  " + GameResources.getLangString((short)12);
+                    String string = GameResources.getTeamName((short)currentMatch.teamA) + "  " + GameResources.getLangString((short)12);
                     g.drawString(string, screenWidth / 2, 4 + headerOffset, 17);
                 } else {
                     g.setColor(SCREEN_COLOR_H);
                     g.drawString(GameResources.getLangString((short)67), screenWidth / 2, 4, 17);
-                    String string = GameResources.getTeamName((short)player.colorA);
+                    String string = GameResources.getTeamName((short)currentMatch.teamA);
                     // The name's width in the current font sets how far left the team's frame is
                     // placed, so frame and name sit together around the centre.
                     int i = g.getFont().charsWidth(string.toCharArray(), 0, string.length());
-                    g.drawImage(GameResources.getTrackTile(player.colorA), screenWidth / 2 - (i + GameResources.trackTiles) / 2, 8 + headerOffset, 17);
+                    g.drawImage(GameResources.getTrackTile(currentMatch.teamA), screenWidth / 2 - (i + GameResources.trackTiles) / 2, 8 + headerOffset, 17);
                     g.drawString(string, screenWidth / 2 + GameResources.trackTiles / 2, 8 + headerOffset, 17);
                     xOffset = 12;
 
-                    string = GameResources.getTeamName((short)player.colorB);
+                    string = GameResources.getTeamName((short)currentMatch.teamB);
                     i = g.getFont().charsWidth(string.toCharArray(), 0, string.length());
-                    g.drawImage(GameResources.getTrackTile(player.colorB), screenWidth / 2 - (i + GameResources.trackTiles) / 2, 12 + 2 * headerOffset, 17);
+                    g.drawImage(GameResources.getTrackTile(currentMatch.teamB), screenWidth / 2 - (i + GameResources.trackTiles) / 2, 12 + 2 * headerOffset, 17);
                     g.drawString(string, screenWidth / 2 + GameResources.trackTiles / 2, 12 + 2 * headerOffset, 17);
                 }
 
@@ -1894,7 +1894,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 // Without a match and before the tournament is over, the first three entries of
                 // the solver key give the top three teams, so extractKey must return at least
                 // three.
-                if (player == null && !stateFlag) {
+                if (currentMatch == null && !stateFlag) {
                     g.drawImage(GameResources.outroImage, screenWidth / 2, screenHeight - lineHeight, 33);
                     byte[] arrayOfByte = tournament.extractKey();
 
@@ -1914,17 +1914,17 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 } else {
                     // State 1 names team B under label 48, state 74 names team A, and state 2
                     // shows label 49. Other values leave only the soft key.
-                    switch (crowdPhase) {
+                    switch (lastResult) {
                         case 1:
                             g.drawString(GameResources.getLangString((short)48), screenWidth / 2, screenHeight / 2, 33);
-                            g.drawString(GameResources.getTeamName((short)keeperPhase), screenWidth / 2, screenHeight / 2 + 10, 33);
+                            g.drawString(GameResources.getTeamName((short)lastTeamB), screenWidth / 2, screenHeight / 2 + 10, 33);
                             break;
                         case 2:
                             g.drawString(GameResources.getLangString((short)49), screenWidth / 2, screenHeight / 2, 33);
                             break;
                         case 74:
                             g.drawString(GameResources.getLangString((short)48), screenWidth / 2, screenHeight / 2 - 10, 33);
-                            g.drawString(GameResources.getTeamName((short)matchType), screenWidth / 2, screenHeight / 2 + 10, 33);
+                            g.drawString(GameResources.getTeamName((short)lastTeamA), screenWidth / 2, screenHeight / 2 + 10, 33);
                             break;
                         default:
                             break;
@@ -2245,16 +2245,16 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 			graphics.drawString(GameResources.getLangString((short) 67), screenWidth / 2, 2, Graphics.TOP | Graphics.HCENTER);
 			graphics.drawString(":", screenWidth / 2, 2 + headerOffset, Graphics.TOP | Graphics.HCENTER);
 			graphics.drawImage(
-				GameResources.getTrackTile(this.player.colorA),
+				GameResources.getTrackTile(this.currentMatch.teamA),
 				screenWidth / 2 - GameResources.threeCharWidth - 2 * GameResources.trackTiles, 2 + headerOffset,
 				Graphics.TOP | Graphics.LEFT);
 			graphics.drawImage(
-				GameResources.getTrackTile(this.player.colorB),
+				GameResources.getTrackTile(this.currentMatch.teamB),
 				screenWidth / 2 + GameResources.threeCharWidth + 2 * GameResources.trackTiles, 2 + headerOffset,
 				Graphics.TOP | Graphics.RIGHT);
-			graphics.drawString(GameResources.getTeamName((short) (byte) (this.player.colorA + 32)), screenWidth / 2 - GameResources.threeCharWidth, 2 + headerOffset,
+			graphics.drawString(GameResources.getTeamName((short) (byte) (this.currentMatch.teamA + 32)), screenWidth / 2 - GameResources.threeCharWidth, 2 + headerOffset,
 				Graphics.TOP | Graphics.HCENTER);
-			graphics.drawString(GameResources.getTeamName((short) (byte) (this.player.colorB + 32)), screenWidth / 2 + GameResources.threeCharWidth, 2 + headerOffset,
+			graphics.drawString(GameResources.getTeamName((short) (byte) (this.currentMatch.teamB + 32)), screenWidth / 2 + GameResources.threeCharWidth, 2 + headerOffset,
 				Graphics.TOP | Graphics.HCENTER);
 		} else if (screenState != 12) {
 			graphics.drawImage(GameResources.markLeftImage, screenWidth >> 1, 0, Graphics.TOP | Graphics.HCENTER);
@@ -2285,7 +2285,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	}
 
 	private void randomizeBody() {
-		if(!this.player.first || !this.player.second || this.player.turn % 2 == 1) {
+		if(!this.currentMatch.first || !this.currentMatch.second || this.currentMatch.turn % 2 == 1) {
 			ballPos.x = (float)(GameResources.random.nextInt(70) - 35);
 			ballPos.z = -(30 - GameResources.random.nextInt(10));
 		}
@@ -2300,7 +2300,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 		ballPos.y = 0.15F;
 		ballPos.z = -39;
 		cameraAngle = 0;
-		animator.setSteer(heading);
+		goalkeeper.setSteer(heading);
 	}
 
     private void updateCamera() {
@@ -2331,7 +2331,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         // spins the ball about the axis perpendicular to it.
         this.cameraTarget.x = -((float) Math.sin(Math.toRadians((double)(this.heading + this.cameraAngle))));
         this.cameraTarget.z = -((float) Math.cos(Math.toRadians((double)(this.heading + this.cameraAngle))));
-        this.clearPath = this.player.revealed;
+        this.clearPath = this.currentMatch.revealed;
         this.ballVisibleFlag = true;
         if (this.lastState != 0) {
             this.ballVisibleFlag = false;
@@ -2347,24 +2347,24 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
     private void updateSprites() {
         this.clearPath = true;
 
-        for (this.score = 0; this.score < this.court.wallCount; ++this.score) {
+        for (this.score = 0; this.score < this.wallPlacer.wallCount; ++this.score) {
             // A wall only moves once elapsedMillis has passed its duration.
-            if (this.court.behaviorsLog[this.score] < this.elapsedMillis) {
+            if (this.wallPlacer.behaviorsLog[this.score] < this.elapsedMillis) {
                 // Any wall still stepping keeps clearPath false for this frame.
-                if (this.court.stopCount[this.score] > this.court.wallTimers[this.score] && this.court.wallTimers[this.score] >= 0) {
+                if (this.wallPlacer.stopCount[this.score] > this.wallPlacer.wallTimers[this.score] && this.wallPlacer.wallTimers[this.score] >= 0) {
                     this.clearPath = false;
-                    if (this.court.inUse[this.score]) {
-                        this.court.wallTimers[this.score] = (int) ((float) this.court.wallTimers[this.score] + this.animTime * 1.3F);
+                    if (this.wallPlacer.inUse[this.score]) {
+                        this.wallPlacer.wallTimers[this.score] = (int) ((float) this.wallPlacer.wallTimers[this.score] + this.animTime * 1.3F);
                     } else {
-                        this.court.wallTimers[this.score] = (int) ((float) this.court.wallTimers[this.score] - this.animTime * 1.3F);
+                        this.wallPlacer.wallTimers[this.score] = (int) ((float) this.wallPlacer.wallTimers[this.score] - this.animTime * 1.3F);
                     }
 
-                    ((Object3D) GameResources.wallGroups[this.score]).animate(this.court.wallTimers[this.score]);
-                } else if (this.court.inUse[this.score]) {
+                    ((Object3D) GameResources.wallGroups[this.score]).animate(this.wallPlacer.wallTimers[this.score]);
+                } else if (this.wallPlacer.inUse[this.score]) {
                     // step back once and clear the flag
                     this.clearPath = false;
-                    this.court.wallTimers[this.score] = (int) ((float) this.court.wallTimers[this.score] - this.animTime * 1.3F);
-                    this.court.inUse[this.score] = false;
+                    this.wallPlacer.wallTimers[this.score] = (int) ((float) this.wallPlacer.wallTimers[this.score] - this.animTime * 1.3F);
+                    this.wallPlacer.inUse[this.score] = false;
                 }
             }
         }
@@ -2439,7 +2439,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         if (this.lastState != 0) {
             // A phase index of -1 disables that phase. A caught ball that renderScene has already
             // hidden stops bounceCount, so it starts the dive even short of the dive's index.
-            if ((this.bounceCount >= this.animator.actionCodes[2] || !this.ballInFlight) && this.animator.actionCodes[2] != -1) {
+            if ((this.bounceCount >= this.goalkeeper.actionCodes[2] || !this.ballInFlight) && this.goalkeeper.actionCodes[2] != -1) {
                 if (!this.ballStopped) {
                     this.ballStopped = true;
                     // Applies the remaining ballSpin offset at once; ballStopped makes this happen
@@ -2465,7 +2465,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     ((Object3D) GameResources.keeperGroup).animate(this.hudY);
                     this.ballVisibleFlag = true;
                 }
-            } else if (this.animator.actionCodes[1] != -1 && this.bounceCount >= this.animator.actionCodes[1]) {
+            } else if (this.goalkeeper.actionCodes[1] != -1 && this.bounceCount >= this.goalkeeper.actionCodes[1]) {
                 if (this.hudWidth < this.hudStep) {
                     this.hudWidth = (int) ((float) this.hudWidth + this.animTime);
                     if (this.hudWidth >= 600) {
@@ -2487,7 +2487,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     ((Object3D) GameResources.keeperGroup).animate(60);
                 }
             } else {
-                if (this.animator.actionCodes[2] == -1) {
+                if (this.goalkeeper.actionCodes[2] == -1) {
                     this.ballVisibleFlag = true;
                 }
 
@@ -2514,7 +2514,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 ((Object3D) GameResources.keeperGroup).animate(this.hudHeight + this.hudWidth);
             } else {
                 this.kickReady = false;
-                GameResources.keeperTransform.postTranslate(this.animator.lateralOffset, 0.0F, 0.0F);
+                GameResources.keeperTransform.postTranslate(this.goalkeeper.lateralOffset, 0.0F, 0.0F);
                 ((Object3D) GameResources.keeperGroup).animate(60);
             }
         } else {
@@ -2563,7 +2563,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 					// retries.
 					if (!resultShown) {
 						try {
-							GameResources.saveShot(kickSampleIndex, cellScales, animator, court);
+							GameResources.saveShot(kickSampleIndex, cellScales, goalkeeper, wallPlacer);
 							resultShown = true;
 						} catch (Exception e) {
 							System.out.println("Something went wrong at saving replay at key pressed " + e);
@@ -2880,7 +2880,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 					tournament = new Solver((byte) 20, 1);
 					try {
 						if (GameResources.loadTournament(tournament)) {
-							player = tournament.solve();
+							currentMatch = tournament.solve();
 							aimDirection = 0;
 							currentFrames = cardIds;
 							menuState = 4;
@@ -2991,7 +2991,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 					ballState = 0;
 					menuState = 4;
 					cursor = 0;
-					player = tournament.solve();
+					currentMatch = tournament.solve();
 					currentFrames =cardIds;
 				} else if (currentFrames[cursor] == 15) {
 					// A save failure is only logged; the tournament is dropped either way.
@@ -3078,7 +3078,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 					screenState = 0;
 					exitRequested2 = true;
 				} else if (currentFrames[cursor] == 13) {
-					startMatch(player);
+					startMatch(currentMatch);
 				} else if (currentFrames[cursor] == 54) {
 					kickSampleIndex = 0;
 					animationSequences[ballState] = currentFrames;
@@ -3110,11 +3110,11 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 				GameResources.stopSounds();
 				// For aimDirection 3, reset these player fields before the match starts.
 				if (aimDirection == 3) {
-					player.turn = 11;
-					player.revealed = true;
-					GameResources.showDressingRoom(player.colorA, player.colorB);
-					player.slot = 0;
-					player.marks = new boolean[12];
+					currentMatch.turn = 11;
+					currentMatch.revealed = true;
+					GameResources.showDressingRoom(currentMatch.teamA, currentMatch.teamB);
+					currentMatch.slot = 0;
+					currentMatch.marks = new boolean[12];
 				}
 				gameState = 0;
 				inputEnabled = false;
@@ -3209,11 +3209,11 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 			case Canvas.KEY_NUM5:
 				// With no current round and no pending message, confirming ends the tournament. A
 				// pending message shows screen 12 first.
-				if ((player == null) && (!stateFlag))
+				if ((currentMatch == null) && (!stateFlag))
 					endTournament();
 				screenState = 2;//inmenu
 				if (stateFlag) {
-					if (player == null) {
+					if (currentMatch == null) {
 						currentFrames = cardSet;
 						menuState = 0;
 					} else {
@@ -3262,7 +3262,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 				// menu with the cursor on item 1. Both have no parent menu, so the entry that item
 				// 14 pushed is dropped.
 				ballState = 0;
-				screenState = (player == null ? (byte) 9 : (byte) 2);
+				screenState = (currentMatch == null ? (byte) 9 : (byte) 2);
 				stateFlag = false;
 				scrollOffset = (byte) (cursor - (cellSize2 - 1) / 2);
 				return;
@@ -3552,22 +3552,22 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case LEFT:
             case KEY_NUM4:
             {
-                // In state 9, left and right step animator.mode within 1..5 and break before the
+                // In state 9, left and right step goalkeeper.mode within 1..5 and break before the
                 // state 8 movement.
                 if (gameState==0x9&&shouldSpeedUp){
-                    if (animator.mode>1){
-                        animator.mode--; 
+                    if (goalkeeper.mode>1){
+                        goalkeeper.mode--; 
                     }
                     break;
                 }
                 // The strict bound stops further steps to the left once carPos.x is at or below
                 // -0.4.
-                if (gameState==0x8&&shouldSpeedUp&&animator.carPos.x>-0.4f){
-                    animator.advance(-0.1f);
+                if (gameState==0x8&&shouldSpeedUp&&goalkeeper.carPos.x>-0.4f){
+                    goalkeeper.advance(-0.1f);
                     // decision is cleared before updateRaceTimers reads it. On this path it
                     // therefore always takes the default branch, giving hudX 0 and
                     // hudY -1.
-                    animator.decision=0;
+                    goalkeeper.decision=0;
                     kickReady=true;
                     updateRaceTimers();
                 }
@@ -3576,17 +3576,17 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case KEY_NUM6:
             {
                 if (gameState==0x9&&shouldSpeedUp){
-                    if (animator.mode<5)
+                    if (goalkeeper.mode<5)
                     {
-                        animator.mode++;      
+                        goalkeeper.mode++;      
                     }
                     break;
                 }
                 if(gameState==0x8){
-                    if (shouldSpeedUp&&animator.carPos.x<0.4f)
+                    if (shouldSpeedUp&&goalkeeper.carPos.x<0.4f)
                     {
-                        animator.advance( 0.1f);
-                        animator.decision=0;
+                        goalkeeper.advance( 0.1f);
+                        goalkeeper.decision=0;
                         kickReady=true;
                         updateRaceTimers();
                     }
@@ -3605,8 +3605,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         }
        
        // This runs for every key handled here, including unlisted ones, using the current
-       // animator.mode.
-       applyCameraView(animator.mode);
+       // goalkeeper.mode.
+       applyCameraView(goalkeeper.mode);
     }
     
     /**
@@ -3615,7 +3615,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
      * values outside -4..6 give offset 0 and length -1.
      */
     private void updateRaceTimers(){
-        lastState=animator.decision;
+        lastState=goalkeeper.decision;
         
         switch (lastState){
             case -0x4:{
@@ -3669,11 +3669,11 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         // This restarts the elapsed count whenever the timers are recomputed.
         hudWidth=0x0;
         // A lateralOffset of zero counts as non-negative and takes the first value.
-        hudHeight= (animator.lateralOffset>=0
+        hudHeight= (goalkeeper.lateralOffset>=0
                 ?0x15c2:0x2b5c);
         
         // The value is truncated toward zero, for example a steerRate of 0.0125 gives 12.
-        hudStep=(int)(1e3f*animator.steerRate);
+        hudStep=(int)(1e3f*goalkeeper.steerRate);
 
     }
     /**
@@ -3687,14 +3687,14 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case 0x1:
             {
                 GameResources.cubeTransform.
-                        postTranslate(animator.carPos.x - 3,1.4f,-51);
+                        postTranslate(goalkeeper.carPos.x - 3,1.4f,-51);
                 GameResources.cubeTransform.
                         postScale(0.35f,0.19f,0);
             }break;
             case 0x2:
             {
                 GameResources.cubeTransform.
-                        postTranslate(animator.carPos.x-1.2f,
+                        postTranslate(goalkeeper.carPos.x-1.2f,
                         1.4f,-51);
                 GameResources.cubeTransform.
                         postScale(0.4f,0.2f,0);
@@ -3702,14 +3702,14 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case 0x3:
             {
                 GameResources.cubeTransform.
-                        postTranslate(animator.carPos.x,1.4f,-51);
+                        postTranslate(goalkeeper.carPos.x,1.4f,-51);
                 GameResources.cubeTransform.
                         postScale(0.45f,0.25f,0);
             }break;
             case 0x4:
             {
                 GameResources.cubeTransform.
-                        postTranslate(animator.carPos.x+1.2f,
+                        postTranslate(goalkeeper.carPos.x+1.2f,
                         1.4f,-51);
                 GameResources.cubeTransform.
                         postScale(0.4f,0.2f,0);
@@ -3717,7 +3717,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case 0x5:
             {
                 GameResources.cubeTransform.
-                        postTranslate(animator.carPos.x + 3,1.4f,-51);
+                        postTranslate(goalkeeper.carPos.x + 3,1.4f,-51);
                 GameResources.cubeTransform.
                         postScale(0.35f,0.19f,0);
             }break;
@@ -3748,15 +3748,15 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             cellScales[4] = keeperOffset;
             cellScales[5] = barProgress;
             // On even turns slot 7 holds player1 and slot 6 holds player2. On odd turns they swap.
-            if (player.turn % 2 == 0) {
-                cellScales[7] = player.colorA;
-                cellScales[6] = player.colorB;
+            if (currentMatch.turn % 2 == 0) {
+                cellScales[7] = currentMatch.teamA;
+                cellScales[6] = currentMatch.teamB;
             } else {
-                cellScales[7] = player.colorB;
-                cellScales[6] = player.colorA;
+                cellScales[7] = currentMatch.teamB;
+                cellScales[6] = currentMatch.teamA;
             }
             for (int j = 0; j < toggles.length; j++) {
-                toggles[j] = court.inUse[j];
+                toggles[j] = wallPlacer.inUse[j];
             }
         }
         isSimulating = true;
@@ -3767,7 +3767,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         hintIndex = -1;
         keeperSaved = false;
         goalScored = true;
-        animator.setSteer(heading);
+        goalkeeper.setSteer(heading);
         while (!B) {
             // Moves the ball along world heading cameraAngle + heading in degrees, scaled by the
             // time step. At heading 0 only z decreases; at heading 90 only x decreases.
@@ -3777,8 +3777,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
             // Checked until animating is set, either by a wall hit or by passing minZ without
             // one.
-            if (!animating && tempBallPos.z < court.maxZ + 0.15f) {
-                if (court.isInside(tempBallPos, heading)) {
+            if (!animating && tempBallPos.z < wallPlacer.maxZ + 0.15f) {
+                if (wallPlacer.isInside(tempBallPos, heading)) {
                     // The spread of -20..20 is pushed away from zero to -40..-20 or 20..40, so the
                     // new heading is at least 20 degrees off viewAngle. For example, 0.75 gives 10
                     // and then 30, and 0.25 gives -10 and then -30.
@@ -3788,7 +3788,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     } else {
                         rand += 20;
                     }
-                    heading = court.reboundAngle + rand;
+                    heading = wallPlacer.reboundAngle + rand;
                     keeperOffset = 0.0f;
                     animating = true;
                     A = true;
@@ -3798,7 +3798,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     effect5Armed = true;
                     hintIndex = i;
                 } else {
-                    if (tempBallPos.z < court.minZ) {
+                    if (tempBallPos.z < wallPlacer.minZ) {
                         animating = true;
                     }
                 }
@@ -3812,7 +3812,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 catchIndex = i - 1;
                 // Only a start position of exactly z = -39 uses checkPathByMode.
                 if (ballPos.z == -39.0f) {
-                    if (animator.checkPathByMode(path, carSpeed, reachManipulators)) {
+                    if (goalkeeper.checkPathByMode(path, carSpeed, reachManipulators)) {
                         aimLocked = true;
                         i = (int) reachManipulators[2];
                         System.out.println("Ball catched: " + tempBallPos);
@@ -3820,7 +3820,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         break;
                     }
                 } else {
-                    if (animator.checkPath(path, carSpeed, reachManipulators)) {
+                    if (goalkeeper.checkPath(path, carSpeed, reachManipulators)) {
                         aimLocked = true;
                         i = (int) reachManipulators[2];
                         System.out.println("Ball catched: " + tempBallPos);
@@ -4142,7 +4142,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 B = true;
             }
         }
-        ballSpin = animator.lateralOffset;
+        ballSpin = goalkeeper.lateralOffset;
         updateRaceTimers();
         // Keeps only the i recorded steps. After a catch, i is the count set by the controller.
         pathPoints = new Vec3[i];
@@ -4273,24 +4273,24 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         // Exact float comparison, so only a stored z of exactly -39 takes this branch.
         if (ballPos.z == -39F)
         {
-            court.wallCount = 0;
-            GameResources.restoreShot(kickSampleIndex, animator, court);
-            animator.update(cameraAngle, ballPos, 2, true);
+            wallPlacer.wallCount = 0;
+            GameResources.restoreShot(kickSampleIndex, goalkeeper, wallPlacer);
+            goalkeeper.update(cameraAngle, ballPos, 2, true);
         } else
         {
-            court.wallCount = 3;
+            wallPlacer.wallCount = 3;
             for (int i = 0; i < sampleData.length; i++)
             {
-                GameResources.restoreShot(kickSampleIndex, animator, court);
+                GameResources.restoreShot(kickSampleIndex, goalkeeper, wallPlacer);
             }
 
-            animator.update(cameraAngle, ballPos, 2, false);
+            goalkeeper.update(cameraAngle, ballPos, 2, false);
         }
         animating = false;
         ((Object3D) (GameResources.keeperGroup)).animate(60);
         GameResources.keeperTransform.setIdentity();
         Object obj = null;
-        float keeperPos[] = animator.getPosition();
+        float keeperPos[] = goalkeeper.getPosition();
         GameResources.keeperTransform.postTranslate(keeperPos[0], keeperPos[1], keeperPos[2]);
         ballInFlight = true;
         GameResources.ballTransform.setIdentity();
@@ -4342,7 +4342,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             GameResources.kickerTransform.postRotate(180F + cameraAngle + heading, 0.0F, 1.0F, 0.0F);
         }
         crashed = false;
-        ballSpin = animator.lateralOffset;
+        ballSpin = goalkeeper.lateralOffset;
         clearPath = false;
         ballVisibleFlag = true;
         // The ball flag stays true only when lastState is 0.
@@ -4369,13 +4369,13 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         elapsedMillis = -420L;
         updateRaceTimers();
         ballStopped = false;
-        animator.update(cameraAngle, ballPos, 1, ballPos.z == -39F);
+        goalkeeper.update(cameraAngle, ballPos, 1, ballPos.z == -39F);
         animating = false;
         ((Object3D) (GameResources.keeperGroup)).animate(60);
         GameResources.keeperTransform.setIdentity();
         GameResources.keeperMesh.setAppearance(0, null);
         Object obj = null;
-        float keeperPos[] = animator.getPosition();
+        float keeperPos[] = goalkeeper.getPosition();
         GameResources.keeperTransform.postTranslate(keeperPos[0], keeperPos[1], keeperPos[2]);
         ballInFlight = true;
         GameResources.ballTransform.setIdentity();
@@ -4391,7 +4391,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         }
         catch (Exception exception) { }
         animating = false;
-        ballSpin = animator.lateralOffset;
+        ballSpin = goalkeeper.lateralOffset;
         gameState = 6;
         isIdle = true;
         inputEnabled = false;

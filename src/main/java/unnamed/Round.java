@@ -11,8 +11,8 @@ public final class Round {
         revealed = false;
         hard = false;
 
-        colorA = playerA;
-        colorB = playerB;
+        teamA = playerA;
+        teamB = playerB;
         first = forcedA;
         second = forcedB;
         hard = hardwin;
@@ -182,11 +182,11 @@ public final class Round {
 			byte playerA;
 			byte playerB;
 			if (turn % 2 == 1) {
-				playerA = colorA;
-				playerB = colorB;
+				playerA = teamA;
+				playerB = teamB;
 			} else {
-				playerA = colorB;
-				playerB = colorA;
+				playerA = teamB;
+				playerB = teamA;
 			}
 			GameResources.showDressingRoom(playerA, playerB);
 		}
@@ -233,7 +233,7 @@ public final class Round {
 				return true;
 			}
 			revealed = true;
-			GameResources.showDressingRoom(colorA, colorB);
+			GameResources.showDressingRoom(teamA, teamB);
 			slot = 0;
 			marks = new boolean[12];
 		}
@@ -270,8 +270,8 @@ public final class Round {
         }
 
 	boolean marks[];
-	byte colorA;
-        byte colorB;
+	byte teamA;
+        byte teamB;
 	boolean first;
 	boolean second;
 	boolean started;

@@ -17,9 +17,9 @@ public class BallFlightTest extends MidletTest {
 
     /** Stores a kick: spot, heading, pitch, curve and power, as simulateFlight records them. */
     static void store(float x, float z, float heading, float pitch, float power, int keeperMode) throws Exception {
-        game.animator.mode = keeperMode;
-        game.animator.trim = 0;
-        GameResources.saveShot(0, new float[] {x, z, heading, pitch, 0, power, 3, 11}, game.animator, game.court);
+        game.goalkeeper.mode = keeperMode;
+        game.goalkeeper.trim = 0;
+        GameResources.saveShot(0, new float[] {x, z, heading, pitch, 0, power, 3, 11}, game.goalkeeper, game.wallPlacer);
     }
 
     /** Plays the stored kick from the replay list and returns once it has been flown. */
@@ -94,10 +94,10 @@ public class BallFlightTest extends MidletTest {
     public void keeperDoesNotDiveForAShotFarWide() throws Exception {
         store(0, PENALTY_SPOT, 40, 2, 45, 1);
         // No dive is left over from an earlier kick.
-        game.animator.decision = 0;
+        game.goalkeeper.decision = 0;
         replay();
         assertTrue("it crosses the line beyond the post", game.pathPoints[game.catchIndex + 1].x < -8);
-        assertEquals(0, game.animator.decision);
+        assertEquals(0, game.goalkeeper.decision);
         backToMainMenu();
     }
 
@@ -120,7 +120,7 @@ public class BallFlightTest extends MidletTest {
     public void lowFreeKickIntoTheWallRebounds() throws Exception {
         store(0, -25, -7.5f, 2, 45, 0);
         replay();
-        assertEquals(3, game.court.wallCount);
+        assertEquals(3, game.wallPlacer.wallCount);
         assertTrue("the ball hit the wall", game.effect5Armed);
         assertTrue(game.hintIndex > 0);
         assertFalse(game.collisionArmed);

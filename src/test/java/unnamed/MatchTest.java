@@ -29,7 +29,7 @@ public class MatchTest extends MidletTest {
         assertFalse("a kick with the least power stops short", game.collisionArmed);
         press(-7);
         waitFor("the second kick", () -> game.gameState == 2);
-        assertEquals(0, game.player.countA);
+        assertEquals(0, game.currentMatch.countA);
 
         aimAt(2);
         holdUntil(Canvas.UP, "the lift", () -> game.pitch >= 4);
@@ -45,7 +45,7 @@ public class MatchTest extends MidletTest {
         assertTrue("the curled shot goes in", game.collisionArmed);
         press(-7);
         waitFor("the next kick", () -> game.gameState == 2);
-        assertEquals(1, game.player.countA);
+        assertEquals(1, game.currentMatch.countA);
         press(-7);
         choose(15);
     }
@@ -62,9 +62,9 @@ public class MatchTest extends MidletTest {
         choose(40);
         assertEquals(4, game.screenState);
         playToTheResult();
-        assertEquals(team, game.matchType);
-        assertEquals(opponent, game.keeperPhase);
-        assertEquals(game.player.result(), game.crowdPhase);
+        assertEquals(team, game.lastTeamA);
+        assertEquals(opponent, game.lastTeamB);
+        assertEquals(game.currentMatch.result(), game.lastResult);
         press(-7);
         assertEquals(2, game.screenState);
         assertTrue(game.currentFrames == game.actionCodes || game.currentFrames == game.cardsFull);

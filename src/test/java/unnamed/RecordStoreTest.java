@@ -16,7 +16,7 @@ public class RecordStoreTest extends MidletTest {
         Solver solver = new Solver((byte) mode, 1);
         Round round = solver.solve();
         for (int i = 0; i < 2 || intoKnockouts && solver.firstPass; i++) {
-            solver.recordResult(round.colorA == GameResources.playerIds[0] ? (byte) 74 : (byte) 1, (byte) 2, (byte) 1);
+            solver.recordResult(round.teamA == GameResources.playerIds[0] ? (byte) 74 : (byte) 1, (byte) 2, (byte) 1);
             round = solver.solve();
         }
         return solver;
@@ -46,8 +46,8 @@ public class RecordStoreTest extends MidletTest {
         assertSameTournament(saved, loaded);
         Round next = loaded.solve();
         Round expected = saved.solve();
-        assertEquals(expected.colorA, next.colorA);
-        assertEquals(expected.colorB, next.colorB);
+        assertEquals(expected.teamA, next.teamA);
+        assertEquals(expected.teamB, next.teamB);
     }
 
     @Test
@@ -72,12 +72,12 @@ public class RecordStoreTest extends MidletTest {
 
     @Test
     public void shotsKeepTheKeeperOrTheWallThatGoesWithThem() throws Exception {
-        AvoidanceController keeper = new AvoidanceController(game.court, new Transform());
+        AvoidanceController keeper = new AvoidanceController(game.wallPlacer, new Transform());
         keeper.mode = 4;
         keeper.trim = 0.3f;
         float[] penalty = {0, -39, -12, 3, 0, 50, 3, 11};
-        GameResources.saveShot(1, penalty, keeper, game.court);
-        WallPlacer wall = game.court;
+        GameResources.saveShot(1, penalty, keeper, game.wallPlacer);
+        WallPlacer wall = game.wallPlacer;
         wall.stopCount[0] = 17;
         wall.behaviorsLog[0] = 300;
         wall.behaviorsLog[1] = 0;

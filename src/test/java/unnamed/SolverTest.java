@@ -20,7 +20,7 @@ public class SolverTest {
 
     /** The mark that records a win for the player's team in the round solve handed back. */
     static byte win(Round round) {
-        return round.colorA == TEAM ? (byte) 74 : (byte) 1;
+        return round.teamA == TEAM ? (byte) 74 : (byte) 1;
     }
 
     @Test
@@ -28,7 +28,7 @@ public class SolverTest {
         Solver solver = new Solver((byte) 20, 1);
         int rounds = 0;
         for (Round round = solver.solve(); solver.firstPass; round = solver.solve()) {
-            assertTrue(round.colorA == TEAM || round.colorB == TEAM);
+            assertTrue(round.teamA == TEAM || round.teamB == TEAM);
             solver.recordResult(win(round), (byte) 2, (byte) 0);
             rounds++;
         }
@@ -103,7 +103,7 @@ public class SolverTest {
             solver.recordResult(semiFinal ? (byte) (75 - win(round)) : win(round), (byte) 0, (byte) 0);
             knockoutRounds += solver.firstPass ? 0 : 1;
             round = solver.solve();
-            assertTrue(round == null || round.colorA == TEAM || round.colorB == TEAM);
+            assertTrue(round == null || round.teamA == TEAM || round.teamB == TEAM);
         }
         assertEquals("last sixteen, quarter, semi and the match for third", 4, knockoutRounds);
         byte[] standings = solver.extractKey();

@@ -18,9 +18,9 @@ public class TournamentTest extends MidletTest {
         choose(40);
         choose(20);
         assertTrue(game.currentFrames == game.cardIds);
-        Round first = game.player;
+        Round first = game.currentMatch;
         byte team = GameResources.playerIds[0];
-        assertTrue(first.colorA == team || first.colorB == team);
+        assertTrue(first.teamA == team || first.teamB == team);
         // More visits than the menu stack has room for.
         for (int visit = 0; visit < 11; visit++) {
             choose(14);
@@ -31,12 +31,12 @@ public class TournamentTest extends MidletTest {
         choose(13);
         assertEquals(4, game.screenState);
         playToTheResult();
-        int goals = first.colorA == team ? first.countA : first.countB;
+        int goals = first.teamA == team ? first.countA : first.countB;
         press(-7);
         assertTrue(game.currentFrames == game.cardIds);
-        assertTrue("the next match", game.player != first);
+        assertTrue("the next match", game.currentMatch != first);
         assertEquals(goals, game.tournament.scores[0]);
-        Round next = game.player;
+        Round next = game.currentMatch;
 
         choose(15);
         assertNull(game.tournament);
@@ -44,8 +44,8 @@ public class TournamentTest extends MidletTest {
         assertTrue("the modes offer to continue", game.currentFrames == game.edgeOffsets);
         choose(3);
         assertTrue(game.currentFrames == game.cardIds);
-        assertEquals(next.colorA, game.player.colorA);
-        assertEquals(next.colorB, game.player.colorB);
+        assertEquals(next.teamA, game.currentMatch.teamA);
+        assertEquals(next.teamB, game.currentMatch.teamB);
         assertEquals(goals, game.tournament.scores[0]);
         choose(15);
     }
@@ -55,12 +55,12 @@ public class TournamentTest extends MidletTest {
         byte team = GameResources.playerIds[0];
         Solver solver = new Solver((byte) 20, 1);
         for (Round round = solver.solve(); round != null; round = solver.solve()) {
-            boolean home = round.colorA == team;
+            boolean home = round.teamA == team;
             solver.recordResult(home ? (byte) 74 : (byte) 1, home ? (byte) 4 : 0, home ? 0 : (byte) 4);
         }
         // As the final's last kick leaves the game: no next round, the result screen up.
         game.tournament = solver;
-        game.player = null;
+        game.currentMatch = null;
         game.screenState = 9;
         assertEquals(team, solver.extractKey()[0]);
         press(-7);
