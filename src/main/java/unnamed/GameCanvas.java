@@ -21,7 +21,7 @@ import javax.microedition.media.PlayerListener;
  * match itself is rendered off-screen into backBuffer first.
  *
  * Game screen and its menu system, driven by keyPressed. screenState selects the screen (2 is the
- * menu, 0 is play), menuState and currentFrames the active menu, and ballState the menu stack
+ * menu, 0 is play), menuState and menuItems the active menu, and menuDepth the menu stack
  * depth.
  */
 public final class GameCanvas extends FullCanvas implements PlayerListener {
@@ -35,44 +35,44 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
 	/** Highlighted entry of the current menu. */
 	public byte cursor = 0;
-	public byte[] cardSet;
-	public byte[] altCardSet;
+	public byte[] currentMainMenu;
+	public byte[] currentPlayMenu;
 
 	// ---- Menu entry lists (language string ids) --------------------------------
-	public final byte[] cardsFull 		= {1, 2, 4, 5, 6, 7 , 				54};
-	public final byte[] actionCodes = {1, 2, 4, 5, 6, 7 };
+	public final byte[] mainMenuWithReplays 		= {1, 2, 4, 5, 6, 7 , 				54};
+	public final byte[] mainMenu = {1, 2, 4, 5, 6, 7 };
 
-	public byte[] cornerFrames 	= {16, 	5,	 6 , 7,  15};
-	public byte[] crossFrames 		= {8, 9, 53, 70, 52 };
-	public byte[] edgeOffsets 		= {11, 10,	72 , 12,  3};
-	public byte[] gameCodes = {11, 10, 72, 12 };
-	public byte[] cardIds = {13,14,5,6,7,15};
-	public byte[] bannerIds = {17};
-	public byte[] celebrateFrames = {40, 18, 19};
-	public byte[] bonusCodes = {40,19};
-	public byte[] continueScript = {20, 21};
-	public byte[] confirmItem = {61};
-	public byte[] bonusIds = { 62, 63, 64, 66};
-	public byte[] labelIds = {23, 24, 25};
+	public byte[] pauseMenu 	= {16, 	5,	 6 , 7,  15};
+	public byte[] settingsMenu 		= {8, 9, 53, 70, 52 };
+	public byte[] playMenuWithContinue 		= {11, 10,	72 , 12,  3};
+	public byte[] playMenu = {11, 10, 72, 12 };
+	public byte[] tournamentMenu = {13,14,5,6,7,15};
+	public byte[] playersMenu = {17};
+	public byte[] playerSetupMenu = {40, 18, 19};
+	public byte[] opponentMenu = {40,19};
+	public byte[] groupDrawMenu = {20, 21};
+	public byte[] replayMenu = {61};
+	public byte[] helpMenu = { 62, 63, 64, 66};
+	public byte[] practiceMenu = {23, 24, 25};
 
 	/** Menu currently shown. */
-	public byte[] currentFrames;
+	public byte[] menuItems;
 	// menu stack: the item lists and menu states that were left to open a submenu
-	public byte[][] animationSequences = new byte[10][];
+	public byte[][] menuStack = new byte[10][];
 	/**
-	 * Menu states matching the item lists in animationSequences; ballState indexes both arrays, so
+	 * Menu states matching the item lists in menuStack; menuDepth indexes both arrays, so
 	 * menus can nest at most 10 deep.
 	 */
-	public byte[] lineBuffer = new byte[10];
-	public byte ballState = 0;
+	public byte[] menuStateStack = new byte[10];
+	public byte menuDepth = 0;
 	/** Selects the right soft key label of a menu. */
 	public byte menuState = 0;
 	
-	public byte aimDirection = -1;
+	public byte gameMode = -1;
 	
-	public  byte kickPower = 1;
+	public  byte humanPlayers = 1;
 	
-	public byte digitIndex = 0;
+	public byte playerIndex = 0;
 
 	private static int SCREEN_COLOR_A = 475955, SCREEN_COLOR_B = 8441398, SCREEN_COLOR_C = 13093,
 			SCREEN_COLOR_D = 14083881, SCREEN_COLOR_E = 43520, SCREEN_COLOR_F = 10079283,
@@ -109,7 +109,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	private short headerOffset = 19;
 
 	/** Edited character of a player code. */
-	public static byte menuPage = 0;
+	public static byte nameCharIndex = 0;
 	public byte loadStage = 0;
 	/** Screen currently shown. */
 	public byte screenState = 0;
@@ -525,11 +525,11 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     if (GameResources.musicSetting || hasLevel) {
                         if (gameState == 6) {
                             if (hasLevel) {
-                                animationSequences[0] = cardSet;
+                                menuStack[0] = currentMainMenu;
 
-                                lineBuffer[0] = 0;
-                                ballState = 1;
-                                currentFrames = confirmItem;
+                                menuStateStack[0] = 0;
+                                menuDepth = 1;
+                                menuItems = replayMenu;
                                 menuState = 10;
                                 cursor = 0;
                                 screenState = 2;
@@ -1097,11 +1097,11 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                if (this.currentMatch.advance(this.collisionArmed)) {
                   byte result = this.currentMatch.result();
                   this.loadMatchState(this.currentMatch);
-                  // aimDirection 1 or 3 leaves without recording a result. Any other value needs a
+                  // gameMode 1 or 3 leaves without recording a result. Any other value needs a
                   // tournament, records the score and fetches the next round.
-                  if (this.aimDirection != 1 && this.aimDirection != 3) {
-                     this.ballState = 0;
-                     this.currentFrames = this.cardIds;
+                  if (this.gameMode != 1 && this.gameMode != 3) {
+                     this.menuDepth = 0;
+                     this.menuItems = this.tournamentMenu;
                      this.tournament.recordResult(result, this.currentMatch.countA, this.currentMatch.countB);
                      boolean stageBefore = this.tournament.firstPass;
                      this.currentMatch = this.tournament.solve();
@@ -1117,12 +1117,12 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         this.chooseCardSet();
                      } else {
                         this.menuState = 4;
-                        this.currentFrames = this.cardIds;
+                        this.menuItems = this.tournamentMenu;
                      }
 
                      this.cursor = 0;
                   } else {
-                     this.ballState = 0;
+                     this.menuDepth = 0;
                      this.chooseCardSet();
                      this.menuState = 0;
                   }
@@ -1373,7 +1373,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 // TOP|RIGHT, 33 BOTTOM|HCENTER and 3 HCENTER|VCENTER.
                 g.drawImage(this.backBuffer, 0, 0, 20);
                 // The scoreboard is left out in phases 6, 14 and 15 and in game mode 2.
-                if (gameState != 6 && gameState != 14 && gameState != 15 && aimDirection != 2) {
+                if (gameState != 6 && gameState != 14 && gameState != 15 && gameMode != 2) {
 
                     // TOP SCOREBOARD
 
@@ -1564,15 +1564,15 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
                     String string = "";
                     // Phase 8 with an even slot, or phase 10 with an odd slot, shows row 1 of
-                    // playerStats; any other case shows row 0. Both rows are read up to the length
+                    // playerNameChars; any other case shows row 0. Both rows are read up to the length
                     // of row 0, so row 1 must be at least that long.
                     if (gameState == 8 && currentMatch.slot % 2 == 0 || gameState == 10 && currentMatch.slot % 2 == 1) {
-                        for (int i = 0; i < GameResources.playerStats[0].length; i++) {
-                            string += GameResources.charTable[GameResources.playerStats[1][i]];
+                        for (int i = 0; i < GameResources.playerNameChars[0].length; i++) {
+                            string += GameResources.charTable[GameResources.playerNameChars[1][i]];
                         }
                     } else {
-                        for (int i = 0; i < GameResources.playerStats[0].length; i++) {
-                            string += GameResources.charTable[GameResources.playerStats[0][i]];
+                        for (int i = 0; i < GameResources.playerNameChars[0].length; i++) {
+                            string += GameResources.charTable[GameResources.playerNameChars[0][i]];
                         }
                     }
                     g.drawString(string, screenWidth / 2, screenHeight / 2 - 10, 17);
@@ -1647,14 +1647,14 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case 2: {
                 drawOverlay(g);
                 short k = 2;
-                // Menus are told apart by reference, not by content. currentFrames must hold one of
+                // Menus are told apart by reference, not by content. menuItems must hold one of
                 // these very arrays; an equal copy would fall through to the generic menu branch.
-                if (currentFrames == bannerIds) {
-                    String string = GameResources.getLangString((short)currentFrames[0]);
+                if (menuItems == playersMenu) {
+                    String string = GameResources.getLangString((short)menuItems[0]);
                     g.setColor(SCREEN_COLOR_H);
                     g.drawString(string, screenWidth / 2, screenHeight / 2 - 3, 33);
                     g.setColor(SCREEN_COLOR_F);
-                    g.drawString("" + kickPower, screenWidth / 2, screenHeight / 2 + 3, 17);
+                    g.drawString("" + humanPlayers, screenWidth / 2, screenHeight / 2 + 3, 17);
                     drawLabels(g, GameResources.getLangString((short)27), GameResources.getLangString((short)37));
                     // Only the top left 7 by 12 px of playerImage shows, centred just above the
                     // bottom edge. The clip is reset to the full screen right after so later
@@ -1662,8 +1662,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     g.setClip(screenWidth / 2 - 3, screenHeight - 14, 7, 12);
                     g.drawImage(GameResources.playerImage, screenWidth / 2 - 3, screenHeight - 14, 20);
                     g.setClip(0, 0, screenWidth, screenHeight);
-                } else if (currentFrames != celebrateFrames && currentFrames != bonusCodes) {
-                    if (currentFrames == confirmItem) {
+                } else if (menuItems != playerSetupMenu && menuItems != opponentMenu) {
+                    if (menuItems == replayMenu) {
                         g.setColor(SCREEN_COLOR_H);
                         g.drawString(GameResources.getLangString((short)54), screenWidth / 2, screenHeight / 2 - 2 * headerOffset, 17);
                         g.setColor(SCREEN_COLOR_F);
@@ -1678,31 +1678,31 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                             // lower.
                             g.drawString(GameResources.shotData[i][1] != 0.0F ? (GameResources.getLangString((short)60) + (i + 1)) : GameResources.getLangString((short)57), screenWidth / 2, screenHeight / 2 + (i - 1) * headerOffset, 17);
                         }
-                    } else if (currentFrames.length <= cellSize2) {
+                    } else if (menuItems.length <= cellSize2) {
                         short lineOffset = 0;
                         // Offset that centres the block of lines on the area between cardHeight
                         // and the soft key bar. With headerOffset 19, four entries start 38 above the
                         // centre. Three start 9 + 19 = 28 above it, since -19 / 2 truncates to -9.
-                        int countOff = currentFrames.length % 2 == 0 ? -currentFrames.length / 2 * headerOffset : -headerOffset / 2 - currentFrames.length / 2 * headerOffset;
-                        for (int i = 0; i < currentFrames.length; i++) {
+                        int countOff = menuItems.length % 2 == 0 ? -menuItems.length / 2 * headerOffset : -headerOffset / 2 - menuItems.length / 2 * headerOffset;
+                        for (int i = 0; i < menuItems.length; i++) {
                             g.setColor(SCREEN_COLOR_F);
                             if (i == cursor) {
                                 g.setColor(SCREEN_COLOR_G);
                             }
-                            String string = GameResources.getLangString((short)currentFrames[i]);
+                            String string = GameResources.getLangString((short)menuItems[i]);
                             // Entries 8, 9, 53 and 70 get an on/off suffix, label 35 or 36, each
                             // read from its own flag.
-                            if (currentFrames[i] == 8) {
-                                string = GameResources.getLangString((short)currentFrames[i]) + (GameResources.musicPlaying ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
+                            if (menuItems[i] == 8) {
+                                string = GameResources.getLangString((short)menuItems[i]) + (GameResources.musicPlaying ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
                             }
-                            if (currentFrames[i] == 9) {
-                                string = GameResources.getLangString((short)currentFrames[i]) + (GameResources.sfxPlaying ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
+                            if (menuItems[i] == 9) {
+                                string = GameResources.getLangString((short)menuItems[i]) + (GameResources.sfxPlaying ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
                             }
-                            if (currentFrames[i] == 53) {
-                                string = GameResources.getLangString((short)currentFrames[i]) + (GameResources.musicSetting ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
+                            if (menuItems[i] == 53) {
+                                string = GameResources.getLangString((short)menuItems[i]) + (GameResources.musicSetting ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
                             }
-                            if (currentFrames[i] == 70) {
-                                string = GameResources.getLangString((short)currentFrames[i]) + (GameResources.sfxSetting ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
+                            if (menuItems[i] == 70) {
+                                string = GameResources.getLangString((short)menuItems[i]) + (GameResources.sfxSetting ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
                             }
                             g.drawString(string, screenWidth / 2, cardHeight + (screenHeight - (cardHeight + lineHeight)) / 2 + countOff + lineOffset, 17);
 
@@ -1719,27 +1719,27 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         drawLabels(g, GameResources.getLangString((short)38), string);
                     } else {
                         // only cellSize2 entries fit: show them from the scroll offset on, wrapping around
-                        byte first = (byte) ((scrollOffset + currentFrames.length) % currentFrames.length);
+                        byte first = (byte) ((scrollOffset + menuItems.length) % menuItems.length);
                         short lineOffset = 0;
                         int countOff = cellSize2 % 2 == 0 ? -cellSize2 / 2 * headerOffset : -headerOffset / 2 - cellSize2 / 2 * headerOffset;
                         for (int n = 0; n < cellSize2; n++) {
-                            int l = (first + n) % currentFrames.length;
+                            int l = (first + n) % menuItems.length;
                             g.setColor(SCREEN_COLOR_F);
                             if (l == cursor) {
                                 g.setColor(SCREEN_COLOR_G);
                             }
-                            String str = GameResources.getLangString((short)currentFrames[l]);
-                            if (currentFrames[l] == 8) {
-                                str = GameResources.getLangString((short)currentFrames[l]) + (GameResources.musicPlaying ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
+                            String str = GameResources.getLangString((short)menuItems[l]);
+                            if (menuItems[l] == 8) {
+                                str = GameResources.getLangString((short)menuItems[l]) + (GameResources.musicPlaying ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
                             }
-                            if (currentFrames[l] == 9) {
-                                str = GameResources.getLangString((short)currentFrames[l]) + (GameResources.sfxPlaying ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
+                            if (menuItems[l] == 9) {
+                                str = GameResources.getLangString((short)menuItems[l]) + (GameResources.sfxPlaying ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
                             }
-                            if (currentFrames[l] == 53) {
-                                str = GameResources.getLangString((short)currentFrames[l]) + (GameResources.musicSetting ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
+                            if (menuItems[l] == 53) {
+                                str = GameResources.getLangString((short)menuItems[l]) + (GameResources.musicSetting ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
                             }
-                            if (currentFrames[l] == 70) {
-                                str = GameResources.getLangString((short)currentFrames[l]) + (GameResources.sfxSetting ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
+                            if (menuItems[l] == 70) {
+                                str = GameResources.getLangString((short)menuItems[l]) + (GameResources.sfxSetting ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
                             }
                             g.drawString(str, screenWidth / 2, cardHeight + (screenHeight - (cardHeight + lineHeight)) / 2 + countOff + lineOffset, 17);
                             lineOffset += headerOffset;
@@ -1758,20 +1758,20 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 } else {
                     g.setColor(SCREEN_COLOR_H);
                     String str = "";
-                    for (int l = 0; l < GameResources.playerStats[0].length; l++) {
-                        str += GameResources.charTable[GameResources.playerStats[digitIndex][l]];
+                    for (int l = 0; l < GameResources.playerNameChars[0].length; l++) {
+                        str += GameResources.charTable[GameResources.playerNameChars[playerIndex][l]];
                     }
 
                     // The win menu names the 1-based slot and its code; the lose menu shows label
                     // 22 only.
-                    g.drawString((currentFrames == celebrateFrames ? (GameResources.getLangString((short)46) + (digitIndex + 1) + ": " + str) : (GameResources.getLangString((short)22) + ":")), screenWidth / 2, headerOffset + cardHeight, 33);
-                    g.drawString(GameResources.getTeamName((short)GameResources.playerIds[digitIndex]), screenWidth / 2, cardHeight + 2 * headerOffset, 33);
-                    for (int l = 0; l < currentFrames.length; l++) {
+                    g.drawString((menuItems == playerSetupMenu ? (GameResources.getLangString((short)46) + (playerIndex + 1) + ": " + str) : (GameResources.getLangString((short)22) + ":")), screenWidth / 2, headerOffset + cardHeight, 33);
+                    g.drawString(GameResources.getTeamName((short)GameResources.playerIds[playerIndex]), screenWidth / 2, cardHeight + 2 * headerOffset, 33);
+                    for (int l = 0; l < menuItems.length; l++) {
                         g.setColor(SCREEN_COLOR_F);
                         if (l == cursor) {
                             g.setColor(SCREEN_COLOR_G);
                         }
-                        g.drawString(GameResources.getLangString((short)currentFrames[l]), screenWidth / 2, cardHeight + 2 * headerOffset + (screenHeight - (cardHeight + 4 + 2 * headerOffset) - lineHeight) / 2 - headerOffset / 2 + k, 33);
+                        g.drawString(GameResources.getLangString((short)menuItems[l]), screenWidth / 2, cardHeight + 2 * headerOffset + (screenHeight - (cardHeight + 4 + 2 * headerOffset) - lineHeight) / 2 - headerOffset / 2 + k, 33);
                         k += headerOffset;
                     }
 
@@ -1869,9 +1869,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
                 // player code, the edited character blinks
                 short v = (short) ((screenWidth >> 1) - 25);
-                for (byte x = 0; x < GameResources.playerStats[0].length; x++) {
-                    g.setColor(x == menuPage && blinkOn2 ? SCREEN_COLOR_G : SCREEN_COLOR_F);
-                    g.drawChar(GameResources.charTable[GameResources.playerStats[digitIndex][x]], v, LINE_SPACING + 4 * headerOffset + 4, 17);
+                for (byte x = 0; x < GameResources.playerNameChars[0].length; x++) {
+                    g.setColor(x == nameCharIndex && blinkOn2 ? SCREEN_COLOR_G : SCREEN_COLOR_F);
+                    g.drawChar(GameResources.charTable[GameResources.playerNameChars[playerIndex][x]], v, LINE_SPACING + 4 * headerOffset + 4, 17);
                     v += 10;
                 }
 
@@ -1938,8 +1938,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 g.setColor(SCREEN_COLOR_F);
 
                 g.drawString(GameResources.getLangString((short)19), screenWidth >> 1, screenHeight / 2 - headerOffset, 33);
-                g.drawImage(GameResources.getTrackTile(GameResources.playerIds[digitIndex]), screenWidth / 2, screenHeight / 2, 17);
-                g.drawString(GameResources.getTeamName((short)GameResources.playerIds[digitIndex]), screenWidth / 2, screenHeight / 2 + headerOffset, 17);
+                g.drawImage(GameResources.getTrackTile(GameResources.playerIds[playerIndex]), screenWidth / 2, screenHeight / 2, 17);
+                g.drawString(GameResources.getTeamName((short)GameResources.playerIds[playerIndex]), screenWidth / 2, screenHeight / 2 + headerOffset, 17);
                 drawLabels(g, GameResources.getLangString((short)27), GameResources.getLangString((short)37));
                 g.setClip(screenWidth / 2 - 3, screenHeight - 14, 7, 12);
                 g.drawImage(GameResources.playerImage, screenWidth / 2 - 3, screenHeight - 14, 20);
@@ -2240,7 +2240,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 			return;
 		}
 
-		if (this.currentFrames == this.cardIds && screenState == 2) {
+		if (this.menuItems == this.tournamentMenu && screenState == 2) {
 			graphics.setColor(SCREEN_COLOR_H);
 			graphics.drawString(GameResources.getLangString((short) 67), screenWidth / 2, 2, Graphics.TOP | Graphics.HCENTER);
 			graphics.drawString(":", screenWidth / 2, 2 + headerOffset, Graphics.TOP | Graphics.HCENTER);
@@ -2579,7 +2579,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 				GameResources.stopSounds();
 				GameResources.playSound(9);
 				// Open the pause menu from play; state 6 ignores this key.
-				currentFrames = cornerFrames;
+				menuItems = pauseMenu;
 				menuState = 1;
 				cursor = 0;
 				screenState = 2;//inmenu
@@ -2621,10 +2621,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 					if (hasLevel) {
 						// Seed the stack with the main list at depth 0, so backing out of the
 						// confirm menu returns there.
-						animationSequences[0] = cardSet;
-						lineBuffer[0] = 0;
-						ballState = 1;
-						currentFrames = confirmItem;
+						menuStack[0] = currentMainMenu;
+						menuStateStack[0] = 0;
+						menuDepth = 1;
+						menuItems = replayMenu;
 						menuState = 10;
 						cursor = 0;
 						screenState = 2;//inmenu
@@ -2681,25 +2681,25 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 				// above the visible window.
 				cursor--;
 				if (cursor < 0) {
-					cursor = (byte) (currentFrames.length - 1);
+					cursor = (byte) (menuItems.length - 1);
 				}
-				if (cursor % currentFrames.length == (this.scrollOffset + currentFrames.length) % currentFrames.length) {
+				if (cursor % menuItems.length == (this.scrollOffset + menuItems.length) % menuItems.length) {
 					this.scrollOffset--;
 					if (this.scrollOffset < 0) {
-						this.scrollOffset += currentFrames.length;
+						this.scrollOffset += menuItems.length;
 					}
 				}
-				// In the bannerIds menu, up and down change kickPower instead of moving the
-				// selection. It cycles 1..2 when aimDirection is 1 or 3, otherwise 1..playerCount.
-				if (currentFrames == bannerIds) {
-					kickPower++;
-					if (aimDirection == 1 || aimDirection == 3) {
-						if (kickPower > 2) {
-							kickPower = 1;
+				// In the playersMenu menu, up and down change humanPlayers instead of moving the
+				// selection. It cycles 1..2 when gameMode is 1 or 3, otherwise 1..playerCount.
+				if (menuItems == playersMenu) {
+					humanPlayers++;
+					if (gameMode == 1 || gameMode == 3) {
+						if (humanPlayers > 2) {
+							humanPlayers = 1;
 						}
 					} else {
-						if (kickPower > GameResources.playerCount) {
-							kickPower = (byte) 1;
+						if (humanPlayers > GameResources.playerCount) {
+							humanPlayers = (byte) 1;
 						}
 					}
 				}
@@ -2716,24 +2716,24 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 			case Canvas.DOWN:
 				cursor++;
 				// The window check runs before the cursor wraps back to 0.
-				if (cursor % currentFrames.length == (this.scrollOffset + cellSize2 - 1 + currentFrames.length)	% currentFrames.length) {
+				if (cursor % menuItems.length == (this.scrollOffset + cellSize2 - 1 + menuItems.length)	% menuItems.length) {
 					this.scrollOffset++;
-					if (this.scrollOffset > currentFrames.length) {
-						this.scrollOffset -= currentFrames.length;
+					if (this.scrollOffset > menuItems.length) {
+						this.scrollOffset -= menuItems.length;
 					}
 				}
-				if (cursor > currentFrames.length - 1) {
+				if (cursor > menuItems.length - 1) {
 					cursor = 0;
 				}
-				if (currentFrames == bannerIds) {
-					kickPower--;
-					if (aimDirection == 1 || aimDirection == 3) {
-						if (kickPower <= 0) {
-							kickPower = 2;
+				if (menuItems == playersMenu) {
+					humanPlayers--;
+					if (gameMode == 1 || gameMode == 3) {
+						if (humanPlayers <= 0) {
+							humanPlayers = 2;
 						}
 					} else {
-						if (kickPower <= 0) {
-							kickPower = (byte) GameResources.playerCount;
+						if (humanPlayers <= 0) {
+							humanPlayers = (byte) GameResources.playerCount;
 						}
 					}
 				}
@@ -2754,71 +2754,71 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 				} else if (menuState != 1 && menuState != 4) {
 					if (menuState == 2) {
 						cursor = 0;
-						ballState--;
-						currentFrames = animationSequences[ballState];
-						menuState = lineBuffer[ballState];
-						if (currentFrames == celebrateFrames) digitIndex--;
+						menuDepth--;
+						menuItems = menuStack[menuDepth];
+						menuState = menuStateStack[menuDepth];
+						if (menuItems == playerSetupMenu) playerIndex--;
 						// Put the cursor back on the item that opened this submenu. The loop needs
 						// that code to be in the restored list, or it runs past the end.
-						while (currentFrames[cursor] != 5) {
+						while (menuItems[cursor] != 5) {
 							cursor++;
 						}
 						
 					} else if (menuState == 11){
 						cursor = 0;
-						ballState--;
-						currentFrames = animationSequences[ballState];
-						menuState = lineBuffer[ballState];
-						if (currentFrames == celebrateFrames) digitIndex--;
-						while (currentFrames[cursor] != 6) {
+						menuDepth--;
+						menuItems = menuStack[menuDepth];
+						menuState = menuStateStack[menuDepth];
+						if (menuItems == playerSetupMenu) playerIndex--;
+						while (menuItems[cursor] != 6) {
 							cursor++;
 						}
 						
 					} else if (menuState == 3){
 						cursor = 0;
-						ballState--;
-						currentFrames = animationSequences[ballState];
-						menuState = lineBuffer[ballState];
-						if (currentFrames == celebrateFrames) digitIndex--;
-						while (currentFrames[cursor] != 2) {
+						menuDepth--;
+						menuItems = menuStack[menuDepth];
+						menuState = menuStateStack[menuDepth];
+						if (menuItems == playerSetupMenu) playerIndex--;
+						while (menuItems[cursor] != 2) {
 							cursor++;
 						}
 						
 					} else if (menuState == 10){
 						cursor = 0;
-						ballState--;
-						currentFrames = animationSequences[ballState];
-						menuState = lineBuffer[ballState];
-						while (currentFrames[cursor] != 54) {
+						menuDepth--;
+						menuItems = menuStack[menuDepth];
+						menuState = menuStateStack[menuDepth];
+						while (menuItems[cursor] != 54) {
 							cursor++;
 						}
-					} else if (menuState == 6 && aimDirection == 2){
+					} else if (menuState == 6 && gameMode == 2){
 						cursor = 0;
-						ballState--;
-						currentFrames = animationSequences[ballState];
-						menuState = lineBuffer[ballState];
-						if (currentFrames == celebrateFrames) digitIndex--;
-						while (currentFrames[cursor] != 12) {
+						menuDepth--;
+						menuItems = menuStack[menuDepth];
+						menuState = menuStateStack[menuDepth];
+						if (menuItems == playerSetupMenu) playerIndex--;
+						while (menuItems[cursor] != 12) {
 							cursor++;
 						}
 						
 					} else {
 						// Pop without searching; the cursor returns to the first item.
-						ballState--;
-						currentFrames = animationSequences[ballState];
-						menuState = lineBuffer[ballState];
+						menuDepth--;
+						menuItems = menuStack[menuDepth];
+						menuState = menuStateStack[menuDepth];
 						cursor = 0;
-						// digitIndex counts the player slots pushed onto celebrateFrames, so
+						// playerIndex counts the player slots pushed onto playerSetupMenu, so
 						// popping that list takes one back.
-						if (currentFrames == celebrateFrames) digitIndex--;
+						if (menuItems == playerSetupMenu) playerIndex--;
 					}
 				}
 				
-				// Back into state 3 puts the cursor on the item that set aimDirection, in
-				// gameCodes order: 11 (1) at 0, 10 (0) at 1, 72 (3) at 2, 12 (2) at 3. The choice
+				// Back into state 3 puts the cursor on the item that set gameMode, in
+				// playMenu order: 11 (1) at 0, 10 (0) at 1, 72 (3) at 2, 12 (2) at 3. The choice
 				// is then reset.
 				if (menuState == 3) {
-					switch (aimDirection) {
+					switch (gameMode) {
 					case 0:
 						cursor = 1;
 						break;
@@ -2832,9 +2832,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 						cursor = 0;
 						break;
 					}
-					aimDirection = -1;
-					digitIndex = 0;
-					kickPower = (byte) 1;
+					gameMode = -1;
+					playerIndex = 0;
+					humanPlayers = (byte) 1;
 				}
 				break;
 
@@ -2842,47 +2842,47 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 			case -5:
 			case Canvas.FIRE:
 			case Canvas.KEY_NUM5:
-				if (currentFrames[cursor] == 1) {
-					aimDirection = 1;
+				if (menuItems[cursor] == 1) {
+					gameMode = 1;
 					byte savedNum = 0;
 					// Draw a random opponent id in 0..31 that differs from the first player's id.
 					while ((savedNum = (byte) GameResources.random.nextInt(32)) == GameResources.playerIds[0]) {}
 					startMatch(new Round(GameResources.playerIds[0], true, savedNum, false, false));
-				} else if (currentFrames[cursor] == 2) {
-					aimDirection = -1;
-					digitIndex = 0;
+				} else if (menuItems[cursor] == 2) {
+					gameMode = -1;
+					playerIndex = 0;
 					// Push pattern used by every submenu: store the current list and state at
-					// depth ballState, then increment.
-					animationSequences[ballState] = currentFrames;
-					lineBuffer[ballState] = menuState;
-					ballState++;
+					// depth menuDepth, then increment.
+					menuStack[menuDepth] = menuItems;
+					menuStateStack[menuDepth] = menuState;
+					menuDepth++;
 					copyBoardState();
 					menuState = 3;
 					cursor = 0;
-					kickPower = 1;
-				} else if (currentFrames[cursor] == 5) {
-					animationSequences[ballState] = currentFrames;
-					lineBuffer[ballState] = menuState;
-					ballState++;
-					currentFrames = crossFrames;
+					humanPlayers = 1;
+				} else if (menuItems[cursor] == 5) {
+					menuStack[menuDepth] = menuItems;
+					menuStateStack[menuDepth] = menuState;
+					menuDepth++;
+					menuItems = settingsMenu;
 					menuState = 2;
 					cursor = 0;
-				} else if (currentFrames[cursor] == 14) {
-					animationSequences[ballState] = currentFrames;
-					lineBuffer[ballState] = menuState;
-					ballState++;
+				} else if (menuItems[cursor] == 14) {
+					menuStack[menuDepth] = menuItems;
+					menuStateStack[menuDepth] = menuState;
+					menuDepth++;
 					screenState = 12;
 					cursor = (byte) (tournament.row/4);
-				} else if (currentFrames[cursor] == 3) {
+				} else if (menuItems[cursor] == 3) {
 					// Starting a tournament clears the menu stack. If loading fails, the screen
 					// shows a message instead.
-					ballState = 0;
+					menuDepth = 0;
 					tournament = new Solver((byte) 20, 1);
 					try {
 						if (GameResources.loadTournament(tournament)) {
 							currentMatch = tournament.solve();
-							aimDirection = 0;
-							currentFrames = cardIds;
+							gameMode = 0;
+							menuItems = tournamentMenu;
 							menuState = 4;
 							cursor = 0;
 						} else {
@@ -2893,62 +2893,62 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 						System.out.println("Loading tournament exception!");
 						e.printStackTrace();
 					}
-				} else if(currentFrames[cursor] == 10 || currentFrames[cursor] == 11 || currentFrames[cursor] == 72){
-					aimDirection = (currentFrames[cursor] == 10?(byte)0:(currentFrames[cursor] == 11?(byte)1:(byte)3));
-					animationSequences[ballState] = currentFrames;
-					lineBuffer[ballState] = menuState;
-					ballState++;
-					currentFrames = bannerIds;
+				} else if(menuItems[cursor] == 10 || menuItems[cursor] == 11 || menuItems[cursor] == 72){
+					gameMode = (menuItems[cursor] == 10?(byte)0:(menuItems[cursor] == 11?(byte)1:(byte)3));
+					menuStack[menuDepth] = menuItems;
+					menuStateStack[menuDepth] = menuState;
+					menuDepth++;
+					menuItems = playersMenu;
 					menuState = 5;
 					cursor = 0;
-					kickPower = 1;
-				} else if (currentFrames[cursor] == 12 || currentFrames[cursor] == 17) {
-					if (currentFrames[cursor] == 12) {
-						kickPower = 1;
-						aimDirection = 2;
+					humanPlayers = 1;
+				} else if (menuItems[cursor] == 12 || menuItems[cursor] == 17) {
+					if (menuItems[cursor] == 12) {
+						humanPlayers = 1;
+						gameMode = 2;
 					}
-					animationSequences[ballState] = currentFrames;
-					lineBuffer[ballState] = menuState;
-					ballState++;
-					currentFrames = celebrateFrames;
+					menuStack[menuDepth] = menuItems;
+					menuStateStack[menuDepth] = menuState;
+					menuDepth++;
+					menuItems = playerSetupMenu;
 					menuState = 6;
 					cursor = 0;
-					digitIndex = 0;
-				} else if (currentFrames[cursor] == 40) {
-					switch (aimDirection) {
+					playerIndex = 0;
+				} else if (menuItems[cursor] == 40) {
+					switch (gameMode) {
 					case 0:
-						// aimDirection 0: the same list is pushed once per selected player until
-						// digitIndex reaches kickPower, then the continue menu opens.
-						if (digitIndex + 1 < kickPower) {
-							animationSequences[ballState] = currentFrames;
-							lineBuffer[ballState] = menuState;
-							ballState++;
-							digitIndex++;
+						// gameMode 0: the same list is pushed once per selected player until
+						// playerIndex reaches humanPlayers, then the continue menu opens.
+						if (playerIndex + 1 < humanPlayers) {
+							menuStack[menuDepth] = menuItems;
+							menuStateStack[menuDepth] = menuState;
+							menuDepth++;
+							playerIndex++;
 							cursor = 0;
 							adjustDigit(true);
 						} else {
-							digitIndex++;
-							animationSequences[ballState] = currentFrames;
-							lineBuffer[ballState] = menuState;
-							ballState++;
-							currentFrames = continueScript;
+							playerIndex++;
+							menuStack[menuDepth] = menuItems;
+							menuStateStack[menuDepth] = menuState;
+							menuDepth++;
+							menuItems = groupDrawMenu;
 							menuState = 7;
 							cursor = 0;
 						}
 						break;
 					case 1:
 					case 3:
-						// One player: the first 40 opens bonusCodes, which holds 40 again;
-						// choosing it with digitIndex 1 starts the match.
-						if (kickPower == 1) {
-							if (digitIndex == 0) {
-								animationSequences[ballState] = currentFrames;
-								lineBuffer[ballState] = menuState;
-								ballState++;
-								currentFrames = bonusCodes;
+						// One player: the first 40 opens opponentMenu, which holds 40 again;
+						// choosing it with playerIndex 1 starts the match.
+						if (humanPlayers == 1) {
+							if (playerIndex == 0) {
+								menuStack[menuDepth] = menuItems;
+								menuStateStack[menuDepth] = menuState;
+								menuDepth++;
+								menuItems = opponentMenu;
 								menuState = 9;
 								cursor = 0;
-								digitIndex++;
+								playerIndex++;
 								adjustDigit(true);
 							} else {
 							startMatch(new Round(GameResources.playerIds[0], true, GameResources.playerIds[1], false, false));
@@ -2956,44 +2956,44 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 						} else {
 							// Two players: the second pick starts the match with both slots
 							// flagged true.
-							if (digitIndex == 1) {
+							if (playerIndex == 1) {
 								startMatch(new Round(GameResources.playerIds[0], true, GameResources.playerIds[1], true, false));
 							} else {
-								animationSequences[ballState] = currentFrames;
-								lineBuffer[ballState] = menuState;
-								ballState++;
-								digitIndex++;
+								menuStack[menuDepth] = menuItems;
+								menuStateStack[menuDepth] = menuState;
+								menuDepth++;
+								playerIndex++;
 								cursor = 0;
 								adjustDigit(true);
 							}
 						}
 						break;
 					case 2:
-						animationSequences[ballState] = currentFrames;
-						lineBuffer[ballState] = menuState;
-						ballState++;
-						currentFrames = labelIds;
+						menuStack[menuDepth] = menuItems;
+						menuStateStack[menuDepth] = menuState;
+						menuDepth++;
+						menuItems = practiceMenu;
 						menuState = 8;
 						cursor = 0;
-						digitIndex++;
+						playerIndex++;
 						break;
 					}
-				} else if (currentFrames[cursor] == 20 || currentFrames[cursor] == 21) {
+				} else if (menuItems[cursor] == 20 || menuItems[cursor] == 21) {
 					Solver created;
-					if (currentFrames[cursor] == 20) {
-						// A new tournament with kickPower players replaces the old one and clears
+					if (menuItems[cursor] == 20) {
+						// A new tournament with humanPlayers players replaces the old one and clears
 						// the stack.
-						created = new Solver((byte) 20, this.kickPower);
+						created = new Solver((byte) 20, this.humanPlayers);
 					} else {
-						created = new Solver((byte) 21, this.kickPower);
+						created = new Solver((byte) 21, this.humanPlayers);
 					}
 					tournament = created;
-					ballState = 0;
+					menuDepth = 0;
 					menuState = 4;
 					cursor = 0;
 					currentMatch = tournament.solve();
-					currentFrames =cardIds;
-				} else if (currentFrames[cursor] == 15) {
+					menuItems =tournamentMenu;
+				} else if (menuItems[cursor] == 15) {
 					// A save failure is only logged; the tournament is dropped either way.
 					if (tournament != null) {
 						try {
@@ -3004,30 +3004,30 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 						}
 					}
 					tournament = null;
-					ballState = 0;
+					menuDepth = 0;
 					chooseCardSet();
 					menuState = 0;
 					cursor = 0;
-				} else if (currentFrames[cursor] == 6) {
-					animationSequences[ballState] = currentFrames;
-					lineBuffer[ballState] = menuState;
-					ballState++;
-					currentFrames = bonusIds;
+				} else if (menuItems[cursor] == 6) {
+					menuStack[menuDepth] = menuItems;
+					menuStateStack[menuDepth] = menuState;
+					menuDepth++;
+					menuItems = helpMenu;
 					menuState = 11;
 					cursor = 0;
-				} else if (currentFrames[cursor] == 66) {
+				} else if (menuItems[cursor] == 66) {
 					setText(GameResources.getLangString((short) 78));
 					screenState = 6;
-				} else if (currentFrames[cursor] == 62) {
+				} else if (menuItems[cursor] == 62) {
 					setText(GameResources.getLangString((short) 75));
 					screenState = 6;
-				} else if (currentFrames[cursor] == 64) {
+				} else if (menuItems[cursor] == 64) {
 					setText(GameResources.getLangString((short) 77));
 					screenState = 6;
-				} else if (currentFrames[cursor] == 63) {
+				} else if (menuItems[cursor] == 63) {
 					setText(GameResources.getLangString((short) 76));
 					screenState = 6;
-				} else if (currentFrames[cursor] == 7) {
+				} else if (menuItems[cursor] == 7) {
 					setText(GameResources.getLangString((short) 0) + "\n"
 							+ GameResources.getLangString((short) 41)
 							+ GameResources.version + "\n"
@@ -3035,59 +3035,59 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 							+ GameResources.getLangString((short) 45) + "\n"
 							+ GameResources.getLangString((short) 44));
 					screenState = 6;
-				} else if (currentFrames[cursor] == 8) {
+				} else if (menuItems[cursor] == 8) {
 					GameResources.musicPlaying = !GameResources.musicPlaying;
-				} else if (currentFrames[cursor] == 9) {
+				} else if (menuItems[cursor] == 9) {
 					GameResources.sfxPlaying = !GameResources.sfxPlaying;
 					GameResources.stopSounds();
 					if (GameResources.sfxPlaying) {
 						GameResources.playSound(9);
 					}
-				} else if (currentFrames[cursor] == 53) {
+				} else if (menuItems[cursor] == 53) {
 					GameResources.musicSetting = !GameResources.musicSetting;
-				} else if (currentFrames[cursor] == 70) {
+				} else if (menuItems[cursor] == 70) {
 					GameResources.sfxSetting = !GameResources.sfxSetting;
-				} else if (currentFrames[cursor] == 52) {
+				} else if (menuItems[cursor] == 52) {
 					GameResources.loadDefaultScores();
 					setText(GameResources.getLangString((short) 71));
 					screenState = 6;
-				} else if (currentFrames[cursor] == 24) {
+				} else if (menuItems[cursor] == 24) {
 					// Items 23, 24 and 25 start a round with the same player on both sides and
 					// differ only in the start flags.
 					Round round = new Round(GameResources.playerIds[0], true, GameResources.playerIds[0], false, false);
 					round.start(true, true);
 					startMatch(round);
-				} else if (currentFrames[cursor] == 23) {
+				} else if (menuItems[cursor] == 23) {
 					Round round = new Round(GameResources.playerIds[0], true, GameResources.playerIds[0], false, false);
 					round.start(false, true);
 					startMatch(round);
-				} else if (currentFrames[cursor] == 25) {
+				} else if (menuItems[cursor] == 25) {
 					Round round = new Round(GameResources.playerIds[0], true, GameResources.playerIds[0], false, false);
 					round.start(true, false);
 					startMatch(round);
-				} else if (currentFrames[cursor] == 4) {
+				} else if (menuItems[cursor] == 4) {
 					screenState = 5;
-				} else if (currentFrames[cursor] == 18) {
-					menuPage = (byte) 0;
+				} else if (menuItems[cursor] == 18) {
+					nameCharIndex = (byte) 0;
 					screenState = 7;
-				} else if (currentFrames[cursor] == 19) {
+				} else if (menuItems[cursor] == 19) {
 					screenState = 10;
-				} else if (currentFrames[cursor] == 16) {
+				} else if (menuItems[cursor] == 16) {
 					GameResources.stopSounds();
 					playSoundEvent();
 					screenState = 0;
 					exitRequested2 = true;
-				} else if (currentFrames[cursor] == 13) {
+				} else if (menuItems[cursor] == 13) {
 					startMatch(currentMatch);
-				} else if (currentFrames[cursor] == 54) {
+				} else if (menuItems[cursor] == 54) {
 					kickSampleIndex = 0;
-					animationSequences[ballState] = currentFrames;
-					lineBuffer[ballState] = menuState;
-					ballState++;
-					currentFrames = confirmItem;
+					menuStack[menuDepth] = menuItems;
+					menuStateStack[menuDepth] = menuState;
+					menuDepth++;
+					menuItems = replayMenu;
 					menuState = 10;
 					cursor = 0;
-				} else if (currentFrames[cursor] == 61) {
+				} else if (menuItems[cursor] == 61) {
 					startLevel();
 				}
 				// Every action that breaks here re-centres the scroll window.
@@ -3108,8 +3108,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 			case Canvas.FIRE:
 			case Canvas.KEY_NUM5:
 				GameResources.stopSounds();
-				// For aimDirection 3, reset these player fields before the match starts.
-				if (aimDirection == 3) {
+				// For gameMode 3, reset these player fields before the match starts.
+				if (gameMode == 3) {
 					currentMatch.turn = 11;
 					currentMatch.revealed = true;
 					GameResources.showDressingRoom(currentMatch.teamA, currentMatch.teamB);
@@ -3172,31 +3172,31 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 			case Canvas.UP:
 			case Canvas.KEY_NUM2:
 				// Each stat character cycles over charTable indices.
-				GameResources.playerStats[digitIndex][menuPage] = (byte) (GameResources.playerStats[digitIndex][menuPage] - 1);
-				if (GameResources.playerStats[digitIndex][menuPage] < 0) {
-					GameResources.playerStats[digitIndex][menuPage] = (byte) (GameResources.charTable.length - 1);
+				GameResources.playerNameChars[playerIndex][nameCharIndex] = (byte) (GameResources.playerNameChars[playerIndex][nameCharIndex] - 1);
+				if (GameResources.playerNameChars[playerIndex][nameCharIndex] < 0) {
+					GameResources.playerNameChars[playerIndex][nameCharIndex] = (byte) (GameResources.charTable.length - 1);
 				}
 				return;
 			case Canvas.LEFT:
 			case Canvas.KEY_NUM4:
 				// The selected column is clamped to the row, not wrapped.
-				menuPage = (byte) (menuPage - 1);
-				if (menuPage < 0) {
-					menuPage = 0;
+				nameCharIndex = (byte) (nameCharIndex - 1);
+				if (nameCharIndex < 0) {
+					nameCharIndex = 0;
 				}
 				return;
 			case Canvas.RIGHT:
 			case Canvas.KEY_NUM6:
-				menuPage = (byte) (menuPage + 1);
-				if (menuPage > GameResources.playerStats[digitIndex].length - 1) {
-					menuPage = (byte) (GameResources.playerStats[digitIndex].length - 1);
+				nameCharIndex = (byte) (nameCharIndex + 1);
+				if (nameCharIndex > GameResources.playerNameChars[playerIndex].length - 1) {
+					nameCharIndex = (byte) (GameResources.playerNameChars[playerIndex].length - 1);
 				}
 				return;
 			case Canvas.DOWN:
 			case Canvas.KEY_NUM8:
-				GameResources.playerStats[digitIndex][menuPage] = (byte) (GameResources.playerStats[digitIndex][menuPage] + 1);
-				if (GameResources.playerStats[digitIndex][menuPage] > GameResources.charTable.length - 1) {
-					GameResources.playerStats[digitIndex][menuPage] = 0;
+				GameResources.playerNameChars[playerIndex][nameCharIndex] = (byte) (GameResources.playerNameChars[playerIndex][nameCharIndex] + 1);
+				if (GameResources.playerNameChars[playerIndex][nameCharIndex] > GameResources.charTable.length - 1) {
+					GameResources.playerNameChars[playerIndex][nameCharIndex] = 0;
 				}
 				return;
 			}
@@ -3214,10 +3214,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 				screenState = 2;//inmenu
 				if (stateFlag) {
 					if (currentMatch == null) {
-						currentFrames = cardSet;
+						menuItems = currentMainMenu;
 						menuState = 0;
 					} else {
-						currentFrames = cardIds;
+						menuItems = tournamentMenu;
 						menuState = 4;
 					}
 					screenState = 12;
@@ -3238,17 +3238,17 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 			case Canvas.KEY_NUM2:
 				// Player ids cycle 0..31, the same range used for random opponents. adjustDigit
 				// gets the step direction.
-				GameResources.playerIds[digitIndex] = (byte) (GameResources.playerIds[digitIndex] - 1);
-				if (GameResources.playerIds[digitIndex] < 0) {
-					GameResources.playerIds[digitIndex] = 31;
+				GameResources.playerIds[playerIndex] = (byte) (GameResources.playerIds[playerIndex] - 1);
+				if (GameResources.playerIds[playerIndex] < 0) {
+					GameResources.playerIds[playerIndex] = 31;
 				}
 				adjustDigit(false);
 				return;
 			case Canvas.DOWN:
 			case Canvas.KEY_NUM8:
-				GameResources.playerIds[digitIndex] = (byte) (GameResources.playerIds[digitIndex] + 1);
-				if (GameResources.playerIds[digitIndex] > 31) {
-					GameResources.playerIds[digitIndex] = 0;
+				GameResources.playerIds[playerIndex] = (byte) (GameResources.playerIds[playerIndex] + 1);
+				if (GameResources.playerIds[playerIndex] > 31) {
+					GameResources.playerIds[playerIndex] = 0;
 				}
 				adjustDigit(true);
 				return;
@@ -3261,7 +3261,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 				// Back from screen 12 returns to screen 9 when there is no round, otherwise to the
 				// menu with the cursor on item 1. Both have no parent menu, so the entry that item
 				// 14 pushed is dropped.
-				ballState = 0;
+				menuDepth = 0;
 				screenState = (currentMatch == null ? (byte) 9 : (byte) 2);
 				stateFlag = false;
 				scrollOffset = (byte) (cursor - (cellSize2 - 1) / 2);
@@ -4157,24 +4157,24 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
     // Steps the selected player id up or down until it differs from the earlier ones, wrapping within 0..31
     private void adjustDigit(boolean increase) {
         // Every change rescans all earlier entries, so the loop ends only on a value that none of
-        // entries 0..digitIndex-1 hold.
+        // entries 0..playerIndex-1 hold.
         boolean tmp = false;
         while (!tmp) {
             tmp = true;
-            for (int j = 0; j < digitIndex; j++) {
-                if (GameResources.playerIds[j] == GameResources.playerIds[digitIndex]) {
+            for (int j = 0; j < playerIndex; j++) {
+                if (GameResources.playerIds[j] == GameResources.playerIds[playerIndex]) {
                     tmp = false;
                     if (increase) {
-                        GameResources.playerIds[digitIndex] = (byte) (GameResources.playerIds[digitIndex] + 1);
+                        GameResources.playerIds[playerIndex] = (byte) (GameResources.playerIds[playerIndex] + 1);
 
                         // Wraps 31 to 0 going up and 0 to 31 going down.
-                        if (GameResources.playerIds[digitIndex] > 31) {
-                            GameResources.playerIds[digitIndex] = 0;
+                        if (GameResources.playerIds[playerIndex] > 31) {
+                            GameResources.playerIds[playerIndex] = 0;
                         }
                     } else {
-                        GameResources.playerIds[digitIndex] = (byte) (GameResources.playerIds[digitIndex] - 1);
-                        if (GameResources.playerIds[digitIndex] < 0) {
-                            GameResources.playerIds[digitIndex] = 31;
+                        GameResources.playerIds[playerIndex] = (byte) (GameResources.playerIds[playerIndex] - 1);
+                        if (GameResources.playerIds[playerIndex] < 0) {
+                            GameResources.playerIds[playerIndex] = 31;
                         }
                     }
                 }
@@ -4188,9 +4188,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         if (screenState != 1) {
             GameResources.stopSounds();
             GameResources.sfxPlaying = false;
-            // Hiding from state 0 opens the menu at cornerFrames with the cursor reset.
+            // Hiding from state 0 opens the menu at pauseMenu with the cursor reset.
             if (screenState == 0) {
-                currentFrames = cornerFrames;
+                menuItems = pauseMenu;
                 menuState = 1;
                 cursor = 0;
                 screenState = 2;
@@ -4451,13 +4451,13 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
     {
         // The full set, which adds item 54, is offered when any of the first three shot slots
         // holds a stored shot.
-        cardSet = GameResources.shotData[0][1] != 0.0F || GameResources.shotData[1][1] != 0.0F || GameResources.shotData[2][1] != 0.0F ? cardsFull : actionCodes;
-        currentFrames = cardSet;
+        currentMainMenu = GameResources.shotData[0][1] != 0.0F || GameResources.shotData[1][1] != 0.0F || GameResources.shotData[2][1] != 0.0F ? mainMenuWithReplays : mainMenu;
+        menuItems = currentMainMenu;
     }
 
     private void copyBoardState()
     {
-        // Copies playerIds and playerStats, 4 by 5, before loading and puts the copies back
+        // Copies playerIds and playerNameChars, 4 by 5, before loading and puts the copies back
         // afterwards. Loading a tournament therefore never changes them, whether it succeeds or
         // fails.
         boolean ok = false;
@@ -4468,7 +4468,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             ids[i] = GameResources.playerIds[i];
             for (int k = 0; k < 5; k++)
             {
-                stats[i][k] = GameResources.playerStats[i][k];
+                stats[i][k] = GameResources.playerNameChars[i][k];
             }
 
         }
@@ -4477,7 +4477,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         try
         {
             temp = new Solver((byte)20, 1);
-            // A thrown exception is printed and ok stays false, so the shorter gameCodes set is
+            // A thrown exception is printed and ok stays false, so the shorter playMenu set is
             // used.
             ok = GameResources.loadTournament(temp);
         }
@@ -4489,13 +4489,13 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         {
             tournament = temp;
             // Only after a successful load does the set include the extra item 3.
-            altCardSet = edgeOffsets;
+            currentPlayMenu = playMenuWithContinue;
         } else
         {
-            altCardSet = gameCodes;
+            currentPlayMenu = playMenu;
         }
-        currentFrames = altCardSet;
+        menuItems = currentPlayMenu;
         GameResources.playerIds = ids;
-        GameResources.playerStats = stats;
+        GameResources.playerNameChars = stats;
     }
 }

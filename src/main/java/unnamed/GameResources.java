@@ -146,7 +146,7 @@ final class GameResources {
     };
     static Image trackBuffer;
     public static byte playerCount = 4;
-    public static byte playerStats[][] = {
+    public static byte playerNameChars[][] = {
         {16, 12, 25, 18, 28}, {16, 12, 25, 18, 29}, {16, 12, 25, 18, 30}, {16,
             12, 25, 18, 31}
     };
@@ -376,8 +376,8 @@ final class GameResources {
         // playerCount and row lengths.
         for (int i = 0; i < playerCount; i++) {
             dataOutput.writeByte(playerIds[i]);
-            for (int j = 0; j < playerStats[i].length; j++) {
-                dataOutput.writeByte(playerStats[i][j]);
+            for (int j = 0; j < playerNameChars[i].length; j++) {
+                dataOutput.writeByte(playerNameChars[i][j]);
             }
         }
         byte[] data = outputStream.toByteArray();
@@ -402,8 +402,8 @@ final class GameResources {
             DataInputStream dataInput = new DataInputStream(inputStream);
             for (int i = 0; i < playerCount; i++) {
                 playerIds[i] = dataInput.readByte();
-                for (int j = 0; j < playerStats[i].length; j++) {
-                    playerStats[i][j] = dataInput.readByte();
+                for (int j = 0; j < playerNameChars[i].length; j++) {
+                    playerNameChars[i][j] = dataInput.readByte();
                 }
             }
             dataInput.close();
@@ -427,12 +427,12 @@ final class GameResources {
             dataOutput.writeBoolean(tournament.firstPass);
             dataOutput.writeByte(tournament.count);
             // Per team the layout is: player id, that player's stats bytes, then the team id.
-            // playerIds and playerStats are indexed by team slot, so count must not exceed
+            // playerIds and playerNameChars are indexed by team slot, so count must not exceed
             // playerCount (4).
             for (int i = 0; i < tournament.count; i++) {
                 dataOutput.writeByte(playerIds[i]);
-                for (int j = 0; j < playerStats[i].length; j++) {
-                    dataOutput.writeByte(playerStats[i][j]);
+                for (int j = 0; j < playerNameChars[i].length; j++) {
+                    dataOutput.writeByte(playerNameChars[i][j]);
                 }
                 dataOutput.writeByte(tournament.scores[i]);
             }
@@ -494,8 +494,8 @@ final class GameResources {
                 tournament.count = dataInput.readByte();
                 for (int i = 0; i < tournament.count; i++) {
                     playerIds[i] = dataInput.readByte();
-                    for (int j = 0; j < playerStats[i].length; j++) {
-                        playerStats[i][j] = dataInput.readByte();
+                    for (int j = 0; j < playerNameChars[i].length; j++) {
+                        playerNameChars[i][j] = dataInput.readByte();
                     }
                     tournament.scores[i] = dataInput.readByte();
                 }
@@ -789,8 +789,8 @@ final class GameResources {
         String name = "";
         // The name length comes from row 0, and each stats byte indexes charTable. Entry 0 is '_'
         // and entry 37 is a space, so bytes must stay in 0 to 37.
-        for (int i = 0; i < playerStats[0].length; i++) {
-            name = name + charTable[playerStats[index][i]];
+        for (int i = 0; i < playerNameChars[0].length; i++) {
+            name = name + charTable[playerNameChars[index][i]];
         }
         return name;
     }

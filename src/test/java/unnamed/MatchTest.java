@@ -67,7 +67,7 @@ public class MatchTest extends MidletTest {
         assertEquals(game.currentMatch.result(), game.lastResult);
         press(-7);
         assertEquals(2, game.screenState);
-        assertTrue(game.currentFrames == game.actionCodes || game.currentFrames == game.cardsFull);
+        assertTrue(game.menuItems == game.mainMenu || game.menuItems == game.mainMenuWithReplays);
     }
 
     @Test
@@ -77,7 +77,7 @@ public class MatchTest extends MidletTest {
         waitFor("the aim", () -> game.gameState == 2);
         press(-7);
         assertEquals(2, game.screenState);
-        assertTrue(game.currentFrames == game.cornerFrames);
+        assertTrue(game.menuItems == game.pauseMenu);
         choose(16);
         assertEquals(0, game.screenState);
         assertEquals(2, game.gameState);

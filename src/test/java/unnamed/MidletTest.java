@@ -68,8 +68,8 @@ public abstract class MidletTest {
 
     /** Moves the menu cursor onto the item with this string id and selects it. */
     static void choose(int item) throws InterruptedException {
-        for (int i = 0; game.currentFrames[game.cursor] != item; i++) {
-            assertTrue("menu item " + item, i < game.currentFrames.length);
+        for (int i = 0; game.menuItems[game.cursor] != item; i++) {
+            assertTrue("menu item " + item, i < game.menuItems.length);
             press(Canvas.DOWN);
         }
         press(-7);

@@ -108,13 +108,13 @@ public class RecordStoreTest extends MidletTest {
     public void playersComeBack() throws Exception {
         byte[] ids = GameResources.playerIds.clone();
         GameResources.playerIds[2] = 30;
-        GameResources.playerStats[2][0] = 5;
+        GameResources.playerNameChars[2][0] = 5;
         GameResources.savePlayers();
         GameResources.playerIds[2] = 0;
-        GameResources.playerStats[2][0] = 0;
+        GameResources.playerNameChars[2][0] = 0;
         GameResources.loadPlayers2();
         assertEquals(30, GameResources.playerIds[2]);
-        assertEquals(5, GameResources.playerStats[2][0]);
+        assertEquals(5, GameResources.playerNameChars[2][0]);
         GameResources.playerIds = ids;
     }
 

@@ -22,9 +22,9 @@ public class SessionTest extends MidletTest {
     @Test
     public void startShowsTheMainMenuAfterTheSoundQuestion() throws Exception {
         waitFor("the canvas on the display", () -> Game.display.getCurrent() == game);
-        assertTrue(game.currentFrames == game.actionCodes);
+        assertTrue(game.menuItems == game.mainMenu);
         assertFalse("the answer No turned the music off", GameResources.musicPlaying);
-        assertEquals("Quick match", GameResources.getLangString((short) game.currentFrames[0]));
+        assertEquals("Quick match", GameResources.getLangString((short) game.menuItems[0]));
     }
 
     @Test

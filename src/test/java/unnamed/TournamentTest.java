@@ -17,7 +17,7 @@ public class TournamentTest extends MidletTest {
         choose(17);
         choose(40);
         choose(20);
-        assertTrue(game.currentFrames == game.cardIds);
+        assertTrue(game.menuItems == game.tournamentMenu);
         Round first = game.currentMatch;
         byte team = GameResources.playerIds[0];
         assertTrue(first.teamA == team || first.teamB == team);
@@ -33,7 +33,7 @@ public class TournamentTest extends MidletTest {
         playToTheResult();
         int goals = first.teamA == team ? first.countA : first.countB;
         press(-7);
-        assertTrue(game.currentFrames == game.cardIds);
+        assertTrue(game.menuItems == game.tournamentMenu);
         assertTrue("the next match", game.currentMatch != first);
         assertEquals(goals, game.tournament.scores[0]);
         Round next = game.currentMatch;
@@ -41,9 +41,9 @@ public class TournamentTest extends MidletTest {
         choose(15);
         assertNull(game.tournament);
         choose(2);
-        assertTrue("the modes offer to continue", game.currentFrames == game.edgeOffsets);
+        assertTrue("the modes offer to continue", game.menuItems == game.playMenuWithContinue);
         choose(3);
-        assertTrue(game.currentFrames == game.cardIds);
+        assertTrue(game.menuItems == game.tournamentMenu);
         assertEquals(next.teamA, game.currentMatch.teamA);
         assertEquals(next.teamB, game.currentMatch.teamB);
         assertEquals(goals, game.tournament.scores[0]);
