@@ -156,7 +156,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	Vec3[] pathPoints;
 	Vec3 cameraTarget;
 	// Time step of the simulation
-	float carSpeed;
+	float timeStep;
 	float[] matrixBuf = new float[16];
 	int bounceCount;
 	WallPlacer wallPlacer;
@@ -173,24 +173,24 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	int hudCount;
 	AvoidanceController goalkeeper;
 	boolean cameraFlipped = false;
-	boolean keeperDove = false;
+	boolean aimChanged = false;
 	Graphics3D graphics3D;
 	Light ambientLight;
 	CameraController camera;
 	Background background;
-	boolean paused2;
+	boolean arrowShown;
 	boolean leftHeld;
-	boolean aiming;
-	boolean dirty;
+	boolean rightHeld;
+	boolean upHeld;
 	boolean downHeld;
-	boolean gameOver;
-	boolean downPressed;
+	boolean curveRightHeld;
+	boolean curveLeftHeld;
 	float heading = 0.0f;
 	float pitch = 0.0f;
-	float keeperOffset = 0.0f;
+	float curve = 0.0f;
 	boolean isSimulating = false;
 	int animationTime = 5000;
-	float barProgress = 0.0f;
+	float shotPower = 0.0f;
 	float bobOffset;
 	float bobAmount;
 	float bobOffsetB;
@@ -203,7 +203,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	// Set once the ball is inside the goal
 	boolean collisionArmed = false;
 	boolean crashed = false;
-	boolean exitRequested = false;
+	boolean fireRequested = false;
 	boolean finished = false;
 	// Master state driver for game flow
 	byte gameState;
@@ -216,7 +216,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	 * before construction.
 	 * Indexed by slot: 0-1 position, 2-5 turn and steering values, 6-7 the two players.
 	 */
-	float[] cellScales = new float[GameResources.shotFeatures];
+	float[] currentShot = new float[GameResources.shotFeatures];
 	/**
 	 * Holds the first three entries of wallPlacer.inUse.
 	 */
@@ -245,9 +245,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	Image backBuffer;
 	Graphics backGraphics;
 	boolean isIdle = true;
-	boolean exitRequested2 = false;
+	boolean skipNextFrame = false;
 	int frameIndex;
-	float ballSpin;
+	float keeperShift;
 	int scrollPosition = 0;
 	// Stronger gravity once the flight is long
 	boolean animating2 = false;
@@ -295,7 +295,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         // Needs the wall placer, so the WallPlacer must be created first.
         goalkeeper = new AvoidanceController(wallPlacer, GameResources.keeperTransform);
         cameraTarget = new Vec3();
-        carSpeed = 0.0025000002F;
+        timeStep = 0.0025000002F;
 
         camera = new CameraController(this, getWidth(), getHeight());
         background = new Background();
@@ -396,7 +396,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     // 30 minus 0..59 gives a heading from -29 to 30.
                     heading = 30.0f - GameResources.random.nextInt(60);
                     pitch = 16.0f;
-                    barProgress = 37.5f;
+                    shotPower = 37.5f;
                     break;
                 }
                 case 1:
@@ -411,7 +411,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         heading = -2 + roll;
                     }
                     pitch = 1 + GameResources.random.nextInt(13);
-                    barProgress = 60.0f;
+                    shotPower = 60.0f;
                     break;
                 }
                 default:
@@ -432,7 +432,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     pitch = 1 + GameResources.random.nextInt(13);
                     // roll/11.0f is a float division. Roll 0 gives 30 + 15 = 45, and roll 10 gives
                     // about 58.6, so power grows with the roll.
-                    barProgress = 30.0f + 30.0f * (1.0f + roll / 11.0f) / 2.0f;
+                    shotPower = 30.0f + 30.0f * (1.0f + roll / 11.0f) / 2.0f;
                     break;
                 }
                 }
@@ -442,9 +442,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 break;
             }
             case 10:
-                // The revealed path uses 1.5 times the hidden-path factor plus one. barProgress 30
+                // The revealed path uses 1.5 times the hidden-path factor plus one. shotPower 30
                 // gives 2.5, and 60 gives 7.
-                bobSpeed = 1.0f + 1.5f * (1.0f + (barProgress - 30.0f) * 3.0f / 30.0f);
+                bobSpeed = 1.0f + 1.5f * (1.0f + (shotPower - 30.0f) * 3.0f / 30.0f);
                 gameState = 11;
                 // -30..29; state 11 negates this into the heading.
                 bobOffset = -30.0f + GameResources.random.nextInt(60);
@@ -468,7 +468,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             switch (gameState) {
             case 1:
                 camera.placeBehind(cameraAngle);
-                paused2 = true;
+                arrowShown = true;
                 gameState = 2;
                 break;
 
@@ -477,8 +477,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 break;
 
             case 3:
-                // barProgress 30 gives 1, 37.5 gives 1.75, and 60 gives 4.
-                bobSpeed = 1.0f + (barProgress - 30.0f) * 3.0f / 30.0f;
+                // shotPower 30 gives 1, 37.5 gives 1.75, and 60 gives 4.
+                bobSpeed = 1.0f + (shotPower - 30.0f) * 3.0f / 30.0f;
                 gameState = 4;
                 // -12.5..11.5 in whole steps.
                 bobAmount = -12.5f + GameResources.random.nextInt(25);
@@ -496,7 +496,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 }
 
                 isIdle = true;
-                paused2 = false;
+                arrowShown = false;
 
                 updateCamera();
                 gameState = 5;
@@ -507,13 +507,13 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             }
         }
         // Clearing the request means update() runs updateState() only once per request.
-        exitRequested = false;
+        fireRequested = false;
     }
 
     public final void update() {
         switch (screenState) {
             case 0:
-                if (exitRequested) {
+                if (fireRequested) {
                     updateState();
                 }
 
@@ -560,12 +560,12 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         downHeld = false;
                     }
 
-                    if (dirty) {
+                    if (upHeld) {
                         kickSampleIndex--;
                         if (kickSampleIndex < 0) {
                             kickSampleIndex = GameResources.shotCount - 1;
                         }
-                        dirty = false;
+                        upHeld = false;
                     }
 
                     // The timer must exceed blinkPeriod and then restarts at 1, so with a period
@@ -709,8 +709,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
         // Power is split by the pitch angle. For example, 37.5 at 16° gives about 10.3 upward and
         // 36.0 forward.
-        ballVelocityZ = (float) (barProgress * Math.sin(Math.toRadians(pitch)));
-        ballVelocityX = (float) (barProgress * Math.cos(Math.toRadians(pitch)));
+        ballVelocityZ = (float) (shotPower * Math.sin(Math.toRadians(pitch)));
+        ballVelocityX = (float) (shotPower * Math.cos(Math.toRadians(pitch)));
         ballInFlight = true;
 
         bounceCount = 0;
@@ -732,9 +732,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             GameResources.kickerTransform.postTranslate(-(float) Math.cos(Math.toRadians(cameraAngle)) * 0.545f, 0.0f, (float) Math.sin(Math.toRadians(cameraAngle)) * 0.545f);
             GameResources.kickerTransform.postRotate(180 + cameraAngle, 0.0f, 1.0f, 0.0f);
         } else {
-            // Hidden rounds offset the kicker's angle by cellScales[2] and keep that offset as the
+            // Hidden rounds offset the kicker's angle by currentShot[2] and keep that offset as the
             // heading.
-            final float f = this.cellScales[2];
+            final float f = this.currentShot[2];
             heading = f;
             GameResources.kickerTransform.postTranslate((float) (ballPos.x + Math.sin(Math.toRadians(cameraAngle + f)) * 3.61), 0.0f, (float) (ballPos.z + Math.cos(Math.toRadians(cameraAngle + heading)) * 3.61f));
             GameResources.kickerTransform.postTranslate(-(float) Math.cos(Math.toRadians(cameraAngle + f)) * 0.545f, 0.0f, (float) Math.sin(Math.toRadians(cameraAngle + f)) * 0.545f);
@@ -767,7 +767,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
         crashed = false;
         // Read after goalkeeper.update(), so this value belongs to the kick just started.
-        ballSpin = goalkeeper.lateralOffset;
+        keeperShift = goalkeeper.lateralOffset;
     }
 
    private void tick() {
@@ -796,7 +796,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                // zero after 21 frames.
                this.elapsedMillis = -420L;
                this.lastState = 0;
-               this.paused2 = false;
+               this.arrowShown = false;
                if (!this.currentMatch.revealed) {
                   this.randomizeBody();
                   this.goalkeeper.update(this.cameraAngle, this.ballPos, 0, false);
@@ -867,8 +867,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                this.crashed = false;
                this.heading = 0.0F;
                this.pitch = 2.0F;
-               this.keeperOffset = 0.0F;
-               this.barProgress = 30.0F;
+               this.curve = 0.0F;
+               this.shotPower = 30.0F;
                this.bobAmount = 12.5F;
                this.bobOffsetB = 12.5F;
                this.firstBob = true;
@@ -918,7 +918,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                break;
             case 2:
                if (this.leftHeld) {
-                  this.keeperDove = true;
+                  this.aimChanged = true;
                   // Heading moves 1 degree per frame and is held to ±30 around the camera angle.
                   // Reaching a limit clears the held flag so the turn stops. The kicker is
                   // re-placed on its circle around the ball each step, as in state 0.
@@ -935,8 +935,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                   }
 
                   this.camera.placeBehind(this.cameraAngle + this.heading);
-               } else if (this.aiming) {
-                  this.keeperDove = true;
+               } else if (this.rightHeld) {
+                  this.aimChanged = true;
                   if (this.heading > -30.0F) {
                      this.heading -= 1.0F;
                      GameResources.kickerTransform.setIdentity();
@@ -946,24 +946,24 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                      GameResources.kickerTransform.postScale(1.0F, 0.85F, 1.0F);
                   } else {
                      this.heading = -30.0F;
-                     this.aiming = false;
+                     this.rightHeld = false;
                   }
 
                   this.camera.placeBehind(this.cameraAngle + this.heading);
                }
 
-               if (this.dirty) {
-                  this.keeperDove = true;
+               if (this.upHeld) {
+                  this.aimChanged = true;
                   // Pitch stays within 2..18 in 1-degree steps, cleared the same way at each
                   // limit.
                   if (this.pitch < 18.0F) {
                      this.pitch += 1.0F;
                   } else {
                      this.pitch = 18.0F;
-                     this.dirty = false;
+                     this.upHeld = false;
                   }
                } else if (this.downHeld) {
-                  this.keeperDove = true;
+                  this.aimChanged = true;
                   if (this.pitch > 2.0F) {
                      this.pitch -= 1.0F;
                   } else {
@@ -972,93 +972,93 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                   }
                }
 
-               if (this.gameOver) {
-                  this.keeperDove = true;
-                  // The sideways offset stays within ±35 in steps of 2.
-                  if (this.keeperOffset < 35.0F) {
-                     this.keeperOffset += 2.0F;
+               if (this.curveRightHeld) {
+                  this.aimChanged = true;
+                  // The curve stays within ±35 in steps of 2.
+                  if (this.curve < 35.0F) {
+                     this.curve += 2.0F;
                   } else {
-                     this.keeperOffset = 35.0F;
-                     this.gameOver = false;
+                     this.curve = 35.0F;
+                     this.curveRightHeld = false;
                   }
                }
 
-               if (this.downPressed) {
-                  this.keeperDove = true;
-                  if (this.keeperOffset > -35.0F) {
-                     this.keeperOffset -= 2.0F;
+               if (this.curveLeftHeld) {
+                  this.aimChanged = true;
+                  if (this.curve > -35.0F) {
+                     this.curve -= 2.0F;
                   } else {
-                     this.keeperOffset = -35.0F;
-                     this.downPressed = false;
+                     this.curve = -35.0F;
+                     this.curveLeftHeld = false;
                   }
                }
 
                // The arrow is rebuilt only on frames where some aim value changed. Its tilt is 1.5
                // times pitch, so 3 to 27 degrees. Its animation time is animationTime minus 100
                // per unit of offset, which at 5000 gives 1500 to 8500 over ±35.
-               if (this.keeperDove) {
+               if (this.aimChanged) {
                   GameResources.arrowTransform = new Transform(GameResources.ballTransform);
                   GameResources.arrowTransform.postScale(0.01F, 0.02F, 0.01F);
                   GameResources.arrowTransform.postTranslate(-2.0F * (float)Math.sin(Math.toRadians((double)this.cameraAngle)), 0.2F, -2.0F * (float)Math.cos(Math.toRadians((double)this.cameraAngle)));
                   GameResources.arrowTransform.postRotate(this.cameraAngle + this.heading, 0.0F, 1.0F, 0.0F);
                   GameResources.arrowTransform.postRotate(1.5F * this.pitch, 1.0F, 0.0F, 0.0F);
-                  ((Object3D)GameResources.arrowGroup).animate(this.animationTime - (int)(this.keeperOffset * 100.0F));
+                  ((Object3D)GameResources.arrowGroup).animate(this.animationTime - (int)(this.curve * 100.0F));
                }
 
                return;
             case 3:
-               // In the power phase only the sideways offset still moves, kept to ±35 in steps of
+               // In the power phase only the curve still moves, kept to ±35 in steps of
                // 2.
                if (this.leftHeld) {
-                  if (this.keeperOffset < 35.0F) {
-                     this.keeperOffset += 2.0F;
+                  if (this.curve < 35.0F) {
+                     this.curve += 2.0F;
                   } else {
-                     this.keeperOffset = 35.0F;
-                     this.gameOver = false;
+                     this.curve = 35.0F;
+                     this.curveRightHeld = false;
                   }
                }
 
-               if (this.aiming) {
-                  if (this.keeperOffset > -35.0F) {
-                     this.keeperOffset -= 2.0F;
+               if (this.rightHeld) {
+                  if (this.curve > -35.0F) {
+                     this.curve -= 2.0F;
                   } else {
-                     this.keeperOffset = -35.0F;
-                     this.downPressed = false;
+                     this.curve = -35.0F;
+                     this.curveLeftHeld = false;
                   }
                }
 
-               ((Object3D)GameResources.arrowGroup).animate(this.animationTime - (int)(this.keeperOffset * 100.0F));
+               ((Object3D)GameResources.arrowGroup).animate(this.animationTime - (int)(this.curve * 100.0F));
 
-               if (this.dirty) {
+               if (this.upHeld) {
                   // Power rises 1.5 per frame within 30..60, so a full charge takes 20 frames.
                   // Clamping before the colour step keeps the formula inside that range.
-                  if (this.barProgress < 60.0F) {
-                     this.barProgress += 1.5F;
-                     if (this.barProgress > 60.0F) {
-                        this.barProgress = 60.0F;
+                  if (this.shotPower < 60.0F) {
+                     this.shotPower += 1.5F;
+                     if (this.shotPower > 60.0F) {
+                        this.shotPower = 60.0F;
                      }
 
                      // fade the arrow from yellow towards red as power grows
-                     int val = (int)((0.5F + (this.barProgress - 30.0F) / 60.0F) * 255.0F) * 256;
+                     int val = (int)((0.5F + (this.shotPower - 30.0F) / 60.0F) * 255.0F) * 256;
                      ((Material)((Object3D)GameResources.arrowGroup).find(18)).setColor(1024, 16776960 - val);
                   } else {
-                     this.barProgress = 60.0F;
-                     this.dirty = false;
+                     this.shotPower = 60.0F;
+                     this.upHeld = false;
                   }
                } else if (this.downHeld) {
-                  if (this.barProgress > 30.0F) {
-                     this.barProgress -= 1.5F;
-                     if (this.barProgress < 30.0F) {
-                        this.barProgress = 30.0F;
+                  if (this.shotPower > 30.0F) {
+                     this.shotPower -= 1.5F;
+                     if (this.shotPower < 30.0F) {
+                        this.shotPower = 30.0F;
                      }
 
                      // Same colour rule as for rising power. At power 30, 127*256 is taken off
                      // 0xFFFF00, giving 0xFF8000. At 60, 255*256 is taken off, giving 0xFF0000.
                      // The first change jumps from the yellow set in state 0 to orange.
-                     int val = (int)((0.5F + (this.barProgress - 30.0F) / 60.0F) * 255.0F) * 256;
+                     int val = (int)((0.5F + (this.shotPower - 30.0F) / 60.0F) * 255.0F) * 256;
                      ((Material)((Object3D)GameResources.arrowGroup).find(18)).setColor(1024, 16776960 - val);
                   } else {
-                     this.barProgress = 30.0F;
+                     this.shotPower = 30.0F;
                      this.downHeld = false;
                   }
                }
@@ -1138,12 +1138,12 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                return;
             case 10:
                // Ping-pongs within 30..60 by reversing bobSpeed at either end.
-               this.barProgress += this.bobSpeed;
-               if (this.barProgress < 30.0F) {
-                  this.barProgress = 30.0F;
+               this.shotPower += this.bobSpeed;
+               if (this.shotPower < 30.0F) {
+                  this.shotPower = 30.0F;
                   this.bobSpeed = -this.bobSpeed;
-               } else if (this.barProgress > 60.0F) {
-                  this.barProgress = 60.0F;
+               } else if (this.shotPower > 60.0F) {
+                  this.shotPower = 60.0F;
                   this.bobSpeed = -this.bobSpeed;
                }
 
@@ -1291,8 +1291,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
          }
 
          this.camera.render(this.graphics3D);
-         // The aim arrow is drawn only while paused2 is set.
-         if (this.paused2) {
+         // The aim arrow is drawn only while arrowShown is set.
+         if (this.arrowShown) {
             this.graphics3D.render(GameResources.arrowGroup, GameResources.arrowTransform);
          }
 
@@ -1360,8 +1360,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case 0:
                 // Drops one whole frame: nothing is drawn, and the flag is cleared so the next
                 // paint draws normally.
-                if (exitRequested2) {
-                    exitRequested2 = false;
+                if (skipNextFrame) {
+                    skipNextFrame = false;
                     return;
                 }
                 // The off-screen image is re-rendered only while isIdle is set; otherwise its
@@ -1475,7 +1475,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     case 10:
                         if (!finished) {
                             // power bar grows with the shot power
-                            g.setClip(screenWidth - 5 - GameResources.spriteData[4 * GameResources.sprite5 + 2], GameResources.stripeImage.getHeight() + 5, 27 + (int) ((barProgress - 30.0F) / 30.0F * 37.0F), GameResources.spriteData[4 * GameResources.sprite5 + 3]);
+                            g.setClip(screenWidth - 5 - GameResources.spriteData[4 * GameResources.sprite5 + 2], GameResources.stripeImage.getHeight() + 5, 27 + (int) ((shotPower - 30.0F) / 30.0F * 37.0F), GameResources.spriteData[4 * GameResources.sprite5 + 3]);
                             // spriteData holds four shorts per sprite: source x, source y, width
                             // and height in the sheet. Anchoring the sheet's right edge at the
                             // given x plus the sheet width puts its left edge at the clip minus
@@ -2318,10 +2318,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         // Only pitches above 8 degrees set animating2.
         this.animating2 = this.pitch > 8.0F;
         CameraController.yaw = 360.0F;
-        // Splits barProgress by pitch into a vertical and a forward part; pitch 18 with
-        // barProgress 10 gives about 3.09 and 9.51.
-        this.ballVelocityZ = (float) (this.barProgress * Math.sin(Math.toRadians((double)this.pitch)));
-        this.ballVelocityX = (float) (this.barProgress * Math.cos(Math.toRadians((double)this.pitch)));
+        // Splits shotPower by pitch into a vertical and a forward part; pitch 18 with
+        // shotPower 10 gives about 3.09 and 9.51.
+        this.ballVelocityZ = (float) (this.shotPower * Math.sin(Math.toRadians((double)this.pitch)));
+        this.ballVelocityX = (float) (this.shotPower * Math.cos(Math.toRadians((double)this.pitch)));
         GameResources.keeperTransform.postRotate(-this.cameraAngle, 0.0F, 1.0F, 0.0F);
         this.simulateFlight();
         // startDrop takes the last path point, so pathPoints must hold at least one entry once
@@ -2372,9 +2372,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
     private void updateTrackPosition() {
         GameResources.ballTransform.get(this.matrixBuf);
-        // Path index comes from elapsed seconds over carSpeed: 1500 ms at 0.05 gives 30. A zero
-        // carSpeed gives Integer.MAX_VALUE here, which the clamp below holds to the last point.
-        this.bounceCount = (int) (this.elapsedMillis * 0.001 / this.carSpeed);
+        // Path index comes from elapsed seconds over timeStep: 1500 ms at 0.05 gives 30. A zero
+        // timeStep gives Integer.MAX_VALUE here, which the clamp below holds to the last point.
+        this.bounceCount = (int) (this.elapsedMillis * 0.001 / this.timeStep);
         boolean isOnTrack = true;
         // Sounds 4 and 5 each play once, when the index first passes their trigger, because their
         // flags are cleared.
@@ -2426,8 +2426,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         GameResources.ballTransform.set(this.matrixBuf);
 
         if (isOnTrack) {
-            // The roll angle grows with barProgress and is applied only while still on the path.
-            GameResources.ballTransform.postRotate(-this.barProgress / 3.0F, -this.cameraTarget.z, 0.0F, this.cameraTarget.x);
+            // The roll angle grows with shotPower and is applied only while still on the path.
+            GameResources.ballTransform.postRotate(-this.shotPower / 3.0F, -this.cameraTarget.z, 0.0F, this.cameraTarget.x);
         }
 
         GameResources.shadowTransform.setIdentity();
@@ -2442,9 +2442,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             if ((this.bounceCount >= this.goalkeeper.actionCodes[2] || !this.ballInFlight) && this.goalkeeper.actionCodes[2] != -1) {
                 if (!this.ballStopped) {
                     this.ballStopped = true;
-                    // Applies the remaining ballSpin offset at once; ballStopped makes this happen
+                    // Applies the remaining keeperShift offset at once; ballStopped makes this happen
                     // only once.
-                    GameResources.keeperTransform.postTranslate(this.ballSpin, 0.0F, 0.0F);
+                    GameResources.keeperTransform.postTranslate(this.keeperShift, 0.0F, 0.0F);
                     ((Object3D) GameResources.keeperGroup).animate(60);
                 }
 
@@ -2471,19 +2471,19 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     if (this.hudWidth >= 600) {
                         // each wrapped 600-frame cycle moves the keeper one unit toward the origin
                         this.hudWidth -= 600;
-                        if (this.ballSpin >= 0.0F) {
+                        if (this.keeperShift >= 0.0F) {
                             GameResources.keeperTransform.postTranslate(1.0F, 0.0F, 0.0F);
-                            --this.ballSpin;
+                            --this.keeperShift;
                         } else {
                             GameResources.keeperTransform.postTranslate(-1.0F, 0.0F, 0.0F);
-                            ++this.ballSpin;
+                            ++this.keeperShift;
                         }
                     }
 
                     ((Object3D) GameResources.keeperGroup).animate(this.hudHeight + this.hudWidth % 600);
                 } else if (!this.ballStopped) {
                     this.ballStopped = true;
-                    GameResources.keeperTransform.postTranslate(this.ballSpin, 0.0F, 0.0F);
+                    GameResources.keeperTransform.postTranslate(this.keeperShift, 0.0F, 0.0F);
                     ((Object3D) GameResources.keeperGroup).animate(60);
                 }
             } else {
@@ -2554,7 +2554,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 					return;
 				}
 				if (gameState == 13 || gameState == 14) {
-					exitRequested = true;
+					fireRequested = true;
 					return;
 				}
 				if (gameState == 15) {
@@ -2563,7 +2563,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 					// retries.
 					if (!resultShown) {
 						try {
-							GameResources.saveShot(kickSampleIndex, cellScales, goalkeeper, wallPlacer);
+							GameResources.saveShot(kickSampleIndex, currentShot, goalkeeper, wallPlacer);
 							resultShown = true;
 						} catch (Exception e) {
 							System.out.println("Something went wrong at saving replay at key pressed " + e);
@@ -2596,7 +2596,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 					elapsedMillis = -420;
 					gameState = 6;
 					startKick();
-					exitRequested2 = true;
+					skipNextFrame = true;
 					isIdle = true;
 					inputEnabled = false;
 					GameResources.playSound(10);
@@ -3076,7 +3076,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 					GameResources.stopSounds();
 					playSoundEvent();
 					screenState = 0;
-					exitRequested2 = true;
+					skipNextFrame = true;
 				} else if (menuItems[cursor] == 13) {
 					startMatch(currentMatch);
 				} else if (menuItems[cursor] == 54) {
@@ -3119,7 +3119,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 				gameState = 0;
 				inputEnabled = false;
 				screenState = 0;
-				exitRequested2 = true;
+				skipNextFrame = true;
 				break;
 			case Canvas.DOWN:
 			case Canvas.KEY_NUM8:
@@ -3317,11 +3317,11 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         case UP:
         case 0x32:{
             if(pressing){
-                dirty=true;    
+                upHeld=true;    
             }
             else
             {
-                dirty=false;
+                upHeld=false;
             }
             
         }break;
@@ -3337,10 +3337,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         case RIGHT:
         case 0x36:{
             if(pressing){
-                aiming=true;    
+                rightHeld=true;    
             }
             else{
-                aiming=false;
+                rightHeld=false;
             }
         }break;
         case DOWN:
@@ -3354,9 +3354,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         }break;
         case FIRE:
         case 0x35:{
-            // Fire sets the exit request in every state except 5, 7, 8 and 9.
+            // Fire sets the fire request in every state except 5, 7, 8 and 9.
             if(pressing && (gameState<0x5|| gameState>0x9||gameState==0xd||gameState==0x6)){
-                exitRequested=true;
+                fireRequested=true;
             }
         }break;
         case 0x30://0
@@ -3476,7 +3476,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     camera.setMode((byte)3, 0, null);
                 }
                 else{
-                    dirty=false;
+                    upHeld=false;
                 }
             }break;
             case 0x33://3
@@ -3485,7 +3485,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     camera.setMode((byte)4, 0, null);
                 }
                 else{
-                    gameOver=false;
+                    curveRightHeld=false;
                 }
             }break;
             case 0x34://4
@@ -3497,10 +3497,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case 0x36://6
             {
                 if (pressing){
-                    aiming=true;
+                    rightHeld=true;
                 }
                 else{
-                    aiming=false;
+                    rightHeld=false;
                 }
             }break;         
             case 0x37://7
@@ -3597,7 +3597,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case -0x5:
             {
                 if (shouldSpeedUp){
-                    exitRequested=true;    
+                    fireRequested=true;    
                 }
                 
             }break;
@@ -3741,19 +3741,19 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         boolean B = false;
         // Slots 0..7 are written, so GameResources.shotFeatures must be at least 8.
         if (!hasLevel) {
-            cellScales[0] = ballPos.x;
-            cellScales[1] = ballPos.z;
-            cellScales[2] = heading;
-            cellScales[3] = pitch;
-            cellScales[4] = keeperOffset;
-            cellScales[5] = barProgress;
+            currentShot[0] = ballPos.x;
+            currentShot[1] = ballPos.z;
+            currentShot[2] = heading;
+            currentShot[3] = pitch;
+            currentShot[4] = curve;
+            currentShot[5] = shotPower;
             // On even turns slot 7 holds player1 and slot 6 holds player2. On odd turns they swap.
             if (currentMatch.turn % 2 == 0) {
-                cellScales[7] = currentMatch.teamA;
-                cellScales[6] = currentMatch.teamB;
+                currentShot[7] = currentMatch.teamA;
+                currentShot[6] = currentMatch.teamB;
             } else {
-                cellScales[7] = currentMatch.teamB;
-                cellScales[6] = currentMatch.teamA;
+                currentShot[7] = currentMatch.teamB;
+                currentShot[6] = currentMatch.teamA;
             }
             for (int j = 0; j < toggles.length; j++) {
                 toggles[j] = wallPlacer.inUse[j];
@@ -3771,9 +3771,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         while (!B) {
             // Moves the ball along world heading cameraAngle + heading in degrees, scaled by the
             // time step. At heading 0 only z decreases; at heading 90 only x decreases.
-            tempBallPos.x -= ballVelocityX * (float) Math.sin(Math.toRadians(cameraAngle + heading)) * carSpeed;
-            tempBallPos.y += ballVelocityZ * carSpeed;
-            tempBallPos.z -= ballVelocityX * (float) Math.cos(Math.toRadians(cameraAngle + heading)) * carSpeed;
+            tempBallPos.x -= ballVelocityX * (float) Math.sin(Math.toRadians(cameraAngle + heading)) * timeStep;
+            tempBallPos.y += ballVelocityZ * timeStep;
+            tempBallPos.z -= ballVelocityX * (float) Math.cos(Math.toRadians(cameraAngle + heading)) * timeStep;
 
             // Checked until animating is set, either by a wall hit or by passing minZ without
             // one.
@@ -3789,7 +3789,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         rand += 20;
                     }
                     heading = wallPlacer.reboundAngle + rand;
-                    keeperOffset = 0.0f;
+                    curve = 0.0f;
                     animating = true;
                     A = true;
                     // A wall hit halves both speeds and records the step it happened on.
@@ -3812,7 +3812,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 catchIndex = i - 1;
                 // Only a start position of exactly z = -39 uses checkPathByMode.
                 if (ballPos.z == -39.0f) {
-                    if (goalkeeper.checkPathByMode(path, carSpeed, reachManipulators)) {
+                    if (goalkeeper.checkPathByMode(path, timeStep, reachManipulators)) {
                         aimLocked = true;
                         i = (int) reachManipulators[2];
                         System.out.println("Ball catched: " + tempBallPos);
@@ -3820,7 +3820,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         break;
                     }
                 } else {
-                    if (goalkeeper.checkPath(path, carSpeed, reachManipulators)) {
+                    if (goalkeeper.checkPath(path, timeStep, reachManipulators)) {
                         aimLocked = true;
                         i = (int) reachManipulators[2];
                         System.out.println("Ball catched: " + tempBallPos);
@@ -4121,11 +4121,11 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             // Records this step after all collision adjustments.
             path[i] = new Vec3(tempBallPos.x, tempBallPos.y, tempBallPos.z);
             i++;
-            ballVelocityX -= 0.1f * carSpeed;
+            ballVelocityX -= 0.1f * timeStep;
             // Gravity rises to 12.753 after step 100 only while animating2.
-            ballVelocityZ -= (animating2 && i > 100 ? 12.753f : 9.81f) * carSpeed;
-            // keeperOffset curves the heading by keeperOffset degrees per unit of time.
-            heading += 1.0f * keeperOffset * carSpeed;
+            ballVelocityZ -= (animating2 && i > 100 ? 12.753f : 9.81f) * timeStep;
+            // The curve turns the heading by curve degrees per unit of time.
+            heading += 1.0f * curve * timeStep;
             // Beyond z = 0 the lateral speed halves on every step.
             if (tempBallPos.z > 0) {
                 ballVelocityX = (float) (ballVelocityX * 0.5);
@@ -4142,7 +4142,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 B = true;
             }
         }
-        ballSpin = goalkeeper.lateralOffset;
+        keeperShift = goalkeeper.lateralOffset;
         updateRaceTimers();
         // Keeps only the i recorded steps. After a catch, i is the count set by the controller.
         pathPoints = new Vec3[i];
@@ -4248,8 +4248,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         ballPos.z = sampleData[1];
         heading = sampleData[2];
         pitch = sampleData[3];
-        keeperOffset = sampleData[4];
-        barProgress = sampleData[5];
+        curve = sampleData[4];
+        shotPower = sampleData[5];
         ballPos.y = 0.15F;
         // True only when the pitch is above 8 degrees.
         animating2 = pitch > 8F ? true : false;
@@ -4258,10 +4258,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         cameraAngle = Trig.atan2((int)ballPos.z + 50, -(int)ballPos.x);
         // restartLevel uses the same negative start value, so keep the two equal.
         elapsedMillis = -420L;
-        // Splits the strength by pitch in degrees. With barProgress 20 and pitch 30, ballVelocityZ
+        // Splits the strength by pitch in degrees. With shotPower 20 and pitch 30, ballVelocityZ
         // is 10 and ballVelocityX is about 17.32.
-        ballVelocityZ = (float)((double)barProgress * Math.sin(Math.toRadians(pitch)));
-        ballVelocityX = (float)((double)barProgress * Math.cos(Math.toRadians(pitch)));
+        ballVelocityZ = (float)((double)shotPower * Math.sin(Math.toRadians(pitch)));
+        ballVelocityX = (float)((double)shotPower * Math.cos(Math.toRadians(pitch)));
         // Unit direction from heading plus cameraAngle, negated on both axes.
         cameraTarget.x = -(float)Math.sin(Math.toRadians(heading + cameraAngle));
         cameraTarget.z = -(float)Math.cos(Math.toRadians(heading + cameraAngle));
@@ -4334,15 +4334,15 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             GameResources.kickerTransform.postRotate(180F + cameraAngle, 0.0F, 1.0F, 0.0F);
         } else
         {
-            // This overwrites the heading loaded from the shot data with cellScales[2] before it
+            // This overwrites the heading loaded from the shot data with currentShot[2] before it
             // is used in the offset.
-            heading = cellScales[2];
+            heading = currentShot[2];
             GameResources.kickerTransform.postTranslate((float)(ballPos.x + Math.sin(Math.toRadians(cameraAngle + heading)) * 3.61), 0.0F, (float)(ballPos.z + Math.cos(Math.toRadians(cameraAngle + heading)) * 3.61F));
             GameResources.kickerTransform.postTranslate(-(float)Math.cos(Math.toRadians(cameraAngle + heading)) * 0.545F, 0.0F, (float)Math.sin(Math.toRadians(cameraAngle + heading)) * 0.545F);
             GameResources.kickerTransform.postRotate(180F + cameraAngle + heading, 0.0F, 1.0F, 0.0F);
         }
         crashed = false;
-        ballSpin = goalkeeper.lateralOffset;
+        keeperShift = goalkeeper.lateralOffset;
         clearPath = false;
         ballVisibleFlag = true;
         // The ball flag stays true only when lastState is 0.
@@ -4351,12 +4351,12 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             ballVisibleFlag = false;
         }
         inputEnabled = false;
-        paused2 = false;
+        arrowShown = false;
         gameState = 6;
         isIdle = true;
         inputEnabled = false;
         screenState = 0;
-        exitRequested2 = true;
+        skipNextFrame = true;
     }
 
     /**
@@ -4365,7 +4365,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
      */
     private void restartLevel()
     {
-        exitRequested2 = true;
+        skipNextFrame = true;
         elapsedMillis = -420L;
         updateRaceTimers();
         ballStopped = false;
@@ -4391,7 +4391,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         }
         catch (Exception exception) { }
         animating = false;
-        ballSpin = goalkeeper.lateralOffset;
+        keeperShift = goalkeeper.lateralOffset;
         gameState = 6;
         isIdle = true;
         inputEnabled = false;

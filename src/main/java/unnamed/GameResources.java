@@ -371,7 +371,7 @@ final class GameResources {
                 "CocoaFreekickFootballPlayers", true);
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         DataOutputStream dataOutput = new DataOutputStream(outputStream);
-        // Each entry is written as one id byte followed by every byte of its stats row.
+        // Each entry is written as one id byte followed by every byte of its name row.
         // loadPlayers2 reads them back in the same order, so both loops must use the same
         // playerCount and row lengths.
         for (int i = 0; i < playerCount; i++) {
@@ -426,7 +426,7 @@ final class GameResources {
         if (savedState) {
             dataOutput.writeBoolean(tournament.firstPass);
             dataOutput.writeByte(tournament.count);
-            // Per team the layout is: player id, that player's stats bytes, then the team id.
+            // Per team the layout is: player id, that player's name bytes, then the team id.
             // playerIds and playerNameChars are indexed by team slot, so count must not exceed
             // playerCount (4).
             for (int i = 0; i < tournament.count; i++) {
@@ -787,7 +787,7 @@ final class GameResources {
     // Builds the player's name from its character table indices
     public static String getPlayerName(int index) {
         String name = "";
-        // The name length comes from row 0, and each stats byte indexes charTable. Entry 0 is '_'
+        // The name length comes from row 0, and each name byte indexes charTable. Entry 0 is '_'
         // and entry 37 is a space, so bytes must stay in 0 to 37.
         for (int i = 0; i < playerNameChars[0].length; i++) {
             name = name + charTable[playerNameChars[index][i]];

@@ -34,8 +34,8 @@ public class MatchTest extends MidletTest {
         aimAt(2);
         holdUntil(Canvas.UP, "the lift", () -> game.pitch >= 4);
         press(Canvas.KEY_NUM5);
-        holdUntil(Canvas.UP, "full power", () -> game.barProgress == 60);
-        holdUntil(game.ballPos.x <= 0 ? Canvas.RIGHT : Canvas.LEFT, "the curve", () -> Math.abs(game.keeperOffset) >= 20);
+        holdUntil(Canvas.UP, "full power", () -> game.shotPower == 60);
+        holdUntil(game.ballPos.x <= 0 ? Canvas.RIGHT : Canvas.LEFT, "the curve", () -> Math.abs(game.curve) >= 20);
         press(Canvas.KEY_NUM5);
         waitFor("the accuracy marker in the middle", () -> game.gameState == 4 && Math.abs(game.bobAmount - 12.5f) < 2);
         press(Canvas.KEY_NUM5);
@@ -97,7 +97,7 @@ public class MatchTest extends MidletTest {
         choose(1);
         press(-7);
         fireKick();
-        float[] kick = game.cellScales.clone();
+        float[] kick = game.currentShot.clone();
         press(-6);
         assertEquals("the kick plays again", 6, game.gameState);
         waitFor("the end of the replay", () -> game.gameState == 14);
