@@ -82,7 +82,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	public static int lineHeight;
 	public static int cardHeight;
 	/** Number of menu entries shown at once. */
-	private byte cellSize2;
+	private byte menuRows;
 	/** First entry shown of a scrolled menu. */
 	byte scrollOffset;
 
@@ -91,22 +91,22 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	 * Milliseconds between blink toggles of the edited character.
 	 */
 	long blinkInterval = 350L;
-	boolean blinkOn2 = false;
+	boolean cursorBlinkOn = false;
 
 	/** Left margin of text. */
-	private static int SMALL_GAP = 3;
+	private static int TEXT_MARGIN = 3;
 	/**
 	 * Top of the code screen; the following lines sit 2 and 4 line spacings below it.
 	 */
-	private static int LINE_SPACING = 3*10+5;
+	private static int NAME_SCREEN_TOP = 3*10+5;
 	/** Number of text lines that fit on a page. */
-	private static byte lineWidth;
+	private static byte pageLines;
 
-	private static byte difficulty2 = 5;
+	private static byte highScoreRows = 5;
  
 	private static short maxWidth;
 	/** Line spacing of menus. */
-	private short headerOffset = 19;
+	private short menuLineSpacing = 19;
 
 	/** Edited character of a player code. */
 	public static byte nameCharIndex = 0;
@@ -114,7 +114,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	/** Screen currently shown. */
 	public byte screenState = 0;
 
-	public static int charWidth;
+	public static int canvasWidth;
 	public static int screenMargin;
 	public static int screenWidth;
 	public static int screenHeight;
@@ -123,12 +123,12 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	private static Font menuFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 	private static int fontLineHeight = smallFont.getHeight() + 2;
 	/** First character of the text page shown. */
-	private static int fontOffsetX;
+	private static int pageStart;
 	/** Characters drawn up to the end of the text page shown. */
-	private static int fontOffsetY;
+	private static int pageEnd;
 
 	String inputText;
-	private static ProgressBar currentScreen = null;
+	private static ProgressBar progressBar = null;
 
 	boolean alignedWithBall = false;
 	boolean practice = false;
@@ -261,12 +261,12 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         screenHeight = getHeight();
         screenWidth = getWidth();
         screenMargin = 20;
-        charWidth = screenWidth;
+        canvasWidth = screenWidth;
         // Leaves 5 pixels on each side.
-        maxWidth = (short) (charWidth - 2 * 5);
+        maxWidth = (short) (canvasWidth - 2 * 5);
         screenState = 1;
         loadStage = 0;
-        currentScreen = new ProgressBar(0, screenHeight - 4, screenWidth, 4);
+        progressBar = new ProgressBar(0, screenHeight - 4, screenWidth, 4);
        
         backBuffer = Image.createImage(screenWidth, screenHeight);
         backGraphics = backBuffer.getGraphics();
@@ -278,7 +278,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         GameResources.threeCharWidth = (byte) (3 * smallFont.charWidth('W'));
         // Rows of small text that fit below one header line, minus two. For example, height 208,
         // lineHeight 18 and fontLineHeight 16 give 190/16 - 2 = 9.
-        lineWidth = (byte) ((screenHeight - lineHeight) / fontLineHeight - 2);
+        pageLines = (byte) ((screenHeight - lineHeight) / fontLineHeight - 2);
         
         // Runs after the screen metrics and back buffer are set, because init() builds the camera
         // from the canvas size.
@@ -609,23 +609,23 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     }
                 } else if (loadStage == (logoCount + 1)) {
                     try {
-                    	GameResources.loadTrack(currentScreen, GameCanvas.screenWidth);
+                    	GameResources.loadTrack(progressBar, GameCanvas.screenWidth);
                         // Needs markLeftImage, so this must come after loadTrack().
                         cardHeight = GameResources.markLeftImage.getHeight() + 4;
-                        // Counts the rows of height headerOffset that fit under the header and
+                        // Counts the rows of height menuLineSpacing that fit under the header and
                         // card strip, minus one. For example, height 208, lineHeight 18 and
                         // cardHeight 20 give 170/19 - 1 = 7.
-                        cellSize2 = (byte) ((screenHeight - lineHeight - cardHeight) / headerOffset - 1);
+                        menuRows = (byte) ((screenHeight - lineHeight - cardHeight) / menuLineSpacing - 1);
 
-                        // Fewer than difficulty2 + 1 rows limits difficulty2 to the row count
+                        // Fewer than highScoreRows + 1 rows limits highScoreRows to the row count
                         // before the high-score table is sized with it.
-                        if (cellSize2 < difficulty2 + 1) {
-                            difficulty2 = cellSize2;
+                        if (menuRows < highScoreRows + 1) {
+                            highScoreRows = menuRows;
                         }
 
                         // Integer division truncates toward zero, so 7 rows give -(6)/2 = -3.
-                        scrollOffset = (byte) (-(cellSize2 - 1) / 2);
-                        GameResources.initHighScores("CocoaFreekickTsbase", difficulty2);
+                        scrollOffset = (byte) (-(menuRows - 1) / 2);
+                        GameResources.initHighScores("CocoaFreekickTsbase", highScoreRows);
                         GameResources.loadSounds();
                         // The five registrations share one try block, so a failure on one listener
                         // skips the ones after it without stopping the load.
@@ -639,8 +639,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 						}
 
                         // Two steps of 5 on the progress bar mark the end of the resource stage.
-                        currentScreen.increment(5);
-                        currentScreen.increment(5);
+                        progressBar.increment(5);
+                        progressBar.increment(5);
 
                     } catch (Exception e2) {
                         System.out.println(" ***** second stage load resources exception *****");
@@ -1597,31 +1597,31 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
                         // outlined text: four shifted copies, then the text itself
                         g.setColor(SCREEN_COLOR_A);
-                        drawWrappedText(g, GameResources.getLangString((short)42), 0, 2, maxWidth, SMALL_GAP - 1, screenHeight - 52, 1);
-                        drawWrappedText(g, GameResources.getLangString((short)42), 0, 2, maxWidth, SMALL_GAP + 1, screenHeight - 52, 1);
-                        drawWrappedText(g, GameResources.getLangString((short)42), 0, 2, maxWidth, SMALL_GAP, screenHeight - 53, 1);
-                        drawWrappedText(g, GameResources.getLangString((short)42), 0, 2, maxWidth, SMALL_GAP, screenHeight - 51, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)42), 0, 2, maxWidth, TEXT_MARGIN - 1, screenHeight - 52, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)42), 0, 2, maxWidth, TEXT_MARGIN + 1, screenHeight - 52, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)42), 0, 2, maxWidth, TEXT_MARGIN, screenHeight - 53, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)42), 0, 2, maxWidth, TEXT_MARGIN, screenHeight - 51, 1);
 
                         g.setColor(SCREEN_COLOR_F);
-                        drawWrappedText(g, GameResources.getLangString((short)42), 0, 2, maxWidth, SMALL_GAP, screenHeight - 52, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)42), 0, 2, maxWidth, TEXT_MARGIN, screenHeight - 52, 1);
                     } else {
                         g.setColor(SCREEN_COLOR_A);
-                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, SMALL_GAP - 1, screenHeight - 52, 1);
-                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, SMALL_GAP + 1, screenHeight - 52, 1);
-                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, SMALL_GAP, screenHeight - 53, 1);
-                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, SMALL_GAP, screenHeight - 51, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, TEXT_MARGIN - 1, screenHeight - 52, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, TEXT_MARGIN + 1, screenHeight - 52, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, TEXT_MARGIN, screenHeight - 53, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, TEXT_MARGIN, screenHeight - 51, 1);
 
                         g.setColor(SCREEN_COLOR_F);
-                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, SMALL_GAP, screenHeight - 52, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, TEXT_MARGIN, screenHeight - 52, 1);
 
                         g.setColor(SCREEN_COLOR_A);
-                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, SMALL_GAP - 1, screenHeight - 52, 1);
-                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, SMALL_GAP + 1, screenHeight - 52, 1);
-                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, SMALL_GAP, screenHeight - 53, 1);
-                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, SMALL_GAP, screenHeight - 51, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, TEXT_MARGIN - 1, screenHeight - 52, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, TEXT_MARGIN + 1, screenHeight - 52, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, TEXT_MARGIN, screenHeight - 53, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, TEXT_MARGIN, screenHeight - 51, 1);
 
                         g.setColor(SCREEN_COLOR_F);
-                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, SMALL_GAP, screenHeight - 52, 1);
+                        drawWrappedText(g, GameResources.getLangString((short)28), 0, 2, maxWidth, TEXT_MARGIN, screenHeight - 52, 1);
 
                         g.setColor(SCREEN_COLOR_A);
 
@@ -1665,7 +1665,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 } else if (menuItems != playerSetupMenu && menuItems != opponentMenu) {
                     if (menuItems == replayMenu) {
                         g.setColor(SCREEN_COLOR_H);
-                        g.drawString(GameResources.getLangString((short)54), screenWidth / 2, screenHeight / 2 - 2 * headerOffset, 17);
+                        g.drawString(GameResources.getLangString((short)54), screenWidth / 2, screenHeight / 2 - 2 * menuLineSpacing, 17);
                         g.setColor(SCREEN_COLOR_F);
                         for (int i = 0; i < GameResources.shotCount; i++) {
                             if (kickSampleIndex == i) {
@@ -1676,14 +1676,14 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                             }
                             // Slot 0 sits one line above the centre, each further slot one line
                             // lower.
-                            g.drawString(GameResources.shotData[i][1] != 0.0F ? (GameResources.getLangString((short)60) + (i + 1)) : GameResources.getLangString((short)57), screenWidth / 2, screenHeight / 2 + (i - 1) * headerOffset, 17);
+                            g.drawString(GameResources.shotData[i][1] != 0.0F ? (GameResources.getLangString((short)60) + (i + 1)) : GameResources.getLangString((short)57), screenWidth / 2, screenHeight / 2 + (i - 1) * menuLineSpacing, 17);
                         }
-                    } else if (menuItems.length <= cellSize2) {
+                    } else if (menuItems.length <= menuRows) {
                         short lineOffset = 0;
                         // Offset that centres the block of lines on the area between cardHeight
-                        // and the soft key bar. With headerOffset 19, four entries start 38 above the
+                        // and the soft key bar. With menuLineSpacing 19, four entries start 38 above the
                         // centre. Three start 9 + 19 = 28 above it, since -19 / 2 truncates to -9.
-                        int countOff = menuItems.length % 2 == 0 ? -menuItems.length / 2 * headerOffset : -headerOffset / 2 - menuItems.length / 2 * headerOffset;
+                        int countOff = menuItems.length % 2 == 0 ? -menuItems.length / 2 * menuLineSpacing : -menuLineSpacing / 2 - menuItems.length / 2 * menuLineSpacing;
                         for (int i = 0; i < menuItems.length; i++) {
                             g.setColor(SCREEN_COLOR_F);
                             if (i == cursor) {
@@ -1706,7 +1706,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                             }
                             g.drawString(string, screenWidth / 2, cardHeight + (screenHeight - (cardHeight + lineHeight)) / 2 + countOff + lineOffset, 17);
 
-                            lineOffset += headerOffset;
+                            lineOffset += menuLineSpacing;
                         }
                         String string = "";
                         // Right soft key: label 26 for menu type 0, none for types 1 and 4, label
@@ -1718,11 +1718,11 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         }
                         drawLabels(g, GameResources.getLangString((short)38), string);
                     } else {
-                        // only cellSize2 entries fit: show them from the scroll offset on, wrapping around
+                        // only menuRows entries fit: show them from the scroll offset on, wrapping around
                         byte first = (byte) ((scrollOffset + menuItems.length) % menuItems.length);
                         short lineOffset = 0;
-                        int countOff = cellSize2 % 2 == 0 ? -cellSize2 / 2 * headerOffset : -headerOffset / 2 - cellSize2 / 2 * headerOffset;
-                        for (int n = 0; n < cellSize2; n++) {
+                        int countOff = menuRows % 2 == 0 ? -menuRows / 2 * menuLineSpacing : -menuLineSpacing / 2 - menuRows / 2 * menuLineSpacing;
+                        for (int n = 0; n < menuRows; n++) {
                             int l = (first + n) % menuItems.length;
                             g.setColor(SCREEN_COLOR_F);
                             if (l == cursor) {
@@ -1742,7 +1742,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                                 str = GameResources.getLangString((short)menuItems[l]) + (GameResources.sfxSetting ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
                             }
                             g.drawString(str, screenWidth / 2, cardHeight + (screenHeight - (cardHeight + lineHeight)) / 2 + countOff + lineOffset, 17);
-                            lineOffset += headerOffset;
+                            lineOffset += menuLineSpacing;
                         }
                         String string = "";
                         if (menuState == 0) {
@@ -1764,15 +1764,15 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
                     // The win menu names the 1-based slot and its code; the lose menu shows label
                     // 22 only.
-                    g.drawString((menuItems == playerSetupMenu ? (GameResources.getLangString((short)46) + (playerIndex + 1) + ": " + str) : (GameResources.getLangString((short)22) + ":")), screenWidth / 2, headerOffset + cardHeight, 33);
-                    g.drawString(GameResources.getTeamName((short)GameResources.playerIds[playerIndex]), screenWidth / 2, cardHeight + 2 * headerOffset, 33);
+                    g.drawString((menuItems == playerSetupMenu ? (GameResources.getLangString((short)46) + (playerIndex + 1) + ": " + str) : (GameResources.getLangString((short)22) + ":")), screenWidth / 2, menuLineSpacing + cardHeight, 33);
+                    g.drawString(GameResources.getTeamName((short)GameResources.playerIds[playerIndex]), screenWidth / 2, cardHeight + 2 * menuLineSpacing, 33);
                     for (int l = 0; l < menuItems.length; l++) {
                         g.setColor(SCREEN_COLOR_F);
                         if (l == cursor) {
                             g.setColor(SCREEN_COLOR_G);
                         }
-                        g.drawString(GameResources.getLangString((short)menuItems[l]), screenWidth / 2, cardHeight + 2 * headerOffset + (screenHeight - (cardHeight + 4 + 2 * headerOffset) - lineHeight) / 2 - headerOffset / 2 + k, 33);
-                        k += headerOffset;
+                        g.drawString(GameResources.getLangString((short)menuItems[l]), screenWidth / 2, cardHeight + 2 * menuLineSpacing + (screenHeight - (cardHeight + 4 + 2 * menuLineSpacing) - lineHeight) / 2 - menuLineSpacing / 2 + k, 33);
+                        k += menuLineSpacing;
                     }
 
                     drawLabels(g, GameResources.getLangString((short)38), GameResources.getLangString((short)37));
@@ -1789,7 +1789,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 if (currentMatch.started) {
                     g.setColor(SCREEN_COLOR_H);
                     String string = GameResources.getTeamName((short)currentMatch.teamA) + "  " + GameResources.getLangString((short)12);
-                    g.drawString(string, screenWidth / 2, 4 + headerOffset, 17);
+                    g.drawString(string, screenWidth / 2, 4 + menuLineSpacing, 17);
                 } else {
                     g.setColor(SCREEN_COLOR_H);
                     g.drawString(GameResources.getLangString((short)67), screenWidth / 2, 4, 17);
@@ -1797,26 +1797,26 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     // The name's width in the current font sets how far left the team's frame is
                     // placed, so frame and name sit together around the centre.
                     int i = g.getFont().charsWidth(string.toCharArray(), 0, string.length());
-                    g.drawImage(GameResources.getTrackTile(currentMatch.teamA), screenWidth / 2 - (i + GameResources.trackTiles) / 2, 8 + headerOffset, 17);
-                    g.drawString(string, screenWidth / 2 + GameResources.trackTiles / 2, 8 + headerOffset, 17);
+                    g.drawImage(GameResources.getTrackTile(currentMatch.teamA), screenWidth / 2 - (i + GameResources.trackTiles) / 2, 8 + menuLineSpacing, 17);
+                    g.drawString(string, screenWidth / 2 + GameResources.trackTiles / 2, 8 + menuLineSpacing, 17);
                     xOffset = 12;
 
                     string = GameResources.getTeamName((short)currentMatch.teamB);
                     i = g.getFont().charsWidth(string.toCharArray(), 0, string.length());
-                    g.drawImage(GameResources.getTrackTile(currentMatch.teamB), screenWidth / 2 - (i + GameResources.trackTiles) / 2, 12 + 2 * headerOffset, 17);
-                    g.drawString(string, screenWidth / 2 + GameResources.trackTiles / 2, 12 + 2 * headerOffset, 17);
+                    g.drawImage(GameResources.getTrackTile(currentMatch.teamB), screenWidth / 2 - (i + GameResources.trackTiles) / 2, 12 + 2 * menuLineSpacing, 17);
+                    g.drawString(string, screenWidth / 2 + GameResources.trackTiles / 2, 12 + 2 * menuLineSpacing, 17);
                 }
 
                 // Text starts 4 px down under the one-line header and 16 px down under the two
                 // team lines: 4 / 3 * 4 = 4 and 12 / 3 * 4 = 16.
                 byte textHeight = (byte) ((byte) (xOffset / 3) * 4);
 
-                g.drawString(GameResources.getLangString((short)56), screenWidth / 2, textHeight + 3 * headerOffset, 17);
-                // fontOffsetY keeps where the drawn page ends, so paging can go on from there.
-                fontOffsetY = drawWrappedText(g, inputText, fontOffsetX, lineWidth - 3, screenWidth - 20, 10, textHeight + 4 * headerOffset, 1);
+                g.drawString(GameResources.getLangString((short)56), screenWidth / 2, textHeight + 3 * menuLineSpacing, 17);
+                // pageEnd keeps where the drawn page ends, so paging can go on from there.
+                pageEnd = drawWrappedText(g, inputText, pageStart, pageLines - 3, screenWidth - 20, 10, textHeight + 4 * menuLineSpacing, 1);
                 // The hint shows whenever the text does not fit on one page or a later page is
                 // shown.
-                if (fontOffsetY != inputText.length() || fontOffsetX != 0) {
+                if (pageEnd != inputText.length() || pageStart != 0) {
                     // Only the lower 6 px of that 7 by 12 area shows here.
                     g.setClip(screenWidth / 2 - 3, screenHeight - 14 + 6, 7, 6);
                     g.drawImage(GameResources.playerImage, screenWidth / 2 - 3, screenHeight - 14, 20);
@@ -1829,16 +1829,16 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 drawOverlay(g);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.setColor(SCREEN_COLOR_H);
-                g.drawString(GameResources.getLangString((short)68), screenWidth >> 1, headerOffset / 2, 17);
+                g.drawString(GameResources.getLangString((short)68), screenWidth >> 1, menuLineSpacing / 2, 17);
                 // l centres the three columns; frame, percentage and name follow at fixed offsets,
                 // and rows start two lines down.
                 int l = (screenWidth - (3 * (GameResources.threeCharWidth + GameResources.trackTiles) / 2 + GameResources.threeCharWidth * 5 / 3)) / 2;
 
                 g.setColor(SCREEN_COLOR_F);
                 for (int j2 = 0; j2 < GameResources.highScoreStats.length; j2++) {
-                    g.drawImage(GameResources.getTrackTile(GameResources.highScoreStats[j2][2]), l, (j2 + 2) * headerOffset, 20);
-                    g.drawString(GameResources.highScoreStats[j2][1] + "%", l + 3 * GameResources.trackTiles / 2, (j2 + 2) * headerOffset, 20);
-                    g.drawString(GameResources.getScoreName(j2), l + 3 * (GameResources.threeCharWidth + GameResources.trackTiles) / 2, (j2 + 2) * headerOffset, 20);
+                    g.drawImage(GameResources.getTrackTile(GameResources.highScoreStats[j2][2]), l, (j2 + 2) * menuLineSpacing, 20);
+                    g.drawString(GameResources.highScoreStats[j2][1] + "%", l + 3 * GameResources.trackTiles / 2, (j2 + 2) * menuLineSpacing, 20);
+                    g.drawString(GameResources.getScoreName(j2), l + 3 * (GameResources.threeCharWidth + GameResources.trackTiles) / 2, (j2 + 2) * menuLineSpacing, 20);
                 }
                 drawLabels(g, GameResources.getLangString((short)27), GameResources.getLangString((short)37));
                 g.setClip(screenWidth / 2 - 8, screenHeight - 9, 19, 7);
@@ -1848,11 +1848,11 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case 6:
                 drawOverlay(g);
                 g.setColor(SCREEN_COLOR_F);
-                // Centres lineWidth lines of text above the soft key bar; fontOffsetY records where
+                // Centres pageLines lines of text above the soft key bar; pageEnd records where
                 // the page ends.
-                fontOffsetY = drawText(g, fontOffsetX, SMALL_GAP, (screenHeight - lineHeight) / 2 - lineWidth * fontLineHeight / 2);
+                pageEnd = drawText(g, pageStart, TEXT_MARGIN, (screenHeight - lineHeight) / 2 - pageLines * fontLineHeight / 2);
                 // The whole text fits on the first page, so there is no left soft key and no hint.
-                if (fontOffsetY == inputText.length() && fontOffsetX == 0) {
+                if (pageEnd == inputText.length() && pageStart == 0) {
                     drawLabels(g, "", GameResources.getLangString((short)37));
                 } else {
                     drawLabels(g, GameResources.getLangString((short)39), GameResources.getLangString((short)37));
@@ -1864,14 +1864,14 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case 7: {
                 drawOverlay(g);
                 g.setColor(SCREEN_COLOR_H);
-                g.drawString(GameResources.getLangString((short)18), screenWidth >> 1, LINE_SPACING, 17);
-                g.drawString(GameResources.getLangString((short)31), screenWidth >> 1, LINE_SPACING + 2 * headerOffset, 17);
+                g.drawString(GameResources.getLangString((short)18), screenWidth >> 1, NAME_SCREEN_TOP, 17);
+                g.drawString(GameResources.getLangString((short)31), screenWidth >> 1, NAME_SCREEN_TOP + 2 * menuLineSpacing, 17);
 
                 // player code, the edited character blinks
                 short v = (short) ((screenWidth >> 1) - 25);
                 for (byte x = 0; x < GameResources.playerNameChars[0].length; x++) {
-                    g.setColor(x == nameCharIndex && blinkOn2 ? SCREEN_COLOR_G : SCREEN_COLOR_F);
-                    g.drawChar(GameResources.charTable[GameResources.playerNameChars[playerIndex][x]], v, LINE_SPACING + 4 * headerOffset + 4, 17);
+                    g.setColor(x == nameCharIndex && cursorBlinkOn ? SCREEN_COLOR_G : SCREEN_COLOR_F);
+                    g.drawChar(GameResources.charTable[GameResources.playerNameChars[playerIndex][x]], v, NAME_SCREEN_TOP + 4 * menuLineSpacing + 4, 17);
                     v += 10;
                 }
 
@@ -1879,7 +1879,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 // frame and no sooner than every blinkInterval ms.
                 if (System.currentTimeMillis() - lastBlinkTime >= blinkInterval) {
                     lastBlinkTime = System.currentTimeMillis();
-                    blinkOn2 = !blinkOn2;
+                    cursorBlinkOn = !cursorBlinkOn;
                 }
                 drawLabels(g, GameResources.getLangString((short)27), GameResources.getLangString((short)37));
                 g.setClip(screenWidth / 2 - 3, screenHeight - 14, 7, 12);
@@ -1937,9 +1937,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.setColor(SCREEN_COLOR_F);
 
-                g.drawString(GameResources.getLangString((short)19), screenWidth >> 1, screenHeight / 2 - headerOffset, 33);
+                g.drawString(GameResources.getLangString((short)19), screenWidth >> 1, screenHeight / 2 - menuLineSpacing, 33);
                 g.drawImage(GameResources.getTrackTile(GameResources.playerIds[playerIndex]), screenWidth / 2, screenHeight / 2, 17);
-                g.drawString(GameResources.getTeamName((short)GameResources.playerIds[playerIndex]), screenWidth / 2, screenHeight / 2 + headerOffset, 17);
+                g.drawString(GameResources.getTeamName((short)GameResources.playerIds[playerIndex]), screenWidth / 2, screenHeight / 2 + menuLineSpacing, 17);
                 drawLabels(g, GameResources.getLangString((short)27), GameResources.getLangString((short)37));
                 g.setClip(screenWidth / 2 - 3, screenHeight - 14, 7, 12);
                 g.drawImage(GameResources.playerImage, screenWidth / 2 - 3, screenHeight - 14, 20);
@@ -2220,13 +2220,13 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	}
 
 	private int drawText(Graphics graphics, int from, int x, int y) {
-		return this.drawWrappedText(graphics, this.inputText, from, lineWidth, maxWidth, x, y, 1);
+		return this.drawWrappedText(graphics, this.inputText, from, pageLines, maxWidth, x, y, 1);
 	}
 
 	private void setText(String text) {
 		this.inputText = text;
-		fontOffsetY = 0;
-		fontOffsetX = 0;
+		pageEnd = 0;
+		pageStart = 0;
 	}
 
 	private void drawOverlay(Graphics graphics) {
@@ -2243,18 +2243,18 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 		if (this.menuItems == this.tournamentMenu && screenState == 2) {
 			graphics.setColor(SCREEN_COLOR_H);
 			graphics.drawString(GameResources.getLangString((short) 67), screenWidth / 2, 2, Graphics.TOP | Graphics.HCENTER);
-			graphics.drawString(":", screenWidth / 2, 2 + headerOffset, Graphics.TOP | Graphics.HCENTER);
+			graphics.drawString(":", screenWidth / 2, 2 + menuLineSpacing, Graphics.TOP | Graphics.HCENTER);
 			graphics.drawImage(
 				GameResources.getTrackTile(this.currentMatch.teamA),
-				screenWidth / 2 - GameResources.threeCharWidth - 2 * GameResources.trackTiles, 2 + headerOffset,
+				screenWidth / 2 - GameResources.threeCharWidth - 2 * GameResources.trackTiles, 2 + menuLineSpacing,
 				Graphics.TOP | Graphics.LEFT);
 			graphics.drawImage(
 				GameResources.getTrackTile(this.currentMatch.teamB),
-				screenWidth / 2 + GameResources.threeCharWidth + 2 * GameResources.trackTiles, 2 + headerOffset,
+				screenWidth / 2 + GameResources.threeCharWidth + 2 * GameResources.trackTiles, 2 + menuLineSpacing,
 				Graphics.TOP | Graphics.RIGHT);
-			graphics.drawString(GameResources.getTeamName((short) (byte) (this.currentMatch.teamA + 32)), screenWidth / 2 - GameResources.threeCharWidth, 2 + headerOffset,
+			graphics.drawString(GameResources.getTeamName((short) (byte) (this.currentMatch.teamA + 32)), screenWidth / 2 - GameResources.threeCharWidth, 2 + menuLineSpacing,
 				Graphics.TOP | Graphics.HCENTER);
-			graphics.drawString(GameResources.getTeamName((short) (byte) (this.currentMatch.teamB + 32)), screenWidth / 2 + GameResources.threeCharWidth, 2 + headerOffset,
+			graphics.drawString(GameResources.getTeamName((short) (byte) (this.currentMatch.teamB + 32)), screenWidth / 2 + GameResources.threeCharWidth, 2 + menuLineSpacing,
 				Graphics.TOP | Graphics.HCENTER);
 		} else if (screenState != 12) {
 			graphics.drawImage(GameResources.markLeftImage, screenWidth >> 1, 0, Graphics.TOP | Graphics.HCENTER);
@@ -2716,7 +2716,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 			case Canvas.DOWN:
 				cursor++;
 				// The window check runs before the cursor wraps back to 0.
-				if (cursor % menuItems.length == (this.scrollOffset + cellSize2 - 1 + menuItems.length)	% menuItems.length) {
+				if (cursor % menuItems.length == (this.scrollOffset + menuRows - 1 + menuItems.length)	% menuItems.length) {
 					this.scrollOffset++;
 					if (this.scrollOffset > menuItems.length) {
 						this.scrollOffset -= menuItems.length;
@@ -3099,7 +3099,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 				return;
 			}
 			// keep the selected item centred in the visible rows
-			scrollOffset = (byte) (cursor - (cellSize2 - 1) / 2);
+			scrollOffset = (byte) (cursor - (menuRows - 1) / 2);
 			return;
 		case 4:
 			switch (keyCode) {
@@ -3125,7 +3125,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 			case Canvas.KEY_NUM8:
 				// Page through the text. It restarts at 0 once the next start equals the current
 				// one or reaches the end of inputText.
-				fontOffsetX = (fontOffsetX == fontOffsetY || fontOffsetY == this.inputText.length()) ? 0 : fontOffsetY;
+				pageStart = (pageStart == pageEnd || pageEnd == this.inputText.length()) ? 0 : pageEnd;
 				break;
 			case 35: // key#
 			case 42: // key*
@@ -3151,9 +3151,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 			case Canvas.FIRE:
 			case Canvas.KEY_NUM5:
 			case Canvas.KEY_NUM8:
-				fontOffsetX = (fontOffsetX == fontOffsetY || fontOffsetY == this.inputText
+				pageStart = (pageStart == pageEnd || pageEnd == this.inputText
 						.length()) ? 0
-						: fontOffsetY;
+						: pageEnd;
 				break;
 			case -6:
 				screenState = 2;//inmenu
@@ -3264,7 +3264,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 				menuDepth = 0;
 				screenState = (currentMatch == null ? (byte) 9 : (byte) 2);
 				stateFlag = false;
-				scrollOffset = (byte) (cursor - (cellSize2 - 1) / 2);
+				scrollOffset = (byte) (cursor - (menuRows - 1) / 2);
 				return;
 			case Canvas.LEFT:
 			case Canvas.KEY_NUM4:
