@@ -5,13 +5,13 @@ import java.util.Random;
 import javax.microedition.m3g.Transform;
 
 /**
- * Steers a car past a wall that it places itself. Decision codes are negative when the path point
- * lies at a smaller x than the car. Codes of magnitude 1 and 4 (and 5) are used for points above a
- * height limit, 2 and 3 (and 6) below it.
+ * Moves the goalkeeper and picks its dive; it also places the wall. Decision codes are negative
+ * when the path point lies at a smaller x than the keeper. Codes of magnitude 1 and 4 (and 5) are
+ * used for points above a height limit, 2 and 3 (and 6) below it.
  */
 public final class AvoidanceController {
 
-	Vec3 carPos, lookAhead;
+	Vec3 keeperPos, lookAhead;
 	float trim, steerInput, heading, targetHeading;
 	float probeDistance;
 	float lateralLimit, lateralOffset;
@@ -22,9 +22,9 @@ public final class AvoidanceController {
 	float maxStep;
 	Random random;
 	float wallOffset;
-	int[] actionCodes = new int[4];
-	Vec3 leftSensor, rightSensor;
-	WallPlacer builder;
+	int[] diveSteps = new int[4];
+	Vec3 leftPost, rightPost;
+	WallPlacer wallPlacer;
 	float halfWidth, halfHeight;
 
 	Vec3 pathDir;
@@ -35,7 +35,7 @@ public final class AvoidanceController {
 
 
 	public AvoidanceController(WallPlacer wb, Transform transform) {
-		builder = wb;
+		wallPlacer = wb;
 		random = new Random();
 		maxStep = 7.5F;
 		random.nextFloat();
@@ -44,10 +44,10 @@ public final class AvoidanceController {
 		lateralLimit = random.nextFloat() / 2.0F + 2.0F;
 		halfWidth = 4.55F;
 		halfHeight = 2.8F;
-		leftSensor = new Vec3(-4.55F, 0.0F, -50.0F);
-		rightSensor = new Vec3(4.55F, 0.0F, -50.0F);
+		leftPost = new Vec3(-4.55F, 0.0F, -50.0F);
+		rightPost = new Vec3(4.55F, 0.0F, -50.0F);
 		new Vec3(0.0F, 0.0F, -50.0F);
-		carPos = new Vec3();
+		keeperPos = new Vec3();
 		lookAhead = new Vec3();
 	}
 
@@ -58,38 +58,38 @@ public final class AvoidanceController {
 			heading -= 360.0F;
 		}
 
-		// A fresh start puts the car 0.71 to the side opposite the heading. Continuing in phase 1
-		// or 2 keeps the trim built up by advance(). Any other continuing phase recentres the car
+		// A fresh start puts the keeper 0.71 to the side opposite the heading. Continuing in phase 1
+		// or 2 keeps the trim built up by advance(). Any other continuing phase recentres the keeper
 		// and clears the trim.
 		if ((phase != 1 && phase != 2) || !continuing) {
 			if (continuing) {
-				carPos.x = 0.0F;
+				keeperPos.x = 0.0F;
 				trim = 0.0F;
 			} else {
 				if (heading < 0.0F) {
-					carPos.x = 0.71F;
+					keeperPos.x = 0.71F;
 				} else {
-					carPos.x = -0.71F;
+					keeperPos.x = -0.71F;
 				}
 			}
 		} else {
-			carPos.x = trim;
+			keeperPos.x = trim;
 		}
 
-		carPos.y = 0.0F;
-		carPos.z = -49.5F;
-		lookAhead.x = carPos.x;
-		// The look-ahead point rides 1.4 above the car, at the same x and z.
-		lookAhead.y = carPos.y + 1.4F;
-		lookAhead.z = carPos.z;
+		keeperPos.y = 0.0F;
+		keeperPos.z = -49.5F;
+		lookAhead.x = keeperPos.x;
+		// The look-ahead point rides 1.4 above the keeper, at the same x and z.
+		lookAhead.y = keeperPos.y + 1.4F;
+		lookAhead.z = keeperPos.z;
 		basePosition = base;
-		// Action codes are cleared to -1 only on a fresh phase 0. wallOffset must be set before
+		// Dive steps are cleared to -1 only on a fresh phase 0. wallOffset must be set before
 		// placeWall reads it.
 		if (!continuing) {
 			int i = 0;
 			if (phase == 0) {
 				while (i < 4) {
-					actionCodes[i] = -1;
+					diveSteps[i] = -1;
 					i += 1;
 				}
 			}
@@ -107,7 +107,7 @@ public final class AvoidanceController {
 
 
 	/**
-	 * Needs basePosition, which update() sets. The sensor on the heading's side is used: left for
+	 * Needs basePosition, which update() sets. The post on the heading's side is used: left for
 	 * a negative heading.
 	 */
 	private void placeWall(int phase) {
@@ -117,9 +117,9 @@ public final class AvoidanceController {
 		float rotatedX, rotatedZ;
 		float angle;
 
-		// rotate the sensor offset by roughly a quarter turn towards the road
+		// rotate the post offset by roughly a quarter turn
 		if (heading < 0.0) {
-			relative = leftSensor.subtract(basePosition);
+			relative = leftPost.subtract(basePosition);
 
 			rotatedX = (float) (relative.x * Math.cos(1.57) - relative.z * Math.sin(1.57));
 			rotatedZ = (float) (relative.z * Math.cos(1.57) + relative.x * Math.sin(1.57));
@@ -135,7 +135,7 @@ public final class AvoidanceController {
 				angle -= 360;
 			}
 		} else {
-			relative = rightSensor.subtract(basePosition);
+			relative = rightPost.subtract(basePosition);
 
 			rotatedX = (float) (relative.x * Math.cos(-1.57) - relative.z * Math.sin(-1.57));
 			rotatedZ = (float) (relative.z * Math.cos(-1.57) + relative.x * Math.sin(-1.57));
@@ -159,12 +159,12 @@ public final class AvoidanceController {
 		float len = relative.length();
 
 		try {
-			// The wall is set up only when the sensor is at least 12 units from the base.
+			// The wall is set up only when the post is at least 12 units from the base.
 			if (len >= 12.0F) {
 				relative.x = -rotatedX;
 				relative.z = -rotatedZ;
 
-				builder.setup(target, 3, position, angle, heading, phase);
+				wallPlacer.setup(target, 3, position, angle, heading, phase);
 			}
 		} catch (Exception ex) {
 			System.out.println(new StringBuffer().append("Problem pri postavljanju zidu :").append(ex.getMessage()).toString());
@@ -213,23 +213,23 @@ public final class AvoidanceController {
 				margin = 0.25F + (-delta / (2.0F * curveScale) + 0.25F);
 			}
 
-			// Measure from whichever is nearer, the car or the raised look-ahead point. This lets
+			// Measure from whichever is nearer, the keeper or the raised look-ahead point. This lets
 			// a high point count as close.
-			distance = carPos.subtract(path[index]).length();
+			distance = keeperPos.subtract(path[index]).length();
 			if (lookAhead.subtract(path[index]).length() < distance) {
 				distance = lookAhead.subtract(path[index]).length();
 			}
 
 			margin /= 3.0F;
 			scratch = reach - margin;
-			relativeX = path[index].x - carPos.x;
+			relativeX = path[index].x - keeperPos.x;
 			// The point is close enough to handle at once. The lateral offset is the full x gap to
 			// the point.
 			if (distance / scratch <= lateralLimit) {
 				lateralOffset = relativeX;
 				steerRate = Math.abs(lateralOffset) / lateralLimit;
-				actionCodes[1] = (int) (margin / step);
-				actionCodes[2] = (int) ((reach - 0.15F) / step);
+				diveSteps[1] = (int) (margin / step);
+				diveSteps[2] = (int) ((reach - 0.15F) / step);
 				if (path[index].y > 1.4F) {
 					decision = 5;
 				} else {
@@ -253,7 +253,7 @@ public final class AvoidanceController {
 				// The spare time is already used up, so no lateral move is planned. reach is
 				// rescaled by maxStep instead.
 				if (spare < 0.0) {
-					actionCodes[2] = (int) (margin / step);
+					diveSteps[2] = (int) (margin / step);
 					reach = scratch * maxStep;
 					lateralOffset = 0.0F;
 					steerRate = 0.0F;
@@ -267,8 +267,8 @@ public final class AvoidanceController {
 
 					steerRate = Math.abs(lateralOffset) / lateralLimit;
 					reach = offset + stepLength;
-					actionCodes[1] = (int) (margin / step);
-					actionCodes[2] = (int) ((margin + spare) / step);
+					diveSteps[1] = (int) (margin / step);
+					diveSteps[2] = (int) ((margin + spare) / step);
 				}
 
 				// Restore the caller's steer before deciding, because the branch below overwrites
@@ -278,7 +278,7 @@ public final class AvoidanceController {
 				// two bands after this return false, so the caller keeps steering.
 				if (reach >= distance) {
 					if (distance - Math.abs(lateralOffset) > probeDistance * 0.66F) {
-						if (path[index].x < carPos.x) {
+						if (path[index].x < keeperPos.x) {
 							if (path[index].y > 1.4F) {
 								decision = -1;
 							} else {
@@ -292,8 +292,8 @@ public final class AvoidanceController {
 					} else if (distance - Math.abs(lateralOffset) > probeDistance * 0.33F) {
 						if (path[index].y > 2.8) {
 							decision = 5;
-							actionCodes[2] = index - 85;
-						} else if (path[index].x < carPos.x) {
+							diveSteps[2] = index - 85;
+						} else if (path[index].x < keeperPos.x) {
 							if (path[index].y > 1.4F) {
 								decision = -4;
 							} else {
@@ -306,7 +306,7 @@ public final class AvoidanceController {
 						}
 
 						if (decision == -4 || decision == 4) {
-							actionCodes[2] -= 25;
+							diveSteps[2] -= 25;
 						}
 					} else if (path[index].y < 1.3) {
 						decision = 6;
@@ -318,7 +318,7 @@ public final class AvoidanceController {
 				}
 
 				if (reach + 0.5 >= distance) {
-					if (path[index].x < carPos.x) {
+					if (path[index].x < keeperPos.x) {
 						if (path[index].y > 1.4F) {
 							decision = -1;
 						} else {
@@ -336,7 +336,7 @@ public final class AvoidanceController {
 				}
 
 				if (reach + 1.5 >= distance) {
-					if (path[index].x < carPos.x) {
+					if (path[index].x < keeperPos.x) {
 						decision = -2;
 					} else {
 						decision = 2;
@@ -361,34 +361,34 @@ public final class AvoidanceController {
 		int index = (int) state[2] - 1;
 		float reach = (index + 1) * step;
 		if ((path[index].x < halfWidth + 1.0F && path[index].x > -(halfWidth + 1.0F)) && path[index].y < halfHeight + 1.0F) {
-			float distance = carPos.subtract(path[index]).length();
+			float distance = keeperPos.subtract(path[index]).length();
 			if (lookAhead.subtract(path[index]).length() < distance) {
 				distance = lookAhead.subtract(path[index]).length();
 			}
 
-			relativeX = path[index].x - carPos.x;
+			relativeX = path[index].x - keeperPos.x;
 			switch (mode) {
 				case 1:
 				case 5:
-					if (path[index].x >= carPos.x && mode == 5) {
+					if (path[index].x >= keeperPos.x && mode == 5) {
 						if (path[index].y > 1.55F) {
 							decision = 1;
 						} else {
 							decision = 2;
 						}
 
-						actionCodes[2] = 0;
+						diveSteps[2] = 0;
 						if (distance / reach > maxStep * 0.65F && distance / reach <= 2.1 * maxStep) {
 							return true;
 						}
-					} else if (path[index].x <= carPos.x && mode == 1) {
+					} else if (path[index].x <= keeperPos.x && mode == 1) {
 						if (path[index].y > 1.55F) {
 							decision = -1;
 						} else {
 							decision = -2;
 						}
 
-						actionCodes[2] = 0;
+						diveSteps[2] = 0;
 						if (distance / reach > maxStep * 0.65F && distance / reach <= 2.1 * maxStep) {
 							return true;
 						}
@@ -411,18 +411,18 @@ public final class AvoidanceController {
 						}
 					}
 
-					actionCodes[2] = 0;
+					diveSteps[2] = 0;
 					break;
 				case 2:
 				case 4:
-					if (path[index].x >= carPos.x - 0.8F && mode == 4) {
+					if (path[index].x >= keeperPos.x - 0.8F && mode == 4) {
 						if (path[index].y >= 1.4) {
 							decision = 4;
 						} else {
 							decision = 3;
 						}
 
-						actionCodes[2] = (int) (0.03 / step);
+						diveSteps[2] = (int) (0.03 / step);
 						if (distance / (reach - 0.03) < maxStep * 1.2F && mode == 4) {
 							if (relativeX < 0.4F && relativeX > -0.3F) {
 								if (path[index].y > 1.55F) {
@@ -446,14 +446,14 @@ public final class AvoidanceController {
 
 							return true;
 						}
-					} else if (path[index].x <= carPos.x + 0.8F && mode == 2) {
+					} else if (path[index].x <= keeperPos.x + 0.8F && mode == 2) {
 						if (path[index].y >= 1.4) {
 							decision = -4;
 						} else {
 							decision = -3;
 						}
 
-						actionCodes[2] = (int) (0.03 / step);
+						diveSteps[2] = (int) (0.03 / step);
 						if (distance / (reach - 0.03) < maxStep * 1.2F && mode == 2) {
 							return true;
 						}
@@ -476,7 +476,7 @@ public final class AvoidanceController {
 						}
 					}
 
-					actionCodes[2] = (int) (0.03 / step);
+					diveSteps[2] = (int) (0.03 / step);
 					break;
 				case 3:
 					if ((path[index].x < halfWidth && path[index].x > -halfWidth) && path[index].y < halfHeight) {
@@ -485,7 +485,7 @@ public final class AvoidanceController {
 								if (relativeX < 0.0F) {
 									lateralOffset = relativeX;
 									steerRate = Math.abs(lateralOffset) / lateralLimit;
-									actionCodes[1] = 0;
+									diveSteps[1] = 0;
 									if (path[index].y > 1.55F) {
 										decision = -4;
 									} else {
@@ -494,7 +494,7 @@ public final class AvoidanceController {
 								} else {
 									lateralOffset = relativeX;
 									steerRate = Math.abs(lateralOffset) / lateralLimit;
-									actionCodes[1] = 0;
+									diveSteps[1] = 0;
 									if (path[index].y > 1.55F) {
 										decision = 4;
 									} else {
@@ -502,7 +502,7 @@ public final class AvoidanceController {
 									}
 								}
 
-								actionCodes[2] = index - (int) Math.abs((1.55F - path[index].y) / (step * 5.0F));
+								diveSteps[2] = index - (int) Math.abs((1.55F - path[index].y) / (step * 5.0F));
 								return true;
 							}
 
@@ -519,7 +519,7 @@ public final class AvoidanceController {
 									decision = 3;
 								}
 
-								actionCodes[2] = (int) (0.05 / step);
+								diveSteps[2] = (int) (0.05 / step);
 								return true;
 							}
 
@@ -531,8 +531,8 @@ public final class AvoidanceController {
 						} else {
 							lateralOffset = relativeX;
 							steerRate = Math.abs(lateralOffset) / lateralLimit;
-							actionCodes[1] = 0;
-							actionCodes[2] = index - (int) Math.abs((1.55F - path[index].y) / (step * 5.0F));
+							diveSteps[1] = 0;
+							diveSteps[2] = index - (int) Math.abs((1.55F - path[index].y) / (step * 5.0F));
 							if (path[index].y > 1.55F) {
 								decision = 5;
 							} else {
@@ -560,7 +560,7 @@ public final class AvoidanceController {
 							decision = 6;
 						}
 
-						actionCodes[2] = (int) (0.05 / step);
+						diveSteps[2] = (int) (0.05 / step);
 						break;
 					}
 					break;
@@ -576,21 +576,21 @@ public final class AvoidanceController {
 
 
 	/**
-	 * Returns a new array, so callers can't move the car through it.
+	 * Returns a new array, so callers can't move the keeper through it.
 	 */
 	public final float[] getPosition() {
 		float[] position = new float[3];
-		position[0] = carPos.x;
-		position[1] = carPos.y;
-		position[2] = carPos.z;
+		position[0] = keeperPos.x;
+		position[1] = keeperPos.y;
+		position[2] = keeperPos.z;
 		return position;
 	}
 
 	public final void advance(float amount) {
-		carPos.x += amount;
-		lookAhead.x = carPos.x;
+		keeperPos.x += amount;
+		lookAhead.x = keeperPos.x;
 		lateralOffset = amount;
-		// trim adds up every shift, so update() can put the car back at the same x when continuing
+		// trim adds up every shift, so update() can put the keeper back at the same x when continuing
 		// in phase 1 or 2.
 		trim += amount;
 		steerRate = 0.2F;

@@ -840,8 +840,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                GameResources.keeperMesh.setAppearance(0, null);
                this.ballInFlight = true;
                this.ballStopped = false;
-               this.goalkeeper.actionCodes[1] = -1;
-               this.goalkeeper.actionCodes[2] = -1;
+               this.goalkeeper.diveSteps[1] = -1;
+               this.goalkeeper.diveSteps[2] = -1;
                ((Object3D)GameResources.keeperGroup).animate(60);
                GameResources.keeperTransform.setIdentity();
                float[] keeperPos = this.goalkeeper.getPosition();
@@ -2439,7 +2439,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         if (this.lastState != 0) {
             // A phase index of -1 disables that phase. A caught ball that renderScene has already
             // hidden stops bounceCount, so it starts the dive even short of the dive's index.
-            if ((this.bounceCount >= this.goalkeeper.actionCodes[2] || !this.ballInFlight) && this.goalkeeper.actionCodes[2] != -1) {
+            if ((this.bounceCount >= this.goalkeeper.diveSteps[2] || !this.ballInFlight) && this.goalkeeper.diveSteps[2] != -1) {
                 if (!this.ballStopped) {
                     this.ballStopped = true;
                     // Applies the remaining keeperShift offset at once; ballStopped makes this happen
@@ -2465,7 +2465,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     ((Object3D) GameResources.keeperGroup).animate(this.hudY);
                     this.ballVisibleFlag = true;
                 }
-            } else if (this.goalkeeper.actionCodes[1] != -1 && this.bounceCount >= this.goalkeeper.actionCodes[1]) {
+            } else if (this.goalkeeper.diveSteps[1] != -1 && this.bounceCount >= this.goalkeeper.diveSteps[1]) {
                 if (this.hudWidth < this.hudStep) {
                     this.hudWidth = (int) ((float) this.hudWidth + this.animTime);
                     if (this.hudWidth >= 600) {
@@ -2487,7 +2487,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     ((Object3D) GameResources.keeperGroup).animate(60);
                 }
             } else {
-                if (this.goalkeeper.actionCodes[2] == -1) {
+                if (this.goalkeeper.diveSteps[2] == -1) {
                     this.ballVisibleFlag = true;
                 }
 
@@ -3560,9 +3560,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     }
                     break;
                 }
-                // The strict bound stops further steps to the left once carPos.x is at or below
+                // The strict bound stops further steps to the left once keeperPos.x is at or below
                 // -0.4.
-                if (gameState==0x8&&shouldSpeedUp&&goalkeeper.carPos.x>-0.4f){
+                if (gameState==0x8&&shouldSpeedUp&&goalkeeper.keeperPos.x>-0.4f){
                     goalkeeper.advance(-0.1f);
                     // decision is cleared before updateRaceTimers reads it. On this path it
                     // therefore always takes the default branch, giving hudX 0 and
@@ -3583,7 +3583,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     break;
                 }
                 if(gameState==0x8){
-                    if (shouldSpeedUp&&goalkeeper.carPos.x<0.4f)
+                    if (shouldSpeedUp&&goalkeeper.keeperPos.x<0.4f)
                     {
                         goalkeeper.advance( 0.1f);
                         goalkeeper.decision=0;
@@ -3678,7 +3678,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
     }
     /**
      * Each call resets cubeTransform first, so views outside 1..5 leave it as identity. Views 1
-     * and 5 sit 3 units either side of carPos.x, views 2 and 4 sit 1.2 units either side, and view
+     * and 5 sit 3 units either side of keeperPos.x, views 2 and 4 sit 1.2 units either side, and view
      * 3 is centred with the largest scale. A z scale of 0 flattens the cube.
      */
     private void applyCameraView(int view){
@@ -3687,14 +3687,14 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case 0x1:
             {
                 GameResources.cubeTransform.
-                        postTranslate(goalkeeper.carPos.x - 3,1.4f,-51);
+                        postTranslate(goalkeeper.keeperPos.x - 3,1.4f,-51);
                 GameResources.cubeTransform.
                         postScale(0.35f,0.19f,0);
             }break;
             case 0x2:
             {
                 GameResources.cubeTransform.
-                        postTranslate(goalkeeper.carPos.x-1.2f,
+                        postTranslate(goalkeeper.keeperPos.x-1.2f,
                         1.4f,-51);
                 GameResources.cubeTransform.
                         postScale(0.4f,0.2f,0);
@@ -3702,14 +3702,14 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case 0x3:
             {
                 GameResources.cubeTransform.
-                        postTranslate(goalkeeper.carPos.x,1.4f,-51);
+                        postTranslate(goalkeeper.keeperPos.x,1.4f,-51);
                 GameResources.cubeTransform.
                         postScale(0.45f,0.25f,0);
             }break;
             case 0x4:
             {
                 GameResources.cubeTransform.
-                        postTranslate(goalkeeper.carPos.x+1.2f,
+                        postTranslate(goalkeeper.keeperPos.x+1.2f,
                         1.4f,-51);
                 GameResources.cubeTransform.
                         postScale(0.4f,0.2f,0);
@@ -3717,7 +3717,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case 0x5:
             {
                 GameResources.cubeTransform.
-                        postTranslate(goalkeeper.carPos.x + 3,1.4f,-51);
+                        postTranslate(goalkeeper.keeperPos.x + 3,1.4f,-51);
                 GameResources.cubeTransform.
                         postScale(0.35f,0.19f,0);
             }break;

@@ -668,9 +668,9 @@ final class GameResources {
         if (shotData[iShot][0x01] == -0x27.0p0F) {
             modelBall.mode = shotTypes[iShot];
             // The ball is put back at y 0 and z -49.5, with x set to the saved start value.
-            modelBall.trim = modelBall.carPos.x = shotValues[iShot];
-            modelBall.carPos.y = 0;
-            modelBall.carPos.z = -49.5F;
+            modelBall.trim = modelBall.keeperPos.x = shotValues[iShot];
+            modelBall.keeperPos.y = 0;
+            modelBall.keeperPos.z = -49.5F;
         } else {
             for (int i = 0; i < shots[iShot].length; i++) {
                 ss.stopCount[i] = shots[iShot][i];

@@ -93,8 +93,8 @@ public class RecordStoreTest extends MidletTest {
         AvoidanceController restored = new AvoidanceController(wall, new Transform());
         GameResources.restoreShot(1, restored, wall);
         assertEquals(4, restored.mode);
-        assertEquals(0.3f, restored.carPos.x, 0);
-        assertEquals(-49.5f, restored.carPos.z, 0);
+        assertEquals(0.3f, restored.keeperPos.x, 0);
+        assertEquals(-49.5f, restored.keeperPos.z, 0);
         wall.stopCount[0] = 0;
         GameResources.restoreShot(2, restored, wall);
         assertEquals(17, wall.stopCount[0]);
