@@ -144,7 +144,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	int hintIndex = -1;
 	boolean keeperSaved = false;
 	boolean goalScored = false;
-	int score;
+	int wallIndex;
 	float cameraScale = 1.0f;
 	float animTime;
 	boolean ballInFlight;
@@ -218,9 +218,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	 */
 	float[] currentShot = new float[GameResources.shotFeatures];
 	/**
-	 * Holds the first three entries of wallPlacer.inUse.
+	 * Holds the first three entries of wallPlacer.jumping.
 	 */
-	boolean[] toggles = new boolean[3];
+	boolean[] wallJumping = new boolean[3];
 	boolean hasLevel = false;
 	boolean resultShown = false;
 	long lastFrameTime = 0L;
@@ -829,9 +829,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                this.hudCount = 0;
                ((Object3D)GameResources.kickerGroup).animate(0);
 
-               // score is a field, not a local. renderScene uses it as its loop counter too.
-               for(this.score = 0; this.score < this.wallPlacer.wallCount; ++this.score) {
-                  ((Object3D)GameResources.wallGroups[this.score]).animate(0);
+               // wallIndex is a field, not a local. renderScene uses it as its loop counter too.
+               for(this.wallIndex = 0; this.wallIndex < this.wallPlacer.wallCount; ++this.wallIndex) {
+                  ((Object3D)GameResources.wallGroups[this.wallIndex]).animate(0);
                }
 
                this.camera.setMode((byte)-1, 0.0F, null);
@@ -1200,9 +1200,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
          // Compound assignment to the long truncates each frame's sum, so fractions of a step are
          // dropped.
          this.elapsedMillis += this.animTime;
-         // updateSprites is skipped only while ballPos.z is exactly -89.
+         // updateWalls is skipped only while ballPos.z is exactly -89.
          if (this.ballPos.z != -89.0F) {
-            this.updateSprites();
+            this.updateWalls();
          }
 
          if (this.elapsedMillis > 0L) {
@@ -1298,8 +1298,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
          this.graphics3D.render(GameResources.kickerGroup, GameResources.kickerTransform);
 
-         for(this.score = 0; this.score < this.wallPlacer.wallCount; ++this.score) {
-            this.graphics3D.render(GameResources.wallGroups[this.score], GameResources.wallTransforms[this.score]);
+         for(this.wallIndex = 0; this.wallIndex < this.wallPlacer.wallCount; ++this.wallIndex) {
+            this.graphics3D.render(GameResources.wallGroups[this.wallIndex], GameResources.wallTransforms[this.wallIndex]);
          }
 
          // In states 5 to 7 after aimLocked, ball and shadow are drawn only while the current
@@ -2344,27 +2344,27 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         this.lastFrameTime = System.currentTimeMillis();
     }
 
-    private void updateSprites() {
+    private void updateWalls() {
         this.clearPath = true;
 
-        for (this.score = 0; this.score < this.wallPlacer.wallCount; ++this.score) {
+        for (this.wallIndex = 0; this.wallIndex < this.wallPlacer.wallCount; ++this.wallIndex) {
             // A wall only moves once elapsedMillis has passed its duration.
-            if (this.wallPlacer.behaviorsLog[this.score] < this.elapsedMillis) {
+            if (this.wallPlacer.jumpStart[this.wallIndex] < this.elapsedMillis) {
                 // Any wall still stepping keeps clearPath false for this frame.
-                if (this.wallPlacer.stopCount[this.score] > this.wallPlacer.wallTimers[this.score] && this.wallPlacer.wallTimers[this.score] >= 0) {
+                if (this.wallPlacer.jumpLength[this.wallIndex] > this.wallPlacer.jumpTime[this.wallIndex] && this.wallPlacer.jumpTime[this.wallIndex] >= 0) {
                     this.clearPath = false;
-                    if (this.wallPlacer.inUse[this.score]) {
-                        this.wallPlacer.wallTimers[this.score] = (int) ((float) this.wallPlacer.wallTimers[this.score] + this.animTime * 1.3F);
+                    if (this.wallPlacer.jumping[this.wallIndex]) {
+                        this.wallPlacer.jumpTime[this.wallIndex] = (int) ((float) this.wallPlacer.jumpTime[this.wallIndex] + this.animTime * 1.3F);
                     } else {
-                        this.wallPlacer.wallTimers[this.score] = (int) ((float) this.wallPlacer.wallTimers[this.score] - this.animTime * 1.3F);
+                        this.wallPlacer.jumpTime[this.wallIndex] = (int) ((float) this.wallPlacer.jumpTime[this.wallIndex] - this.animTime * 1.3F);
                     }
 
-                    ((Object3D) GameResources.wallGroups[this.score]).animate(this.wallPlacer.wallTimers[this.score]);
-                } else if (this.wallPlacer.inUse[this.score]) {
+                    ((Object3D) GameResources.wallGroups[this.wallIndex]).animate(this.wallPlacer.jumpTime[this.wallIndex]);
+                } else if (this.wallPlacer.jumping[this.wallIndex]) {
                     // step back once and clear the flag
                     this.clearPath = false;
-                    this.wallPlacer.wallTimers[this.score] = (int) ((float) this.wallPlacer.wallTimers[this.score] - this.animTime * 1.3F);
-                    this.wallPlacer.inUse[this.score] = false;
+                    this.wallPlacer.jumpTime[this.wallIndex] = (int) ((float) this.wallPlacer.jumpTime[this.wallIndex] - this.animTime * 1.3F);
+                    this.wallPlacer.jumping[this.wallIndex] = false;
                 }
             }
         }
@@ -3755,8 +3755,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 currentShot[7] = currentMatch.teamB;
                 currentShot[6] = currentMatch.teamA;
             }
-            for (int j = 0; j < toggles.length; j++) {
-                toggles[j] = wallPlacer.inUse[j];
+            for (int j = 0; j < wallJumping.length; j++) {
+                wallJumping[j] = wallPlacer.jumping[j];
             }
         }
         isSimulating = true;

@@ -570,11 +570,11 @@ final class GameResources {
             shotValues[iShot] = modelBall.trim;
         } else {
             for (int i = 0; i < shotResults[iShot].length; i++) {
-                shots[iShot][i] = ss.stopCount[i];
-                shotResults[iShot][i] = ss.behaviorsLog[i];
+                shots[iShot][i] = ss.jumpLength[i];
+                shotResults[iShot][i] = ss.jumpStart[i];
                 // A flag is set exactly when the result is non-zero. restoreShot turns it back
-                // into wallTimers = 0, or -1 when the flag is clear.
-                if (ss.behaviorsLog[i] != 0) {
+                // into jumpTime = 0, or -1 when the flag is clear.
+                if (ss.jumpStart[i] != 0) {
                     shotFlags[iShot][i] = true;
                 } else {
                     shotFlags[iShot][i] = false;
@@ -673,10 +673,10 @@ final class GameResources {
             modelBall.keeperPos.z = -49.5F;
         } else {
             for (int i = 0; i < shots[iShot].length; i++) {
-                ss.stopCount[i] = shots[iShot][i];
-                ss.inUse[i] = shotFlags[iShot][i];
-                ss.wallTimers[i] = ss.inUse[i] ? 0 : -1;
-                ss.behaviorsLog[i] = shotResults[iShot][i];
+                ss.jumpLength[i] = shots[iShot][i];
+                ss.jumping[i] = shotFlags[iShot][i];
+                ss.jumpTime[i] = ss.jumping[i] ? 0 : -1;
+                ss.jumpStart[i] = shotResults[iShot][i];
             }
         }
     }

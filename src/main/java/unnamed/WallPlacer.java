@@ -5,116 +5,116 @@ import javax.microedition.m3g.Transform;
 public final class WallPlacer 
 {
 	int wallCount;
-	Vec3[] wallNormals;
-	Vec3 bound;
-	float alpha;
+	Vec3[] wallPositions;
+	Vec3 step;
+	float halfWidth;
 	float direction;
 	float maxZ;
 	float minZ;
 	float z;
 	float minX;
 	float maxX;
-	float lotNx;
+	float intercept;
 	float slope;
 	float reboundAngle;
-	float width;
+	float shotHeading;
 	Vec3 scale;
-	int[] behaviorsLog;
-	int[] stopCount;
-	int[] wallTimers;
-	boolean[] inUse;
+	int[] jumpStart;
+	int[] jumpLength;
+	int[] jumpTime;
+	boolean[] jumping;
 
 	public WallPlacer(GameCanvas wView) 
 	{
 		unnamed.GameResources.wallTransforms = new Transform[3];
-		behaviorsLog = new int[3];
-		stopCount = new int[3];
-		wallNormals = new Vec3[3];
+		jumpStart = new int[3];
+		jumpLength = new int[3];
+		wallPositions = new Vec3[3];
 		for (int i = 0; i < 3; i++) 
 			unnamed.GameResources.wallTransforms[i] = new Transform();
-		wallTimers = new int[3];
-		inUse = new boolean[3];
+		jumpTime = new int[3];
+		jumping = new boolean[3];
 	}
 
-	public final void setup(Vec3 p0, int count, Vec3 facingPos, float direction, float sin, int mode) 
+	public final void setup(Vec3 p0, int count, Vec3 facingPos, float direction, float heading, int mode) 
 	{
 		scale = new Vec3(0.8F, 1.75F, 1.0F);
 		wallCount = count;
-		width = sin;
+		shotHeading = heading;
 		this.direction = direction;
 		z = scale.y;
-		alpha = (scale.x / 2.0F);
-		this.bound = facingPos;
-		// The wall line is z = slope*x - lotNx, taken through p0; a facingPos with x of 0 divides
+		halfWidth = (scale.x / 2.0F);
+		this.step = facingPos;
+		// The wall line is z = slope*x - intercept, taken through p0; a facingPos with x of 0 divides
 		// by zero.
-		slope = (this.bound.z / this.bound.x);
-		lotNx = (slope * p0.x - p0.z);
+		slope = (this.step.z / this.step.x);
+		intercept = (slope * p0.x - p0.z);
 		
 		// Each step from wall to wall is the unit facing direction scaled by scale.x/1.9, so 0.8
 		// gives about 0.42.
-		this.bound = this.bound.divide(this.bound.length());
-		this.bound = this.bound.scale(scale.x / 1.9F);
+		this.step = this.step.divide(this.step.length());
+		this.step = this.step.scale(scale.x / 1.9F);
 		for (int i = 0; i < count; i++)
-			wallTimers[i] = 0;
+			jumpTime[i] = 0;
 		if ((mode == 0) || (mode == 2))
 		{
 			if (mode == 0) 
 			{
 				// A wall is active only when the draw reaches at least 240 out of 430; otherwise
-				// its log value is cleared.
-				behaviorsLog[0] = ((int) (unnamed.GameResources.random.nextFloat() * 430.0F));
-				if (behaviorsLog[0] < 240) 
+				// its start time is cleared.
+				jumpStart[0] = ((int) (unnamed.GameResources.random.nextFloat() * 430.0F));
+				if (jumpStart[0] < 240) 
 				{
-					behaviorsLog[0] = 0;
-					inUse[0] = false;
+					jumpStart[0] = 0;
+					jumping[0] = false;
 				} 
 				else 
 				{
-					stopCount[0] = ((int) (unnamed.GameResources.random.nextFloat() * 30.0F));
+					jumpLength[0] = ((int) (unnamed.GameResources.random.nextFloat() * 30.0F));
 
-					inUse[0] = true;
+					jumping[0] = true;
 				}
 			}
-			wallNormals[0] = p0;
-			// The bounding box starts at p0, reaching 0.3 below its z and alpha to each side of
+			wallPositions[0] = p0;
+			// The bounding box starts at p0, reaching 0.3 below its z and halfWidth to each side of
 			// its x.
 			minZ = (p0.z - 0.3F);
 			maxZ = p0.z;
-			minX = (p0.x - alpha);
-			maxX = (p0.x + alpha);
+			minX = (p0.x - halfWidth);
+			maxX = (p0.x + halfWidth);
 			for (int i = 1; i < count; i++) 
 			{
 				if (mode == 0) 
 				{
-					behaviorsLog[i] = ((int) (unnamed.GameResources.random.nextFloat() * 430.0F));
-					if (behaviorsLog[i] < 240) 
+					jumpStart[i] = ((int) (unnamed.GameResources.random.nextFloat() * 430.0F));
+					if (jumpStart[i] < 240) 
 					{
-						behaviorsLog[i] = 0;
-						inUse[i] = false;
+						jumpStart[i] = 0;
+						jumping[i] = false;
 					} 
 					else 
 					{
-						stopCount[i] = ((int) (unnamed.GameResources.random.nextFloat() * 30.0F));
+						jumpLength[i] = ((int) (unnamed.GameResources.random.nextFloat() * 30.0F));
 
-						inUse[i] = true;
+						jumping[i] = true;
 					}
 				}
-				wallNormals[i] = new Vec3(wallNormals[(i - 1)].x + this.bound.x, 0.0F,
-						wallNormals[(i - 1)].z + this.bound.z);
-				if (maxZ < wallNormals[i].z) 
-					maxZ = wallNormals[i].z;
-				if (minZ > wallNormals[i].z) 
-					minZ = wallNormals[i].z;
-				if (minX > wallNormals[i].x - alpha)
-					minX = (wallNormals[i].x - alpha);
-				if (maxX < wallNormals[i].x + alpha)
-					maxX = (wallNormals[i].x + alpha);
+				wallPositions[i] = new Vec3(wallPositions[(i - 1)].x + this.step.x, 0.0F,
+						wallPositions[(i - 1)].z + this.step.z);
+				if (maxZ < wallPositions[i].z) 
+					maxZ = wallPositions[i].z;
+				if (minZ > wallPositions[i].z) 
+					minZ = wallPositions[i].z;
+				if (minX > wallPositions[i].x - halfWidth)
+					minX = (wallPositions[i].x - halfWidth);
+				if (maxX < wallPositions[i].x + halfWidth)
+					maxX = (wallPositions[i].x + halfWidth);
 			}
 			for (int i = 0; i < wallCount; i++) 
 			{
 				unnamed.GameResources.wallTransforms[i].setIdentity();
 
-				unnamed.GameResources.wallTransforms[i].postTranslate(wallNormals[i].x, wallNormals[i].y, wallNormals[i].z);
+				unnamed.GameResources.wallTransforms[i].postTranslate(wallPositions[i].x, wallPositions[i].y, wallPositions[i].z);
 
 				unnamed.GameResources.wallTransforms[i].postRotate(direction, 0.0F, 1.0F, 0.0F);
 				unnamed.GameResources.wallTransforms[i].postScale(scale.x * 1.2F, scale.y * 0.42F, scale.z);
@@ -123,12 +123,12 @@ public final class WallPlacer
 		}
 		if (mode == 1) 
 		{
-			// Mode 1 keeps the earlier positions and reactivates only the walls whose log value is
+			// Mode 1 keeps the earlier positions and reactivates only the walls whose start time is
 			// nonzero.
 			for (int i = 0; i < count; i++) 
 			{
-				if (behaviorsLog[i] != 0) inUse[i] = true; else
-					inUse[i] = false; 
+				if (jumpStart[i] != 0) jumping[i] = true; else
+					jumping[i] = false; 
 			}
 		}
 	}
@@ -138,9 +138,9 @@ public final class WallPlacer
 		boolean isInside = false;
 		// Requires the point to be below the wall height, inside the x span, and on or behind the
 		// wall line.
-		if ((p.y < z) && (p.x < maxX) && (p.x > minX) && (p.z <= p.x * slope - lotNx)) 
+		if ((p.y < z) && (p.x < maxX) && (p.x > minX) && (p.z <= p.x * slope - intercept)) 
 		{
-			float lotN = (dir + width);
+			float lotN = (dir + shotHeading);
 			float rot = lotN - direction;
 			if (direction >= 0.0F) {
 				if (rot >= 0.0F)
@@ -153,7 +153,7 @@ public final class WallPlacer
 			}
 			// The rebound angle mirrors the incoming direction about the wall direction, then
 			// turns it by 180 degrees.
-			reboundAngle = (rot - width + 180.0F);
+			reboundAngle = (rot - shotHeading + 180.0F);
 			isInside = true;
 		}
 		return isInside;

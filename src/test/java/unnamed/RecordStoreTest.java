@@ -78,9 +78,9 @@ public class RecordStoreTest extends MidletTest {
         float[] penalty = {0, -39, -12, 3, 0, 50, 3, 11};
         GameResources.saveShot(1, penalty, keeper, game.wallPlacer);
         WallPlacer wall = game.wallPlacer;
-        wall.stopCount[0] = 17;
-        wall.behaviorsLog[0] = 300;
-        wall.behaviorsLog[1] = 0;
+        wall.jumpLength[0] = 17;
+        wall.jumpStart[0] = 300;
+        wall.jumpStart[1] = 0;
         float[] freeKick = {5, -27, 4, 9, 10, 45, 7, 2};
         GameResources.saveShot(2, freeKick, keeper, wall);
 
@@ -95,13 +95,13 @@ public class RecordStoreTest extends MidletTest {
         assertEquals(4, restored.mode);
         assertEquals(0.3f, restored.keeperPos.x, 0);
         assertEquals(-49.5f, restored.keeperPos.z, 0);
-        wall.stopCount[0] = 0;
+        wall.jumpLength[0] = 0;
         GameResources.restoreShot(2, restored, wall);
-        assertEquals(17, wall.stopCount[0]);
-        assertTrue(wall.inUse[0]);
-        assertEquals(0, wall.wallTimers[0]);
-        assertFalse(wall.inUse[1]);
-        assertEquals(-1, wall.wallTimers[1]);
+        assertEquals(17, wall.jumpLength[0]);
+        assertTrue(wall.jumping[0]);
+        assertEquals(0, wall.jumpTime[0]);
+        assertFalse(wall.jumping[1]);
+        assertEquals(-1, wall.jumpTime[1]);
     }
 
     @Test
