@@ -1103,10 +1103,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                      this.menuDepth = 0;
                      this.menuItems = this.tournamentMenu;
                      this.tournament.recordResult(result, this.currentMatch.countA, this.currentMatch.countB);
-                     boolean stageBefore = this.tournament.firstPass;
+                     boolean stageBefore = this.tournament.groupStage;
                      this.currentMatch = this.tournament.solve();
                      // A change in stageFlag across nextRound marks a message to show.
-                     if (stageBefore != this.tournament.firstPass) {
+                     if (stageBefore != this.tournament.groupStage) {
                         this.stateFlag = true;
                      }
 
@@ -1254,7 +1254,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
     * gives 100 and 21 gives 60.
     */
    private void endTournament() {
-      byte[] placements = this.tournament.extractKey();
+      byte[] placements = this.tournament.finalPlacements();
 
       for(int i = 0; i < this.tournament.count; ++i) {
          for(int j1 = 0; j1 < placements.length; ++j1) {
@@ -1896,7 +1896,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 // three.
                 if (currentMatch == null && !stateFlag) {
                     g.drawImage(GameResources.outroImage, screenWidth / 2, screenHeight - lineHeight, 33);
-                    byte[] arrayOfByte = tournament.extractKey();
+                    byte[] arrayOfByte = tournament.finalPlacements();
 
                     // The stripe band is clipped to the height of the three rows plus 3 px.
                     g.setClip(0, 0, screenWidth, 3 * (5 + GameResources.trackHeight) + 3);
@@ -1951,7 +1951,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 // The board shows while play goes on. After the tournament, or once the solver is
                 // complete, the panel shows instead, with label 69 above it only when the
                 // tournament is over.
-                if (!stateFlag && !tournament.firstPass) {
+                if (!stateFlag && !tournament.groupStage) {
                     drawBoard(g);
                 } else {
                     if (stateFlag) {
@@ -2001,16 +2001,16 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 		int loseColor = 0xff6600;
 		for(int i = 0 ; i < 8; ++i) {
 			graphics.setColor(0xffffff);
-			graphics.drawImage(GameResources.getTrackTile(tournament.roundKey[i]), 10, screenHeight/2 + (i-4) * GameResources.frameHeight, Graphics.BOTTOM | Graphics.LEFT);
-			graphics.drawString(GameResources.getTeamName((short) (tournament.roundKey[i] + 32)), 10 + GameResources.trackTiles + 10,
+			graphics.drawImage(GameResources.getTrackTile(tournament.bracket[i]), 10, screenHeight/2 + (i-4) * GameResources.frameHeight, Graphics.BOTTOM | Graphics.LEFT);
+			graphics.drawString(GameResources.getTeamName((short) (tournament.bracket[i] + 32)), 10 + GameResources.trackTiles + 10,
 				screenHeight/2 + (i-4) * GameResources.frameHeight, Graphics.BOTTOM | Graphics.LEFT);
 			graphics.drawImage(
-				GameResources.getTrackTile(tournament.roundKey[i + 8]),
+				GameResources.getTrackTile(tournament.bracket[i + 8]),
 				screenWidth  - 10,
 				screenHeight/2 + (i-4) * GameResources.frameHeight,
 				Graphics.BOTTOM | Graphics.RIGHT);
 			graphics.drawString(GameResources.getTeamName(
-				(short) (tournament.roundKey[i + 8] + 32)),
+				(short) (tournament.bracket[i + 8] + 32)),
 				screenWidth  - (10 + GameResources.trackTiles + 10),
 				screenHeight/2 + (i-4) * GameResources.frameHeight,
 				Graphics.BOTTOM | Graphics.RIGHT);
@@ -2027,14 +2027,14 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 		}
 
 		for(int i = 0; i < 4; ++i) {
-			int topColor = tournament.marked[i] ? winColor : loseColor;
-			int bottomColor = tournament.marked[i] ? loseColor : winColor;
+			int topColor = tournament.firstWon[i] ? winColor : loseColor;
+			int bottomColor = tournament.firstWon[i] ? loseColor : winColor;
 			graphics.setColor(topColor);
 			graphics.fillRect(offX + w - 2, screenHeight / 2 + (2 * i - 4) * GameResources.frameHeight + offY, 2, (GameResources.frameHeight + 2) / 2);
 			graphics.setColor(bottomColor);
 			graphics.fillRect(offX + w - 2, screenHeight / 2 + (2 * i - 4) * GameResources.frameHeight + offY + (GameResources.frameHeight + 2) / 2, 2, (GameResources.frameHeight + 2) / 2);
-			int rightTopColor = tournament.marked[i + 4] ? winColor : loseColor;
-			int rightBottomColor = tournament.marked[i + 4] ? loseColor : winColor;
+			int rightTopColor = tournament.firstWon[i + 4] ? winColor : loseColor;
+			int rightBottomColor = tournament.firstWon[i + 4] ? loseColor : winColor;
 			graphics.setColor(rightTopColor);
 			graphics.fillRect(screenWidth - w - offX, screenHeight / 2 + (2 * i - 4) * GameResources.frameHeight + offY, 2, (GameResources.frameHeight + 2) / 2);
 			graphics.setColor(rightBottomColor);
@@ -2053,14 +2053,14 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 		}
 
 		for(int i = 0; i < 2; ++i) {
-			int topColor = tournament.marked[8 + i] ? winColor : loseColor;
-			int bottomColor = tournament.marked[8 + i] ? loseColor : winColor;
+			int topColor = tournament.firstWon[8 + i] ? winColor : loseColor;
+			int bottomColor = tournament.firstWon[8 + i] ? loseColor : winColor;
 			graphics.setColor(topColor);
 			graphics.fillRect(offX + 2 * w - 2, screenHeight / 2 + (4 * i - 4) * GameResources.frameHeight + offY + GameResources.frameHeight / 2, 2, GameResources.frameHeight);
 			graphics.setColor(bottomColor);
 			graphics.fillRect(offX + 2 * w - 2, screenHeight / 2 + (4 * i - 4) * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + (GameResources.frameHeight + 1), 2, GameResources.frameHeight + 1);
-			int rightTopColor = tournament.marked[8 + i + 2] ? winColor : loseColor;
-			int rightBottomColor = tournament.marked[8 + i + 2] ? loseColor : winColor;
+			int rightTopColor = tournament.firstWon[8 + i + 2] ? winColor : loseColor;
+			int rightBottomColor = tournament.firstWon[8 + i + 2] ? loseColor : winColor;
 			graphics.setColor(rightTopColor);
 			graphics.fillRect(screenWidth - 2 * w - offX, screenHeight / 2 + (4 * i - 4) * GameResources.frameHeight + offY + GameResources.frameHeight / 2, 2, GameResources.frameHeight);
 			graphics.setColor(rightBottomColor);
@@ -2078,14 +2078,14 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 			winColor = loseColor;
 		}
 
-		int finalTopColor = tournament.marked[12] ? winColor : loseColor;
-		int finalBottomColor = tournament.marked[12] ? loseColor : winColor;
+		int finalTopColor = tournament.firstWon[12] ? winColor : loseColor;
+		int finalBottomColor = tournament.firstWon[12] ? loseColor : winColor;
 		graphics.setColor(finalTopColor);
 		graphics.fillRect(offX + 3 * w - 2, screenHeight / 2 + -4 * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + GameResources.frameHeight, 2, 2 * GameResources.frameHeight + 1);
 		graphics.setColor(finalBottomColor);
 		graphics.fillRect(offX + 3 * w - 2, screenHeight / 2 + -4 * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + GameResources.frameHeight + (2 * GameResources.frameHeight + 1), 2, 2 * GameResources.frameHeight + 1);
-		int finalRightTopColor = tournament.marked[13] ? winColor : loseColor;
-		int finalRightBottomColor = tournament.marked[13] ? loseColor : winColor;
+		int finalRightTopColor = tournament.firstWon[13] ? winColor : loseColor;
+		int finalRightBottomColor = tournament.firstWon[13] ? loseColor : winColor;
 		graphics.setColor(finalRightTopColor);
 		graphics.fillRect(screenWidth - 3 * w - offX, screenHeight / 2 + -4 * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + GameResources.frameHeight, 2, 2 * GameResources.frameHeight + 1);
 		graphics.setColor(finalRightBottomColor);

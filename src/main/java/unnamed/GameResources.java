@@ -424,7 +424,7 @@ final class GameResources {
         boolean savedState = isSaved;
         dataOutput.writeBoolean(savedState);
         if (savedState) {
-            dataOutput.writeBoolean(tournament.firstPass);
+            dataOutput.writeBoolean(tournament.groupStage);
             dataOutput.writeByte(tournament.count);
             // Per team the layout is: player id, that player's name bytes, then the team id.
             // playerIds and playerNameChars are indexed by team slot, so count must not exceed
@@ -439,7 +439,7 @@ final class GameResources {
             // Grid mode stores only the grid cells. Other modes store the format, seeds, byes,
             // round, both pair arrays and the champion, in that order. loadTournament must read
             // them in the same order.
-            if (tournament.firstPass) {
+            if (tournament.groupStage) {
                 for (int i = 0; i < tournament.table.length; i++) {
                     // Every grid row is assumed to be as long as row 0.
                     for (int j = 0; j < tournament.table[0].length; j++) {
@@ -448,18 +448,18 @@ final class GameResources {
                 }
             } else {
                 dataOutput.writeByte(tournament.phase);
-                for (int i = 0; i < tournament.roundKey.length; i++) {
-                    dataOutput.writeByte(tournament.roundKey[i]);
+                for (int i = 0; i < tournament.bracket.length; i++) {
+                    dataOutput.writeByte(tournament.bracket[i]);
                 }
-                for (int i = 0; i < tournament.marked.length; i++) {
-                    dataOutput.writeBoolean(tournament.marked[i]);
+                for (int i = 0; i < tournament.firstWon.length; i++) {
+                    dataOutput.writeBoolean(tournament.firstWon[i]);
                 }
-                dataOutput.writeByte(tournament.markIndex);
-                for (int i = 0; i < tournament.state.length; i++) {
-                    dataOutput.writeByte(tournament.state[i]);
+                dataOutput.writeByte(tournament.knockoutMatch);
+                for (int i = 0; i < tournament.roundTeams.length; i++) {
+                    dataOutput.writeByte(tournament.roundTeams[i]);
                 }
-                for (int i = 0; i < tournament.buffer.length; i++) {
-                    dataOutput.writeByte(tournament.buffer[i]);
+                for (int i = 0; i < tournament.nextRoundTeams.length; i++) {
+                    dataOutput.writeByte(tournament.nextRoundTeams[i]);
                 }
                 dataOutput.writeByte(tournament.row);
             }
@@ -490,7 +490,7 @@ final class GameResources {
                 recordStore.closeRecordStore();
                 return false;
             } else {
-                tournament.firstPass = dataInput.readBoolean();
+                tournament.groupStage = dataInput.readBoolean();
                 tournament.count = dataInput.readByte();
                 for (int i = 0; i < tournament.count; i++) {
                     playerIds[i] = dataInput.readByte();
@@ -499,7 +499,7 @@ final class GameResources {
                     }
                     tournament.scores[i] = dataInput.readByte();
                 }
-                if (tournament.firstPass) {
+                if (tournament.groupStage) {
                     // Grid mode does not store a format, so it is reset to 0 here.
                     tournament.phase = 0;
                     for (int i = 0; i < tournament.table.length; i++) {
@@ -515,33 +515,33 @@ final class GameResources {
                     // keeps the current arrays, which must then match what was saved.
                     switch (tournament.phase) {
                         case 1:
-                            tournament.state = new byte[4 * 4];
-                            tournament.buffer = new byte[4 * 2];
+                            tournament.roundTeams = new byte[4 * 4];
+                            tournament.nextRoundTeams = new byte[4 * 2];
                             break;
                         case 2:
                         case 3:
                         case 4:
-                            tournament.state = new byte[2 * 2];
+                            tournament.roundTeams = new byte[2 * 2];
                             if (2 == tournament.phase) {
-                                tournament.state = new byte[2 * 4];
+                                tournament.roundTeams = new byte[2 * 4];
                             }
-                            tournament.buffer = new byte[2 * 2];
+                            tournament.nextRoundTeams = new byte[2 * 2];
                             break;
                         default:
                             break;
                     }
-                    for (int i = 0; i < tournament.roundKey.length; i++) {
-                        tournament.roundKey[i] = dataInput.readByte();
+                    for (int i = 0; i < tournament.bracket.length; i++) {
+                        tournament.bracket[i] = dataInput.readByte();
                     }
-                    for (int i = 0; i < tournament.marked.length; i++) {
-                        tournament.marked[i] = dataInput.readBoolean();
+                    for (int i = 0; i < tournament.firstWon.length; i++) {
+                        tournament.firstWon[i] = dataInput.readBoolean();
                     }
-                    tournament.markIndex = dataInput.readByte();
-                    for (int i = 0; i < tournament.state.length; i++) {
-                        tournament.state[i] = dataInput.readByte();
+                    tournament.knockoutMatch = dataInput.readByte();
+                    for (int i = 0; i < tournament.roundTeams.length; i++) {
+                        tournament.roundTeams[i] = dataInput.readByte();
                     }
-                    for (int i = 0; i < tournament.buffer.length; i++) {
-                        tournament.buffer[i] = dataInput.readByte();
+                    for (int i = 0; i < tournament.nextRoundTeams.length; i++) {
+                        tournament.nextRoundTeams[i] = dataInput.readByte();
                     }
                     tournament.row = dataInput.readByte();
                 }

@@ -5,19 +5,19 @@ public final class Solver {
 	final byte F = 1;
 	final byte[][] table;
 
-	boolean firstPass;
+	boolean groupStage;
 	byte count;			// number of players
 	long t;				// the system time at begin of construct function.
 	byte column;
 	byte row;
 	byte opponentRow;
 	byte phase;
-	byte[] roundKey;
-	boolean[] marked;
-	byte markIndex;
+	byte[] bracket;
+	boolean[] firstWon;
+	byte knockoutMatch;
 	byte[] scores;
-	byte[] state;
-	byte[] buffer;
+	byte[] roundTeams;
+	byte[] nextRoundTeams;
 	
 
 	public Solver(byte mode, int playersNo) 
@@ -58,12 +58,12 @@ public final class Solver {
 	        		{29, 0, 0, 0}, 
 	        		{22, 0, 0, 0}
 				};
-			roundKey = new byte[16];
-			marked = new boolean[16];
+			bracket = new byte[16];
+			firstWon = new boolean[16];
 			scores = new byte[4];
 			row = 0;
 			phase = 0;
-			firstPass = true;
+			groupStage = true;
 			count = (byte) playersNo ;
 			column = 1;
 			row = 0;
@@ -93,7 +93,7 @@ public final class Solver {
 		boolean selfScore = false;
 		boolean opponentScore = false;
 		int i;
-		if (firstPass) 
+		if (groupStage) 
 		{
 			// Fills each empty cell of columns 1..3 by pairing the row with its opponent row; a
 			// nonzero cell was already set from the other side, so each pairing is played once.
@@ -136,7 +136,7 @@ public final class Solver {
 					// being decided here; recordResult then writes it using the same row, column
 					// and opponentRow, so these fields must not change in between.
 					if ((selfScore) || (opponentScore))
-						return new Round(p1, selfScore, p2, opponentScore, firstPass);
+						return new Round(p1, selfScore, p2, opponentScore, groupStage);
 					byte result = pickOutcome(p1, p2);
 					table[row][column] = result;
 					// The opponent cell gets the mirrored mark: 1 becomes 74, 74 becomes 1 and 2
@@ -148,24 +148,24 @@ public final class Solver {
 					else if (result == 74)
 						table[opponentRow][column] = 1;
 				}
-			firstPass = false;
+			groupStage = false;
 			
 			// The first pass is complete here; the later rounds work on the 16-entry bracket built
 			// from the group rankings.
-			state = new byte[16];
-			buffer = new byte[8];
-			fillRoundKey();
+			roundTeams = new byte[16];
+			nextRoundTeams = new byte[8];
+			fillBracket();
 			
-			for (i = 0; i < roundKey.length; i++)
-				state[i] = roundKey[i];
-			// Both fields now point at the same array, so later writes to state also change
-			// roundKey.
-			roundKey = state;
+			for (i = 0; i < bracket.length; i++)
+				roundTeams[i] = bracket[i];
+			// Both fields now point at the same array, so later writes to roundTeams also change
+			// bracket.
+			bracket = roundTeams;
 
 			phase = 1;
 			row = 0;
 
-			// The recursion runs at most once, because firstPass is now false.
+			// The recursion runs at most once, because groupStage is now false.
 			return solve();
 		}
 
@@ -173,10 +173,10 @@ public final class Solver {
 		// entries each.
 		while (phase < 5) 
 		{
-			while (row < state.length) 
+			while (row < roundTeams.length) 
 			{
-				byte p1 = state[row];
-				byte p2 = state[(row + 1)];
+				byte p1 = roundTeams[row];
+				byte p2 = roundTeams[(row + 1)];
 				for (i = 0; i < count; i++) 
 				{
 					if (p1 == unnamed.GameResources.playerIds[i])
@@ -186,44 +186,44 @@ public final class Solver {
 					}
 				}
 				if ((selfScore) || (opponentScore))
-					return new Round(p1, selfScore, p2, opponentScore, firstPass);
+					return new Round(p1, selfScore, p2, opponentScore, groupStage);
 				byte result;
 				if ((result = pickOutcome(p1, p2)) == 74) 
 				{
 					// Phases 3 and 4 store the winner at row/2 and the loser at row/2+2, so the
 					// losers of one phase can be paired up again.
-					this.buffer[(row / 2)] = p1;
+					this.nextRoundTeams[(row / 2)] = p1;
 
-					marked[markIndex] = true;
+					firstWon[knockoutMatch] = true;
 					if ((phase == 3) || (phase == 4))
-						this.buffer[(row / 2 + 2)] = p2;
+						this.nextRoundTeams[(row / 2 + 2)] = p2;
 				} else {
-					this.buffer[(row / 2)] = p2;
+					this.nextRoundTeams[(row / 2)] = p2;
 					if ((phase == 3) || (phase == 4))
-						buffer[(row / 2 + 2)] = p1;
+						nextRoundTeams[(row / 2 + 2)] = p1;
 				}
-				markIndex = (byte) (markIndex + 1);
+				knockoutMatch = (byte) (knockoutMatch + 1);
 
 				row += 2;
 			}
 			phase = (byte) (phase + 1);
 
-			state = buffer;
-			// Phases 3 and 4 need a 4-entry buffer, because both winners and losers are kept.
-			buffer = new byte[state.length / 2];
+			roundTeams = nextRoundTeams;
+			// Phases 3 and 4 need a 4-entry nextRoundTeams, because both winners and losers are kept.
+			nextRoundTeams = new byte[roundTeams.length / 2];
 
 			row = 0;
 			if ((phase == 3) || (phase == 4))
-				buffer = new byte[4];
+				nextRoundTeams = new byte[4];
 			// Before phase 4, entries 0,1 trade places with 2,3, so the earlier losers play first.
 			if (phase == 4) {
-				byte tmp = state[0];
-				state[0] = state[2];
-				state[2] = tmp;
+				byte tmp = roundTeams[0];
+				roundTeams[0] = roundTeams[2];
+				roundTeams[2] = tmp;
 
-				tmp = state[1];
-				state[1] = state[3];
-				state[3] = tmp;
+				tmp = roundTeams[1];
+				roundTeams[1] = roundTeams[3];
+				roundTeams[3] = tmp;
 			}
 		}
 		// Null means every phase has been played with no player match left.
@@ -231,15 +231,15 @@ public final class Solver {
 	}
 
 	/**
-	 * Reads the final state in the order 1, 3, 0, 2.
+	 * Reads the final roundTeams in the order 1, 3, 0, 2.
 	 */
-	public final byte[] extractKey() 
+	public final byte[] finalPlacements() 
 	{
 		byte[] key = new byte[4];
-		key[0] = state[1];
-		key[1] = state[3];
-		key[2] = state[0];
-		key[3] = state[2];
+		key[0] = roundTeams[1];
+		key[1] = roundTeams[3];
+		key[2] = roundTeams[0];
+		key[3] = roundTeams[2];
 		return key;
 	}
 
@@ -329,7 +329,7 @@ public final class Solver {
 				break;
 			}
 			}
-		} while (((!this.firstPass) && (result == 2)));
+		} while (((!this.groupStage) && (result == 2)));
 
 		return result;
 	}
@@ -338,20 +338,20 @@ public final class Solver {
 	 * The first two of each group of four go to opposite halves: group 0 sends its first to slot 0
 	 * and its second to slot 9, group 1 sends its first to slot 8 and its second to slot 1.
 	 */
-	private void fillRoundKey() 
+	private void fillBracket() 
 	{
 		for (int i = 0; i < 8; i++) 
 		{
 			byte[] order = buildOrder(i);
 			if (i % 2 == 0) 
 			{
-				roundKey[i] = this.table[i * 4 + order[0]][0];
-				roundKey[(8 + i + 1)] = this.table[i * 4 + order[1]][0];
+				bracket[i] = this.table[i * 4 + order[0]][0];
+				bracket[(8 + i + 1)] = this.table[i * 4 + order[1]][0];
 			} 
 			else 
 			{
-				roundKey[(8 + i - 1)] = this.table[i * 4 + order[0]][0];
-				roundKey[i] = this.table[i * 4 + order[1]][0];
+				bracket[(8 + i - 1)] = this.table[i * 4 + order[0]][0];
+				bracket[i] = this.table[i * 4 + order[1]][0];
 			}
 		}
 	}
@@ -468,7 +468,7 @@ public final class Solver {
 	public final void recordResult(byte mark, byte scoreRow, byte scoreM) 
 	{
 		int i;
-		if (this.firstPass) 
+		if (this.groupStage) 
 		{
 			table[row][column] = mark;
 			if (mark == 74) 
@@ -491,30 +491,30 @@ public final class Solver {
 		}
 		if (mark == 74)
 		{
-			this.buffer[(row / 2)] = this.state[row];
+			this.nextRoundTeams[(row / 2)] = this.roundTeams[row];
 
-			this.marked[markIndex] = true;
+			this.firstWon[knockoutMatch] = true;
 			if ((this.phase == 3) || (this.phase == 4))
 			{
-				this.buffer[(row / 2 + 2)] = this.state[(row + 1)];
+				this.nextRoundTeams[(row / 2 + 2)] = this.roundTeams[(row + 1)];
 			}
 		} 
 		else 
 		{
-			this.buffer[(row / 2)] = this.state[(row + 1)];
+			this.nextRoundTeams[(row / 2)] = this.roundTeams[(row + 1)];
 			if ((this.phase == 3) || (this.phase == 4))
 			{
-				this.buffer[(row / 2 + 2)] = this.state[row];
+				this.nextRoundTeams[(row / 2 + 2)] = this.roundTeams[row];
 			}
 		}
 		for (i = 0; i < count; i++) 
 		{
-			if (this.state[row] == unnamed.GameResources.playerIds[i]) scores[i] += scoreRow;
-			if (this.state[(row + 1)] == unnamed.GameResources.playerIds[i]) scores[i] += scoreM;
+			if (this.roundTeams[row] == unnamed.GameResources.playerIds[i]) scores[i] += scoreRow;
+			if (this.roundTeams[(row + 1)] == unnamed.GameResources.playerIds[i]) scores[i] += scoreM;
 		}
 		
 		// Moves past the pair so the next solve call continues with the next match.
 		row += 2;
-		this.markIndex = (byte) (this.markIndex + 1);
+		this.knockoutMatch = (byte) (this.knockoutMatch + 1);
 	}
 }

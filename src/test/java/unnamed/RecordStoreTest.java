@@ -15,7 +15,7 @@ public class RecordStoreTest extends MidletTest {
     static Solver played(int mode, boolean intoKnockouts) {
         Solver solver = new Solver((byte) mode, 1);
         Round round = solver.solve();
-        for (int i = 0; i < 2 || intoKnockouts && solver.firstPass; i++) {
+        for (int i = 0; i < 2 || intoKnockouts && solver.groupStage; i++) {
             solver.recordResult(round.teamA == GameResources.playerIds[0] ? (byte) 74 : (byte) 1, (byte) 2, (byte) 1);
             round = solver.solve();
         }
@@ -30,7 +30,7 @@ public class RecordStoreTest extends MidletTest {
     }
 
     static void assertSameTournament(Solver saved, Solver loaded) {
-        assertEquals(saved.firstPass, loaded.firstPass);
+        assertEquals(saved.groupStage, loaded.groupStage);
         assertEquals(saved.count, loaded.count);
         assertArrayEquals(saved.scores, loaded.scores);
         for (int row = 0; row < 32; row++) {
@@ -42,7 +42,7 @@ public class RecordStoreTest extends MidletTest {
     public void tournamentInTheGroupStageComesBack() throws Exception {
         Solver saved = played(21, false);
         Solver loaded = saveAndLoad(saved);
-        assertTrue(loaded.firstPass);
+        assertTrue(loaded.groupStage);
         assertSameTournament(saved, loaded);
         Round next = loaded.solve();
         Round expected = saved.solve();
@@ -54,14 +54,14 @@ public class RecordStoreTest extends MidletTest {
     public void tournamentInTheKnockoutsComesBackWithItsBracket() throws Exception {
         Solver saved = played(20, true);
         Solver loaded = saveAndLoad(saved);
-        assertFalse(loaded.firstPass);
+        assertFalse(loaded.groupStage);
         assertEquals(saved.phase, loaded.phase);
-        assertArrayEquals(saved.roundKey, loaded.roundKey);
-        assertArrayEquals(saved.marked, loaded.marked);
-        assertArrayEquals(saved.state, loaded.state);
-        assertEquals(saved.buffer.length, loaded.buffer.length);
+        assertArrayEquals(saved.bracket, loaded.bracket);
+        assertArrayEquals(saved.firstWon, loaded.firstWon);
+        assertArrayEquals(saved.roundTeams, loaded.roundTeams);
+        assertEquals(saved.nextRoundTeams.length, loaded.nextRoundTeams.length);
         assertEquals(saved.row, loaded.row);
-        assertEquals(saved.markIndex, loaded.markIndex);
+        assertEquals(saved.knockoutMatch, loaded.knockoutMatch);
     }
 
     @Test

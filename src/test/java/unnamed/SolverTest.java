@@ -27,7 +27,7 @@ public class SolverTest {
     public void groupStageFillsEveryPairingWithAResult() {
         Solver solver = new Solver((byte) 20, 1);
         int rounds = 0;
-        for (Round round = solver.solve(); solver.firstPass; round = solver.solve()) {
+        for (Round round = solver.solve(); solver.groupStage; round = solver.solve()) {
             assertTrue(round.teamA == TEAM || round.teamB == TEAM);
             solver.recordResult(win(round), (byte) 2, (byte) 0);
             rounds++;
@@ -56,7 +56,7 @@ public class SolverTest {
     @Test
     public void groupOrderSortsByPointsAndTheBracketSeparatesGroupPartners() {
         Solver solver = new Solver((byte) 20, 1);
-        for (Round round = solver.solve(); solver.firstPass; round = solver.solve()) {
+        for (Round round = solver.solve(); solver.groupStage; round = solver.solve()) {
             solver.recordResult(win(round), (byte) 0, (byte) 0);
         }
         for (int group = 0; group < 8; group++) {
@@ -67,8 +67,8 @@ public class SolverTest {
             }
             byte first = solver.table[group * 4 + order[0]][0];
             byte second = solver.table[group * 4 + order[1]][0];
-            int firstSlot = indexOf(solver.roundKey, first);
-            int secondSlot = indexOf(solver.roundKey, second);
+            int firstSlot = indexOf(solver.bracket, first);
+            int secondSlot = indexOf(solver.bracket, second);
             assertTrue("group winners and runners-up sit in opposite halves", (firstSlot < 8) != (secondSlot < 8));
         }
         int group = indexOfRow(solver, TEAM) / 4;
@@ -85,9 +85,9 @@ public class SolverTest {
             round = solver.solve();
             rounds++;
         }
-        assertFalse(solver.firstPass);
+        assertFalse(solver.groupStage);
         assertEquals("three group matches, last sixteen, quarter, semi and final", 7, rounds);
-        byte[] standings = solver.extractKey();
+        byte[] standings = solver.finalPlacements();
         assertEquals(TEAM, standings[0]);
         assertEquals(4, standings.length);
         assertNull(solver.solve());
@@ -99,14 +99,14 @@ public class SolverTest {
         int knockoutRounds = 0;
         Round round = solver.solve();
         while (round != null) {
-            boolean semiFinal = !solver.firstPass && solver.phase == 3;
+            boolean semiFinal = !solver.groupStage && solver.phase == 3;
             solver.recordResult(semiFinal ? (byte) (75 - win(round)) : win(round), (byte) 0, (byte) 0);
-            knockoutRounds += solver.firstPass ? 0 : 1;
+            knockoutRounds += solver.groupStage ? 0 : 1;
             round = solver.solve();
             assertTrue(round == null || round.teamA == TEAM || round.teamB == TEAM);
         }
         assertEquals("last sixteen, quarter, semi and the match for third", 4, knockoutRounds);
-        byte[] standings = solver.extractKey();
+        byte[] standings = solver.finalPlacements();
         assertTrue(standings[2] == TEAM || standings[3] == TEAM);
     }
 

@@ -62,7 +62,7 @@ public class TournamentTest extends MidletTest {
         game.tournament = solver;
         game.currentMatch = null;
         game.screenState = 9;
-        assertEquals(team, solver.extractKey()[0]);
+        assertEquals(team, solver.finalPlacements()[0]);
         press(-7);
         assertNull(game.tournament);
         assertEquals(2, game.screenState);
