@@ -103,26 +103,26 @@ public final class CameraController {
                     rot = Trig.atan2(radius - 1.0F, y);
                     // Pitch moves at most one degree per call toward the goal angle, snapping when
                     // closer than one degree.
-                    if(Math.abs(yaw - rot) < 1.0F)
-                        yaw = rot;
+                    if(Math.abs(chasePitch - rot) < 1.0F)
+                        chasePitch = rot;
                     else
-                    if(yaw < rot)
-                        yaw++;
+                    if(chasePitch < rot)
+                        chasePitch++;
                     else
-                        yaw--;
+                        chasePitch--;
                 }
                 else {
                     transform.postTranslate(0.0F, 0.0F, -0.3F);
                     rot = Trig.atan2(dist, y);
-                    if(Math.abs(yaw - rot) < 1.0F)
-                        yaw = rot;
+                    if(Math.abs(chasePitch - rot) < 1.0F)
+                        chasePitch = rot;
                     else
-                        if(yaw < rot)
-                            yaw++;
+                        if(chasePitch < rot)
+                            chasePitch++;
                         else
-                            yaw--;
+                            chasePitch--;
                 }
-                transform.postRotate(yaw, 1.0F, 0.0F, 0.0F);
+                transform.postRotate(chasePitch, 1.0F, 0.0F, 0.0F);
 
         }
 
@@ -259,7 +259,7 @@ public final class CameraController {
                 offset.z = origin.z - 0.8F * dirZ * (1.0F - f);
                 transform.setIdentity();
                 transform.postTranslate(offset.x, offset.y, offset.z);
-                target = ((host.pathPoints[host.bounceCount]).subtract(offset));
+                target = ((host.pathPoints[host.pathIndex]).subtract(offset));
                 angle = Trig.atan2(-target.z, target.x);
                 transform.postRotate(angle, 0.0F, 1.0F, 0.0F);
 	}
@@ -276,8 +276,8 @@ public final class CameraController {
 
         private void followTarget() {
                 transform.get(matrix);
-                matrix[3] = (host.pathPoints[host.bounceCount]).x;
-                matrix[11] = (host.pathPoints[host.bounceCount]).z + 10F;
+                matrix[3] = (host.pathPoints[host.pathIndex]).x;
+                matrix[11] = (host.pathPoints[host.pathIndex]).z + 10F;
                 // x is clamped to ±35; 70/2 gives the wall limit with its sign.
                 if(Math.abs(matrix[3]) > 35F)
                     matrix[3] = ((Math.abs(matrix[3]) / matrix[3]) * 70F) / 2.0F;
@@ -293,7 +293,7 @@ public final class CameraController {
                 matrix[11] = -50F;
                 matrix[7] = 1.0F;
                 transform.set(matrix);
-                float f = Trig.atan2(-((host.pathPoints[host.bounceCount]).z - -50F), (host.pathPoints[host.bounceCount]).x - 18F);
+                float f = Trig.atan2(-((host.pathPoints[host.pathIndex]).z - -50F), (host.pathPoints[host.pathIndex]).x - 18F);
                 transform.postRotate(f, 0.0F, 1.0F, 0.0F);
 	}
 
@@ -303,7 +303,7 @@ public final class CameraController {
         private void alignFixed() {
                 transform.setIdentity();
                 transform.set(matrix);
-                float f = Trig.atan2(-((host.pathPoints[host.bounceCount]).z - -50F), (host.pathPoints[host.bounceCount]).x - 18F);
+                float f = Trig.atan2(-((host.pathPoints[host.pathIndex]).z - -50F), (host.pathPoints[host.pathIndex]).x - 18F);
                 transform.postRotate(f, 0.0F, 1.0F, 0.0F);
 	}
 
@@ -323,11 +323,11 @@ public final class CameraController {
                 transform.setIdentity();
                 transform.get(matrix);
                 float f = host.cameraAngle;
-                matrix[3] = (host.pathPoints[host.bounceCount]).x - (float)Math.sin(Math.toRadians(f)) * armOffset;
+                matrix[3] = (host.pathPoints[host.pathIndex]).x - (float)Math.sin(Math.toRadians(f)) * armOffset;
                 // x is clamped to ±55 and z to no less than -50.
                 if(Math.abs(matrix[3]) > (float)(45 + 10))
                     matrix[3] = (Math.abs(matrix[3]) / matrix[3]) * (float)(45 + 10);
-                matrix[11] = (host.pathPoints[host.bounceCount]).z - (float)Math.cos(Math.toRadians(f)) * armOffset;
+                matrix[11] = (host.pathPoints[host.pathIndex]).z - (float)Math.cos(Math.toRadians(f)) * armOffset;
                 if(matrix[11] < -50F)
                     matrix[11] = -50F;
                 matrix[7] = 10F;
@@ -362,7 +362,7 @@ public final class CameraController {
         /**
          * Static, so the chase pitch carries over between controller instances.
          */
-        public static float yaw;
+        public static float chasePitch;
         float viewMatrix[];
         float height;
         int frame;

@@ -158,7 +158,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	// Time step of the simulation
 	float timeStep;
 	float[] matrixBuf = new float[16];
-	int bounceCount;
+	int pathIndex;
 	WallPlacer wallPlacer;
 	boolean kickReady;
 	boolean aimLocked;
@@ -713,7 +713,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         ballVelocityX = (float) (shotPower * Math.cos(Math.toRadians(pitch)));
         ballInFlight = true;
 
-        bounceCount = 0;
+        pathIndex = 0;
         updateRaceTimers();
 
         // In M3G a null appearance stops that submesh from being rendered.
@@ -790,7 +790,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                this.cameraTarget.x = 0.0F;
                this.cameraTarget.y = 0.0F;
                this.cameraTarget.z = 0.0F;
-               this.bounceCount = 0;
+               this.pathIndex = 0;
                // Starts the flight clock 420 below zero so the chase camera, flight and animation
                // updates wait. At 0.5 per ms of frame delta, 40 ms frames add 20 each and reach
                // zero after 21 frames.
@@ -1283,9 +1283,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
          this.graphics3D.bindTarget(graphics);
          this.graphics3D.clear(this.background);
          if (this.camera.mode == 2) {
-            // pathPoints must be set in mode 2. With 40 points and bounceCount 30, the factor is 1
+            // pathPoints must be set in mode 2. With 40 points and pathIndex 30, the factor is 1
             // - 30/60 = 0.5.
-            this.camera.updateDrop(1.0F - (float)this.bounceCount / (float)(1.5D * (double)this.pathPoints.length));
+            this.camera.updateDrop(1.0F - (float)this.pathIndex / (float)(1.5D * (double)this.pathPoints.length));
          } else {
             this.camera.updateMode(0.0F);
          }
@@ -1303,10 +1303,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
          }
 
          // In states 5 to 7 after aimLocked, ball and shadow are drawn only while the current
-         // path point has z above -48.5. This needs pathPoints set and bounceCount within its
+         // path point has z above -48.5. This needs pathPoints set and pathIndex within its
          // bounds.
          if (this.gameState >= 5 && this.gameState <= 7 && this.aimLocked) {
-            if (this.pathPoints[this.bounceCount].z > -48.5D) {
+            if (this.pathPoints[this.pathIndex].z > -48.5D) {
                this.graphics3D.render(GameResources.ballGroup, GameResources.ballTransform);
                this.graphics3D.render(GameResources.shadowGroup, GameResources.shadowTransform);
             } else {
@@ -2317,7 +2317,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
         // Only pitches above 8 degrees set animating2.
         this.animating2 = this.pitch > 8.0F;
-        CameraController.yaw = 360.0F;
+        CameraController.chasePitch = 360.0F;
         // Splits shotPower by pitch into a vertical and a forward part; pitch 18 with
         // shotPower 10 gives about 3.09 and 9.51.
         this.ballVelocityZ = (float) (this.shotPower * Math.sin(Math.toRadians((double)this.pitch)));
@@ -2374,24 +2374,24 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         GameResources.ballTransform.get(this.matrixBuf);
         // Path index comes from elapsed seconds over timeStep: 1500 ms at 0.05 gives 30. A zero
         // timeStep gives Integer.MAX_VALUE here, which the clamp below holds to the last point.
-        this.bounceCount = (int) (this.elapsedMillis * 0.001 / this.timeStep);
+        this.pathIndex = (int) (this.elapsedMillis * 0.001 / this.timeStep);
         boolean isOnTrack = true;
         // Sounds 4 and 5 each play once, when the index first passes their trigger, because their
         // flags are cleared.
-        if (this.replayRequested && this.effect4Time < this.bounceCount) {
+        if (this.replayRequested && this.effect4Time < this.pathIndex) {
             GameResources.playSound(4);
             this.replayRequested = false;
         }
 
-        if (this.effect5Armed && this.hintIndex < this.bounceCount) {
+        if (this.effect5Armed && this.hintIndex < this.pathIndex) {
             GameResources.playSound(5);
             this.effect5Armed = false;
         }
 
         // The clamp must come before any indexing. Reaching the end stops the spin and enables
         // input.
-        if (this.bounceCount >= this.pathPoints.length) {
-            this.bounceCount = this.pathPoints.length - 1;
+        if (this.pathIndex >= this.pathPoints.length) {
+            this.pathIndex = this.pathPoints.length - 1;
             // goalScored is one-shot: sound 1 plays at most once however many exit conditions
             // are met.
             if (this.goalScored) {
@@ -2404,7 +2404,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         }
 
         // Going beyond -50 in z is a crash only while collisionArmed is set.
-        if (this.pathPoints[this.bounceCount].z < -50.0F) {
+        if (this.pathPoints[this.pathIndex].z < -50.0F) {
             if (this.collisionArmed) {
                 this.crashed = true;
             } else if (this.goalScored) {
@@ -2414,15 +2414,15 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         }
 
         // Leaving the band |x| <= 35 also ends the pending action.
-        if (Math.abs(this.pathPoints[this.bounceCount].x) - 35.0F > 0.0F && this.goalScored) {
+        if (Math.abs(this.pathPoints[this.pathIndex].x) - 35.0F > 0.0F && this.goalScored) {
             this.goalScored = false;
             GameResources.playSound(1);
         }
 
         // place the ball at the current path point (translation column of the matrix)
-        this.matrixBuf[3] = this.pathPoints[this.bounceCount].x;
-        this.matrixBuf[7] = this.pathPoints[this.bounceCount].y;
-        this.matrixBuf[11] = this.pathPoints[this.bounceCount].z;
+        this.matrixBuf[3] = this.pathPoints[this.pathIndex].x;
+        this.matrixBuf[7] = this.pathPoints[this.pathIndex].y;
+        this.matrixBuf[11] = this.pathPoints[this.pathIndex].z;
         GameResources.ballTransform.set(this.matrixBuf);
 
         if (isOnTrack) {
@@ -2438,8 +2438,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
     private void updateAnimation() {
         if (this.lastState != 0) {
             // A phase index of -1 disables that phase. A caught ball that renderScene has already
-            // hidden stops bounceCount, so it starts the dive even short of the dive's index.
-            if ((this.bounceCount >= this.goalkeeper.diveSteps[2] || !this.ballInFlight) && this.goalkeeper.diveSteps[2] != -1) {
+            // hidden stops pathIndex, so it starts the dive even short of the dive's index.
+            if ((this.pathIndex >= this.goalkeeper.diveSteps[2] || !this.ballInFlight) && this.goalkeeper.diveSteps[2] != -1) {
                 if (!this.ballStopped) {
                     this.ballStopped = true;
                     // Applies the remaining keeperShift offset at once; ballStopped makes this happen
@@ -2465,7 +2465,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     ((Object3D) GameResources.keeperGroup).animate(this.hudY);
                     this.ballVisibleFlag = true;
                 }
-            } else if (this.goalkeeper.diveSteps[1] != -1 && this.bounceCount >= this.goalkeeper.diveSteps[1]) {
+            } else if (this.goalkeeper.diveSteps[1] != -1 && this.pathIndex >= this.goalkeeper.diveSteps[1]) {
                 if (this.hudWidth < this.hudStep) {
                     this.hudWidth = (int) ((float) this.hudWidth + this.animTime);
                     if (this.hudWidth >= 600) {
@@ -4265,7 +4265,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         // Unit direction from heading plus cameraAngle, negated on both axes.
         cameraTarget.x = -(float)Math.sin(Math.toRadians(heading + cameraAngle));
         cameraTarget.z = -(float)Math.cos(Math.toRadians(heading + cameraAngle));
-        bounceCount = 0;
+        pathIndex = 0;
         catchIndex = -1;
         aimLocked = false;
         GameResources.keeperMesh.setAppearance(0, null);
@@ -4382,7 +4382,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         GameResources.ballTransform.postTranslate(ballPos.x, ballPos.y, ballPos.z);
         GameResources.shadowTransform.setIdentity();
         GameResources.shadowTransform.postTranslate(ballPos.x, 0.2F, ballPos.z);
-        bounceCount = 0;
+        pathIndex = 0;
         try
         {
             // If catchIndex is still -1 the array access throws, and the empty catch leaves the
