@@ -609,8 +609,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     }
                 } else if (loadStage == (logoCount + 1)) {
                     try {
-                    	GameResources.loadTrack(progressBar, GameCanvas.screenWidth);
-                        // Needs markLeftImage, so this must come after loadTrack().
+                    	GameResources.loadImages(progressBar, GameCanvas.screenWidth);
+                        // Needs markLeftImage, so this must come after loadImages().
                         cardHeight = GameResources.markLeftImage.getHeight() + 4;
                         // Counts the rows of height menuLineSpacing that fit under the header and
                         // card strip, minus one. For example, height 208, lineHeight 18 and
@@ -1379,12 +1379,12 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
                     g.drawImage(GameResources.stripeImage, 0, 0, 20);
                     g.setColor(0xFFFFFF);
-                    g.drawImage(GameResources.getTrackTile(currentMatch.teamA), 4, 4, 20);
-                    g.drawImage(GameResources.getTrackTile(currentMatch.teamB), 4, 8 + GameResources.trackHeight, 20);
+                    g.drawImage(GameResources.getFlag(currentMatch.teamA), 4, 4, 20);
+                    g.drawImage(GameResources.getFlag(currentMatch.teamB), 4, 8 + GameResources.flagHeight, 20);
                     // The short name id is the team plus 32; the byte cast wraps sums above 127 to
                     // negative values.
-                    g.drawString(GameResources.getTeamName((short) (byte) (currentMatch.teamA + 32)), 8 + GameResources.trackTiles, 4, 20);
-                    g.drawString(GameResources.getTeamName((short) (byte) (currentMatch.teamB + 32)), 8 + GameResources.trackTiles, 8 + GameResources.trackHeight, 20);
+                    g.drawString(GameResources.getTeamName((short) (byte) (currentMatch.teamA + 32)), 8 + GameResources.flagWidth, 4, 20);
+                    g.drawString(GameResources.getTeamName((short) (byte) (currentMatch.teamB + 32)), 8 + GameResources.flagWidth, 8 + GameResources.flagHeight, 20);
                     short w = GameResources.spriteData[GameResources.sprite0 * 4 + 2];
                     if (currentMatch.revealed) {
                         g.setColor(SCREEN_COLOR_A);
@@ -1394,19 +1394,19 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         // marks[k] is set and screenState otherwise, and shots not yet taken show
                         // phaseMiss.
                         for (int k = 0; k < 10; k++) {
-                            drawSprite(k < currentMatch.slot ? (currentMatch.marks[k] ? GameResources.sprite0 : GameResources.sprite1) : (byte) GameResources.sprite2, g, k / 2 * w + 12 + GameResources.trackTiles + GameResources.threeCharWidth, k % 2 * (4 + GameResources.trackHeight) + 4);
+                            drawSprite(k < currentMatch.slot ? (currentMatch.marks[k] ? GameResources.sprite0 : GameResources.sprite1) : (byte) GameResources.sprite2, g, k / 2 * w + 12 + GameResources.flagWidth + GameResources.threeCharWidth, k % 2 * (4 + GameResources.flagHeight) + 4);
                         }
                         // When won is set, slots 10 and 11 appear as a sixth column, so marks must
                         // then hold at least 12 entries.
                         if (currentMatch.won) {
                             for (int k = 10; k < 12; k++) {
-                                drawSprite(k < currentMatch.slot ? (currentMatch.marks[k] ? GameResources.sprite0 : GameResources.sprite1) : (byte) GameResources.sprite2, g, k / 2 * w + 12 + GameResources.trackTiles + GameResources.threeCharWidth, k % 2 * (4 + GameResources.trackHeight) + 4);
+                                drawSprite(k < currentMatch.slot ? (currentMatch.marks[k] ? GameResources.sprite0 : GameResources.sprite1) : (byte) GameResources.sprite2, g, k / 2 * w + 12 + GameResources.flagWidth + GameResources.threeCharWidth, k % 2 * (4 + GameResources.flagHeight) + 4);
                             }
                         }
                         // While crashed, the slot about to be taken is drawn with loadStage over
                         // its phaseMiss mark, so it blinks.
                         if (crashed) {
-                            drawSprite(GameResources.sprite0, g, currentMatch.slot / 2 * w + 12 + GameResources.trackTiles + GameResources.threeCharWidth, currentMatch.slot % 2 * (4 + GameResources.trackHeight) + 4);
+                            drawSprite(GameResources.sprite0, g, currentMatch.slot / 2 * w + 12 + GameResources.flagWidth + GameResources.threeCharWidth, currentMatch.slot % 2 * (4 + GameResources.flagHeight) + 4);
                         }
                     } else {
                         int k = 0;
@@ -1416,12 +1416,12 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         // digit sprites run on from phaseFourteen, so count plus one must stay
                         // within them.
                         if (currentMatch.turn % 2 == 1) {
-                            drawSprite(GameResources.sprite22, g, 12 + 2 * GameResources.trackTiles + GameResources.threeCharWidth, 4);
+                            drawSprite(GameResources.sprite22, g, 12 + 2 * GameResources.flagWidth + GameResources.threeCharWidth, 4);
                             if (crashed) {
                                 k = 1;
                             }
                         } else {
-                            drawSprite(GameResources.sprite22, g, 12 + 2 * GameResources.trackTiles + GameResources.threeCharWidth, 8 + GameResources.trackHeight);
+                            drawSprite(GameResources.sprite22, g, 12 + 2 * GameResources.flagWidth + GameResources.threeCharWidth, 8 + GameResources.flagHeight);
                             if (crashed) {
                                 l = 1;
                             }
@@ -1429,8 +1429,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         // Counts are drawn in the bold monospace font, which is set back to
                         // smallFont below so later text in this paint keeps the small font.
                         g.setFont(menuFont);
-                        drawSprite((byte) (GameResources.sprite14 + currentMatch.countA + k), g, 12 + GameResources.trackTiles + GameResources.threeCharWidth, 6);
-                        drawSprite((byte) (GameResources.sprite14 + currentMatch.countB + l), g, 12 + GameResources.trackTiles + GameResources.threeCharWidth, 4 + GameResources.trackHeight + 6);
+                        drawSprite((byte) (GameResources.sprite14 + currentMatch.countA + k), g, 12 + GameResources.flagWidth + GameResources.threeCharWidth, 6);
+                        drawSprite((byte) (GameResources.sprite14 + currentMatch.countB + l), g, 12 + GameResources.flagWidth + GameResources.threeCharWidth, 4 + GameResources.flagHeight + 6);
                         drawSprite(GameResources.sprite0, g, screenWidth - 4 - 30, 4);
                         // Turns left: turns 1 and 2 show 5, turn 3 shows 4, turn 10 shows 1.
                         // Anchor 24 is TOP|RIGHT, so the number ends 4 px from the right edge.
@@ -1797,14 +1797,14 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     // The name's width in the current font sets how far left the team's frame is
                     // placed, so frame and name sit together around the centre.
                     int i = g.getFont().charsWidth(string.toCharArray(), 0, string.length());
-                    g.drawImage(GameResources.getTrackTile(currentMatch.teamA), screenWidth / 2 - (i + GameResources.trackTiles) / 2, 8 + menuLineSpacing, 17);
-                    g.drawString(string, screenWidth / 2 + GameResources.trackTiles / 2, 8 + menuLineSpacing, 17);
+                    g.drawImage(GameResources.getFlag(currentMatch.teamA), screenWidth / 2 - (i + GameResources.flagWidth) / 2, 8 + menuLineSpacing, 17);
+                    g.drawString(string, screenWidth / 2 + GameResources.flagWidth / 2, 8 + menuLineSpacing, 17);
                     xOffset = 12;
 
                     string = GameResources.getTeamName((short)currentMatch.teamB);
                     i = g.getFont().charsWidth(string.toCharArray(), 0, string.length());
-                    g.drawImage(GameResources.getTrackTile(currentMatch.teamB), screenWidth / 2 - (i + GameResources.trackTiles) / 2, 12 + 2 * menuLineSpacing, 17);
-                    g.drawString(string, screenWidth / 2 + GameResources.trackTiles / 2, 12 + 2 * menuLineSpacing, 17);
+                    g.drawImage(GameResources.getFlag(currentMatch.teamB), screenWidth / 2 - (i + GameResources.flagWidth) / 2, 12 + 2 * menuLineSpacing, 17);
+                    g.drawString(string, screenWidth / 2 + GameResources.flagWidth / 2, 12 + 2 * menuLineSpacing, 17);
                 }
 
                 // Text starts 4 px down under the one-line header and 16 px down under the two
@@ -1832,13 +1832,13 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 g.drawString(GameResources.getLangString((short)68), screenWidth >> 1, menuLineSpacing / 2, 17);
                 // l centres the three columns; frame, percentage and name follow at fixed offsets,
                 // and rows start two lines down.
-                int l = (screenWidth - (3 * (GameResources.threeCharWidth + GameResources.trackTiles) / 2 + GameResources.threeCharWidth * 5 / 3)) / 2;
+                int l = (screenWidth - (3 * (GameResources.threeCharWidth + GameResources.flagWidth) / 2 + GameResources.threeCharWidth * 5 / 3)) / 2;
 
                 g.setColor(SCREEN_COLOR_F);
                 for (int j2 = 0; j2 < GameResources.highScoreStats.length; j2++) {
-                    g.drawImage(GameResources.getTrackTile(GameResources.highScoreStats[j2][2]), l, (j2 + 2) * menuLineSpacing, 20);
-                    g.drawString(GameResources.highScoreStats[j2][1] + "%", l + 3 * GameResources.trackTiles / 2, (j2 + 2) * menuLineSpacing, 20);
-                    g.drawString(GameResources.getScoreName(j2), l + 3 * (GameResources.threeCharWidth + GameResources.trackTiles) / 2, (j2 + 2) * menuLineSpacing, 20);
+                    g.drawImage(GameResources.getFlag(GameResources.highScoreStats[j2][2]), l, (j2 + 2) * menuLineSpacing, 20);
+                    g.drawString(GameResources.highScoreStats[j2][1] + "%", l + 3 * GameResources.flagWidth / 2, (j2 + 2) * menuLineSpacing, 20);
+                    g.drawString(GameResources.getScoreName(j2), l + 3 * (GameResources.threeCharWidth + GameResources.flagWidth) / 2, (j2 + 2) * menuLineSpacing, 20);
                 }
                 drawLabels(g, GameResources.getLangString((short)27), GameResources.getLangString((short)37));
                 g.setClip(screenWidth / 2 - 8, screenHeight - 9, 19, 7);
@@ -1899,17 +1899,17 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     byte[] arrayOfByte = tournament.finalPlacements();
 
                     // The stripe band is clipped to the height of the three rows plus 3 px.
-                    g.setClip(0, 0, screenWidth, 3 * (5 + GameResources.trackHeight) + 3);
-                    for (int y = 0; y < 3 * (5 + GameResources.trackHeight) + 3; y += GameResources.stripeImage.getHeight()) {
+                    g.setClip(0, 0, screenWidth, 3 * (5 + GameResources.flagHeight) + 3);
+                    for (int y = 0; y < 3 * (5 + GameResources.flagHeight) + 3; y += GameResources.stripeImage.getHeight()) {
                         g.drawImage(GameResources.stripeImage, 0, y, 20);
                     }
                     g.setClip(0, 0, screenWidth, screenHeight);
 
                     for (int x = 0; x < 3; x++) {
-                        g.drawImage(GameResources.getTrackTile(arrayOfByte[x]), screenWidth / 2, (x + 1) * (5 + GameResources.trackHeight), 33);
-                        g.drawString(GameResources.getTeamName((short)(arrayOfByte[x] + 32)), screenWidth / 2 + GameResources.trackTiles + GameResources.threeCharWidth / 2, (x + 1) * (5 + GameResources.trackHeight), 33);
+                        g.drawImage(GameResources.getFlag(arrayOfByte[x]), screenWidth / 2, (x + 1) * (5 + GameResources.flagHeight), 33);
+                        g.drawString(GameResources.getTeamName((short)(arrayOfByte[x] + 32)), screenWidth / 2 + GameResources.flagWidth + GameResources.threeCharWidth / 2, (x + 1) * (5 + GameResources.flagHeight), 33);
                         // Places use three consecutive sprites starting at phaseFifteen.
-                        drawSprite((byte)(GameResources.sprite15 + x), g, screenWidth / 2 - 2 * GameResources.trackTiles, (x + 1) * (5 + GameResources.trackHeight) - GameResources.trackHeight);
+                        drawSprite((byte)(GameResources.sprite15 + x), g, screenWidth / 2 - 2 * GameResources.flagWidth, (x + 1) * (5 + GameResources.flagHeight) - GameResources.flagHeight);
                     }
                 } else {
                     // State 1 names team B under label 48, state 74 names team A, and state 2
@@ -1938,7 +1938,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 g.setColor(SCREEN_COLOR_F);
 
                 g.drawString(GameResources.getLangString((short)19), screenWidth >> 1, screenHeight / 2 - menuLineSpacing, 33);
-                g.drawImage(GameResources.getTrackTile(GameResources.playerIds[playerIndex]), screenWidth / 2, screenHeight / 2, 17);
+                g.drawImage(GameResources.getFlag(GameResources.playerIds[playerIndex]), screenWidth / 2, screenHeight / 2, 17);
                 g.drawString(GameResources.getTeamName((short)GameResources.playerIds[playerIndex]), screenWidth / 2, screenHeight / 2 + menuLineSpacing, 17);
                 drawLabels(g, GameResources.getLangString((short)27), GameResources.getLangString((short)37));
                 g.setClip(screenWidth / 2 - 3, screenHeight - 14, 7, 12);
@@ -1955,7 +1955,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     drawBoard(g);
                 } else {
                     if (stateFlag) {
-                        g.drawString(GameResources.getLangString((short)69), screenWidth / 2, screenHeight / 2 - 3 * GameResources.frameHeight - fontLineHeight * 3 / 2, 33);
+                        g.drawString(GameResources.getLangString((short)69), screenWidth / 2, screenHeight / 2 - 3 * GameResources.tableRowHeight - fontLineHeight * 3 / 2, 33);
                     }
                     drawPanel(g);
                 }
@@ -1994,30 +1994,30 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	}
 
 	private void drawBoard(Graphics graphics) {
-		int w = (screenWidth - 40 - 2 * GameResources.trackTiles - 2 * GameResources.threeCharWidth) / 8;
-		int offX = 20 + GameResources.trackTiles + GameResources.threeCharWidth;
-		int offY = -GameResources.trackHeight / 2 - 1;
+		int w = (screenWidth - 40 - 2 * GameResources.flagWidth - 2 * GameResources.threeCharWidth) / 8;
+		int offX = 20 + GameResources.flagWidth + GameResources.threeCharWidth;
+		int offY = -GameResources.flagHeight / 2 - 1;
 		int winColor = 0x00ff00;
 		int loseColor = 0xff6600;
 		for(int i = 0 ; i < 8; ++i) {
 			graphics.setColor(0xffffff);
-			graphics.drawImage(GameResources.getTrackTile(tournament.bracket[i]), 10, screenHeight/2 + (i-4) * GameResources.frameHeight, Graphics.BOTTOM | Graphics.LEFT);
-			graphics.drawString(GameResources.getTeamName((short) (tournament.bracket[i] + 32)), 10 + GameResources.trackTiles + 10,
-				screenHeight/2 + (i-4) * GameResources.frameHeight, Graphics.BOTTOM | Graphics.LEFT);
+			graphics.drawImage(GameResources.getFlag(tournament.bracket[i]), 10, screenHeight/2 + (i-4) * GameResources.tableRowHeight, Graphics.BOTTOM | Graphics.LEFT);
+			graphics.drawString(GameResources.getTeamName((short) (tournament.bracket[i] + 32)), 10 + GameResources.flagWidth + 10,
+				screenHeight/2 + (i-4) * GameResources.tableRowHeight, Graphics.BOTTOM | Graphics.LEFT);
 			graphics.drawImage(
-				GameResources.getTrackTile(tournament.bracket[i + 8]),
+				GameResources.getFlag(tournament.bracket[i + 8]),
 				screenWidth  - 10,
-				screenHeight/2 + (i-4) * GameResources.frameHeight,
+				screenHeight/2 + (i-4) * GameResources.tableRowHeight,
 				Graphics.BOTTOM | Graphics.RIGHT);
 			graphics.drawString(GameResources.getTeamName(
 				(short) (tournament.bracket[i + 8] + 32)),
-				screenWidth  - (10 + GameResources.trackTiles + 10),
-				screenHeight/2 + (i-4) * GameResources.frameHeight,
+				screenWidth  - (10 + GameResources.flagWidth + 10),
+				screenHeight/2 + (i-4) * GameResources.tableRowHeight,
 				Graphics.BOTTOM | Graphics.RIGHT);
 			graphics.setColor(winColor);
 
-			graphics.fillRect(offX, screenHeight/2 + (i-4) * GameResources.frameHeight + offY, w, 2);
-			graphics.fillRect(screenWidth - w - offX, screenHeight/2 + (i-4) * GameResources.frameHeight + offY, w, 2);
+			graphics.fillRect(offX, screenHeight/2 + (i-4) * GameResources.tableRowHeight + offY, w, 2);
+			graphics.fillRect(screenWidth - w - offX, screenHeight/2 + (i-4) * GameResources.tableRowHeight + offY, w, 2);
 		}
 
 		// rounds the tournament has not reached yet are drawn in the second colour only
@@ -2030,22 +2030,22 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 			int topColor = tournament.firstWon[i] ? winColor : loseColor;
 			int bottomColor = tournament.firstWon[i] ? loseColor : winColor;
 			graphics.setColor(topColor);
-			graphics.fillRect(offX + w - 2, screenHeight / 2 + (2 * i - 4) * GameResources.frameHeight + offY, 2, (GameResources.frameHeight + 2) / 2);
+			graphics.fillRect(offX + w - 2, screenHeight / 2 + (2 * i - 4) * GameResources.tableRowHeight + offY, 2, (GameResources.tableRowHeight + 2) / 2);
 			graphics.setColor(bottomColor);
-			graphics.fillRect(offX + w - 2, screenHeight / 2 + (2 * i - 4) * GameResources.frameHeight + offY + (GameResources.frameHeight + 2) / 2, 2, (GameResources.frameHeight + 2) / 2);
+			graphics.fillRect(offX + w - 2, screenHeight / 2 + (2 * i - 4) * GameResources.tableRowHeight + offY + (GameResources.tableRowHeight + 2) / 2, 2, (GameResources.tableRowHeight + 2) / 2);
 			int rightTopColor = tournament.firstWon[i + 4] ? winColor : loseColor;
 			int rightBottomColor = tournament.firstWon[i + 4] ? loseColor : winColor;
 			graphics.setColor(rightTopColor);
-			graphics.fillRect(screenWidth - w - offX, screenHeight / 2 + (2 * i - 4) * GameResources.frameHeight + offY, 2, (GameResources.frameHeight + 2) / 2);
+			graphics.fillRect(screenWidth - w - offX, screenHeight / 2 + (2 * i - 4) * GameResources.tableRowHeight + offY, 2, (GameResources.tableRowHeight + 2) / 2);
 			graphics.setColor(rightBottomColor);
-			graphics.fillRect(screenWidth - w - offX, screenHeight / 2 + (2 * i - 4) * GameResources.frameHeight + offY + (GameResources.frameHeight + 2) / 2, 2, (GameResources.frameHeight + 2) / 2);
+			graphics.fillRect(screenWidth - w - offX, screenHeight / 2 + (2 * i - 4) * GameResources.tableRowHeight + offY + (GameResources.tableRowHeight + 2) / 2, 2, (GameResources.tableRowHeight + 2) / 2);
 		}
 
 		graphics.setColor(winColor);
 
 		for(int i = 0; i < 4; ++i) {
-			graphics.fillRect(offX + w - 2, screenHeight / 2 + (2 * i - 4) * GameResources.frameHeight + offY + GameResources.frameHeight / 2, w, 2);
-			graphics.fillRect(screenWidth - 2 * w - offX + 2, screenHeight / 2 + (2 * i - 4) * GameResources.frameHeight + offY + GameResources.frameHeight / 2, w, 2);
+			graphics.fillRect(offX + w - 2, screenHeight / 2 + (2 * i - 4) * GameResources.tableRowHeight + offY + GameResources.tableRowHeight / 2, w, 2);
+			graphics.fillRect(screenWidth - 2 * w - offX + 2, screenHeight / 2 + (2 * i - 4) * GameResources.tableRowHeight + offY + GameResources.tableRowHeight / 2, w, 2);
 		}
 
 		if(phase < 3) {
@@ -2056,22 +2056,22 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 			int topColor = tournament.firstWon[8 + i] ? winColor : loseColor;
 			int bottomColor = tournament.firstWon[8 + i] ? loseColor : winColor;
 			graphics.setColor(topColor);
-			graphics.fillRect(offX + 2 * w - 2, screenHeight / 2 + (4 * i - 4) * GameResources.frameHeight + offY + GameResources.frameHeight / 2, 2, GameResources.frameHeight);
+			graphics.fillRect(offX + 2 * w - 2, screenHeight / 2 + (4 * i - 4) * GameResources.tableRowHeight + offY + GameResources.tableRowHeight / 2, 2, GameResources.tableRowHeight);
 			graphics.setColor(bottomColor);
-			graphics.fillRect(offX + 2 * w - 2, screenHeight / 2 + (4 * i - 4) * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + (GameResources.frameHeight + 1), 2, GameResources.frameHeight + 1);
+			graphics.fillRect(offX + 2 * w - 2, screenHeight / 2 + (4 * i - 4) * GameResources.tableRowHeight + offY + GameResources.tableRowHeight / 2 + (GameResources.tableRowHeight + 1), 2, GameResources.tableRowHeight + 1);
 			int rightTopColor = tournament.firstWon[8 + i + 2] ? winColor : loseColor;
 			int rightBottomColor = tournament.firstWon[8 + i + 2] ? loseColor : winColor;
 			graphics.setColor(rightTopColor);
-			graphics.fillRect(screenWidth - 2 * w - offX, screenHeight / 2 + (4 * i - 4) * GameResources.frameHeight + offY + GameResources.frameHeight / 2, 2, GameResources.frameHeight);
+			graphics.fillRect(screenWidth - 2 * w - offX, screenHeight / 2 + (4 * i - 4) * GameResources.tableRowHeight + offY + GameResources.tableRowHeight / 2, 2, GameResources.tableRowHeight);
 			graphics.setColor(rightBottomColor);
-			graphics.fillRect(screenWidth - 2 * w - offX, screenHeight / 2 + (4 * i - 4) * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + GameResources.frameHeight + 1, 2, GameResources.frameHeight + 1);
+			graphics.fillRect(screenWidth - 2 * w - offX, screenHeight / 2 + (4 * i - 4) * GameResources.tableRowHeight + offY + GameResources.tableRowHeight / 2 + GameResources.tableRowHeight + 1, 2, GameResources.tableRowHeight + 1);
 		}
 
 		graphics.setColor(winColor);
 
 		for(int i = 0; i < 2; ++i) {
-			graphics.fillRect(offX + 2 * w - 2, screenHeight / 2 + (4 * i - 4) * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + GameResources.frameHeight, w, 2);
-			graphics.fillRect(screenWidth - 3 * w - offX + 2, screenHeight / 2 + (4 * i - 4) * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + GameResources.frameHeight, w, 2);
+			graphics.fillRect(offX + 2 * w - 2, screenHeight / 2 + (4 * i - 4) * GameResources.tableRowHeight + offY + GameResources.tableRowHeight / 2 + GameResources.tableRowHeight, w, 2);
+			graphics.fillRect(screenWidth - 3 * w - offX + 2, screenHeight / 2 + (4 * i - 4) * GameResources.tableRowHeight + offY + GameResources.tableRowHeight / 2 + GameResources.tableRowHeight, w, 2);
 		}
 
 		if(phase < 4) {
@@ -2081,54 +2081,54 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 		int finalTopColor = tournament.firstWon[12] ? winColor : loseColor;
 		int finalBottomColor = tournament.firstWon[12] ? loseColor : winColor;
 		graphics.setColor(finalTopColor);
-		graphics.fillRect(offX + 3 * w - 2, screenHeight / 2 + -4 * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + GameResources.frameHeight, 2, 2 * GameResources.frameHeight + 1);
+		graphics.fillRect(offX + 3 * w - 2, screenHeight / 2 + -4 * GameResources.tableRowHeight + offY + GameResources.tableRowHeight / 2 + GameResources.tableRowHeight, 2, 2 * GameResources.tableRowHeight + 1);
 		graphics.setColor(finalBottomColor);
-		graphics.fillRect(offX + 3 * w - 2, screenHeight / 2 + -4 * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + GameResources.frameHeight + (2 * GameResources.frameHeight + 1), 2, 2 * GameResources.frameHeight + 1);
+		graphics.fillRect(offX + 3 * w - 2, screenHeight / 2 + -4 * GameResources.tableRowHeight + offY + GameResources.tableRowHeight / 2 + GameResources.tableRowHeight + (2 * GameResources.tableRowHeight + 1), 2, 2 * GameResources.tableRowHeight + 1);
 		int finalRightTopColor = tournament.firstWon[13] ? winColor : loseColor;
 		int finalRightBottomColor = tournament.firstWon[13] ? loseColor : winColor;
 		graphics.setColor(finalRightTopColor);
-		graphics.fillRect(screenWidth - 3 * w - offX, screenHeight / 2 + -4 * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + GameResources.frameHeight, 2, 2 * GameResources.frameHeight + 1);
+		graphics.fillRect(screenWidth - 3 * w - offX, screenHeight / 2 + -4 * GameResources.tableRowHeight + offY + GameResources.tableRowHeight / 2 + GameResources.tableRowHeight, 2, 2 * GameResources.tableRowHeight + 1);
 		graphics.setColor(finalRightBottomColor);
-		graphics.fillRect(screenWidth - 3 * w - offX, screenHeight / 2 + -4 * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + GameResources.frameHeight + (2 * GameResources.frameHeight + 1), 2, 2 * GameResources.frameHeight + 1);
+		graphics.fillRect(screenWidth - 3 * w - offX, screenHeight / 2 + -4 * GameResources.tableRowHeight + offY + GameResources.tableRowHeight / 2 + GameResources.tableRowHeight + (2 * GameResources.tableRowHeight + 1), 2, 2 * GameResources.tableRowHeight + 1);
 		graphics.setColor(winColor);
-		graphics.fillRect(offX + 3 * w - 2, screenHeight / 2 + -4 * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + GameResources.frameHeight + 2 * GameResources.frameHeight, w, 2);
-		graphics.fillRect(screenWidth - 4 * w - offX + 2, screenHeight / 2 + -4 * GameResources.frameHeight + offY + GameResources.frameHeight / 2 + GameResources.frameHeight + 2 * GameResources.frameHeight, w, 2);
+		graphics.fillRect(offX + 3 * w - 2, screenHeight / 2 + -4 * GameResources.tableRowHeight + offY + GameResources.tableRowHeight / 2 + GameResources.tableRowHeight + 2 * GameResources.tableRowHeight, w, 2);
+		graphics.fillRect(screenWidth - 4 * w - offX + 2, screenHeight / 2 + -4 * GameResources.tableRowHeight + offY + GameResources.tableRowHeight / 2 + GameResources.tableRowHeight + 2 * GameResources.tableRowHeight, w, 2);
 	}
 
 	private void drawPanel(Graphics graphics) {
 		graphics.setColor(SCREEN_COLOR_D);
-		graphics.fillArc(screenWidth / 2 - GameResources.frameWidth / 2 - GameResources.trackTiles / 2, screenHeight / 2 - (GameResources.frameHeight << 1) - GameResources.trackHeight / 2, GameResources.trackTiles, GameResources.trackHeight, 0, 360);
-		graphics.fillArc(screenWidth / 2 + GameResources.frameWidth / 2 - GameResources.trackTiles / 2, screenHeight / 2 - (GameResources.frameHeight << 1) - GameResources.trackHeight / 2, GameResources.trackTiles, GameResources.trackHeight, 0, 360);
-		graphics.fillArc(screenWidth / 2 - GameResources.frameWidth / 2 - GameResources.trackTiles / 2, screenHeight / 2 + (GameResources.frameHeight << 1) - GameResources.trackHeight / 2, GameResources.trackTiles, GameResources.trackHeight, 0, 360);
-		graphics.fillArc(screenWidth / 2 + GameResources.frameWidth / 2 - GameResources.trackTiles / 2, screenHeight / 2 + (GameResources.frameHeight << 1) - GameResources.trackHeight / 2, GameResources.trackTiles, GameResources.trackHeight, 0, 360);
-		graphics.fillRect(screenWidth / 2 - GameResources.frameWidth / 2 - GameResources.trackTiles / 2, screenHeight / 2 - (GameResources.frameHeight << 1), GameResources.frameWidth + GameResources.trackTiles, GameResources.frameHeight << 2);
-		graphics.fillRect(screenWidth / 2 - GameResources.frameWidth / 2, screenHeight / 2 - (GameResources.frameHeight << 1) - GameResources.trackHeight / 2, GameResources.frameWidth, GameResources.trackHeight + (GameResources.frameHeight << 2));
+		graphics.fillArc(screenWidth / 2 - GameResources.tableWidth / 2 - GameResources.flagWidth / 2, screenHeight / 2 - (GameResources.tableRowHeight << 1) - GameResources.flagHeight / 2, GameResources.flagWidth, GameResources.flagHeight, 0, 360);
+		graphics.fillArc(screenWidth / 2 + GameResources.tableWidth / 2 - GameResources.flagWidth / 2, screenHeight / 2 - (GameResources.tableRowHeight << 1) - GameResources.flagHeight / 2, GameResources.flagWidth, GameResources.flagHeight, 0, 360);
+		graphics.fillArc(screenWidth / 2 - GameResources.tableWidth / 2 - GameResources.flagWidth / 2, screenHeight / 2 + (GameResources.tableRowHeight << 1) - GameResources.flagHeight / 2, GameResources.flagWidth, GameResources.flagHeight, 0, 360);
+		graphics.fillArc(screenWidth / 2 + GameResources.tableWidth / 2 - GameResources.flagWidth / 2, screenHeight / 2 + (GameResources.tableRowHeight << 1) - GameResources.flagHeight / 2, GameResources.flagWidth, GameResources.flagHeight, 0, 360);
+		graphics.fillRect(screenWidth / 2 - GameResources.tableWidth / 2 - GameResources.flagWidth / 2, screenHeight / 2 - (GameResources.tableRowHeight << 1), GameResources.tableWidth + GameResources.flagWidth, GameResources.tableRowHeight << 2);
+		graphics.fillRect(screenWidth / 2 - GameResources.tableWidth / 2, screenHeight / 2 - (GameResources.tableRowHeight << 1) - GameResources.flagHeight / 2, GameResources.tableWidth, GameResources.flagHeight + (GameResources.tableRowHeight << 2));
 		graphics.setColor(SCREEN_COLOR_C);
-		graphics.fillRect(screenWidth / 2 - GameResources.frameWidth / 2 - GameResources.trackTiles / 2, screenHeight / 2 - (GameResources.frameHeight << 1), GameResources.frameWidth + GameResources.trackTiles, GameResources.frameHeight << 2);
+		graphics.fillRect(screenWidth / 2 - GameResources.tableWidth / 2 - GameResources.flagWidth / 2, screenHeight / 2 - (GameResources.tableRowHeight << 1), GameResources.tableWidth + GameResources.flagWidth, GameResources.tableRowHeight << 2);
 		graphics.setColor(SCREEN_COLOR_E);
-		graphics.fillRect(screenWidth / 2 - GameResources.frameWidth / 2, screenMargin + screenHeight / 2 - GameResources.frameHeight - screenMargin / 4 - GameResources.trackHeight / 4, GameResources.frameWidth, 1);
-		graphics.fillRect(screenWidth / 2 - GameResources.frameWidth / 2, screenMargin + screenHeight / 2 - screenMargin / 4 - GameResources.trackHeight / 4, GameResources.frameWidth, 1);
-		graphics.fillRect(screenWidth / 2 - GameResources.frameWidth / 2, screenMargin + screenHeight / 2 + GameResources.frameHeight - screenMargin / 4 - GameResources.trackHeight / 4, GameResources.frameWidth, 1);
+		graphics.fillRect(screenWidth / 2 - GameResources.tableWidth / 2, screenMargin + screenHeight / 2 - GameResources.tableRowHeight - screenMargin / 4 - GameResources.flagHeight / 4, GameResources.tableWidth, 1);
+		graphics.fillRect(screenWidth / 2 - GameResources.tableWidth / 2, screenMargin + screenHeight / 2 - screenMargin / 4 - GameResources.flagHeight / 4, GameResources.tableWidth, 1);
+		graphics.fillRect(screenWidth / 2 - GameResources.tableWidth / 2, screenMargin + screenHeight / 2 + GameResources.tableRowHeight - screenMargin / 4 - GameResources.flagHeight / 4, GameResources.tableWidth, 1);
 		byte halfHeight = (byte) (smallFont.getHeight() / 2);
 		graphics.setFont(menuFont);
 		graphics.drawString(
 			"< " + GameResources.getLangString((short) 47) +
 				" " + "" + GameResources.charTable[this.cursor + 1] + " >",
 			screenWidth / 2,
-			screenHeight / 2 - 3 * GameResources.frameHeight,
+			screenHeight / 2 - 3 * GameResources.tableRowHeight,
 			Graphics.BOTTOM | Graphics.HCENTER);
 		graphics.setFont(smallFont);
 		graphics.setColor(SCREEN_COLOR_D);
-		int left = screenWidth / 2 - GameResources.frameWidth / 2;
-		int panelTop = screenHeight / 2 - (GameResources.frameHeight << 1);
+		int left = screenWidth / 2 - GameResources.tableWidth / 2;
+		int panelTop = screenHeight / 2 - (GameResources.tableRowHeight << 1);
 		int rowTop = panelTop - 3;
 		byte[] order = tournament.buildOrder(this.cursor);
 
 		for(int row = 0; row < 4; ++row) {
 			byte entry = order[row];
-			graphics.drawImage(GameResources.getTrackTile(tournament.table[4 * this.cursor + entry][0]), left + 10, rowTop + row * GameResources.frameHeight + halfHeight, Graphics.TOP | Graphics.LEFT);
-			graphics.drawString(GameResources.getTeamName((short) (tournament.table[4 * this.cursor + entry][0] + 32)), left + GameResources.frameWidth / 2, GameResources.trackHeight / 2 + rowTop + row * GameResources.frameHeight, Graphics.TOP | Graphics.HCENTER);
-			graphics.drawString("" + tournament.countPoints((byte) (4 * this.cursor + entry)), left + GameResources.frameWidth - 5, GameResources.trackHeight / 2 + rowTop + row * GameResources.frameHeight, Graphics.TOP | Graphics.RIGHT);
+			graphics.drawImage(GameResources.getFlag(tournament.table[4 * this.cursor + entry][0]), left + 10, rowTop + row * GameResources.tableRowHeight + halfHeight, Graphics.TOP | Graphics.LEFT);
+			graphics.drawString(GameResources.getTeamName((short) (tournament.table[4 * this.cursor + entry][0] + 32)), left + GameResources.tableWidth / 2, GameResources.flagHeight / 2 + rowTop + row * GameResources.tableRowHeight, Graphics.TOP | Graphics.HCENTER);
+			graphics.drawString("" + tournament.countPoints((byte) (4 * this.cursor + entry)), left + GameResources.tableWidth - 5, GameResources.flagHeight / 2 + rowTop + row * GameResources.tableRowHeight, Graphics.TOP | Graphics.RIGHT);
 		}
 
 		graphics.setClip(screenWidth / 2 - ((GameResources.playerImage.getWidth() - 7) / 2), screenHeight - 10, 12, 7);
@@ -2245,12 +2245,12 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 			graphics.drawString(GameResources.getLangString((short) 67), screenWidth / 2, 2, Graphics.TOP | Graphics.HCENTER);
 			graphics.drawString(":", screenWidth / 2, 2 + menuLineSpacing, Graphics.TOP | Graphics.HCENTER);
 			graphics.drawImage(
-				GameResources.getTrackTile(this.currentMatch.teamA),
-				screenWidth / 2 - GameResources.threeCharWidth - 2 * GameResources.trackTiles, 2 + menuLineSpacing,
+				GameResources.getFlag(this.currentMatch.teamA),
+				screenWidth / 2 - GameResources.threeCharWidth - 2 * GameResources.flagWidth, 2 + menuLineSpacing,
 				Graphics.TOP | Graphics.LEFT);
 			graphics.drawImage(
-				GameResources.getTrackTile(this.currentMatch.teamB),
-				screenWidth / 2 + GameResources.threeCharWidth + 2 * GameResources.trackTiles, 2 + menuLineSpacing,
+				GameResources.getFlag(this.currentMatch.teamB),
+				screenWidth / 2 + GameResources.threeCharWidth + 2 * GameResources.flagWidth, 2 + menuLineSpacing,
 				Graphics.TOP | Graphics.RIGHT);
 			graphics.drawString(GameResources.getTeamName((short) (byte) (this.currentMatch.teamA + 32)), screenWidth / 2 - GameResources.threeCharWidth, 2 + menuLineSpacing,
 				Graphics.TOP | Graphics.HCENTER);

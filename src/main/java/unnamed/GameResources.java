@@ -81,20 +81,20 @@ final class GameResources {
         {5, 5, 5, 7},
         {4, 4, 4, 10}
     };
-    // track
-    public static byte trackTiles;
-    public static byte trackHeight;
-    public static byte trackOffset;
-    public static byte trackGap = 4;
-    public static byte trackWidth;
-    public static byte frameHeight;
-    public static short frameWidth;
+    // team flags
+    public static byte flagWidth;
+    public static byte flagHeight;
+    public static byte flagOffset;
+    public static byte flagGap = 4;
+    public static byte flagPairWidth;
+    public static byte tableRowHeight;
+    public static short tableWidth;
     public static byte threeCharWidth;
     public static final byte sideTable[] =
             {0, 3, 0, 3, 0, 2, 2, 3, 1, 3, 3, 2, 0, 0, 3, 1, 1, 2, 3, 1, 1, 2,
         0, 2, 3, 2, 0, 0, 0, 0, 1, 1};
     // images
-    public static Image trackImage;
+    public static Image flagStrip;
     public static Image secondaryImage;
     public static Image tertiaryImage;
     public static Image outroImage;
@@ -144,7 +144,7 @@ final class GameResources {
         100, 20, // music
         100, 20 // music
     };
-    static Image trackBuffer;
+    static Image flagBuffer;
     public static byte playerCount = 4;
     public static byte playerNameChars[][] = {
         {16, 12, 25, 18, 28}, {16, 12, 25, 18, 29}, {16, 12, 25, 18, 30}, {16,
@@ -771,16 +771,16 @@ final class GameResources {
     }
 
 
-    // Draws the track tile with the given index into the shared buffer
-    public static Image getTrackTile(byte index) {
-        Graphics g = trackBuffer.getGraphics();
-        // trackTiles is the strip width divided by 32, but it is also used as the width of one
+    // Draws the flag of the given team into the shared buffer
+    public static Image getFlag(byte index) {
+        Graphics g = flagBuffer.getGraphics();
+        // flagWidth is the strip width divided by 32, but it is also used as the width of one
         // tile. Shifting the strip left by index times that width puts the chosen slice at x 0 of
         // the buffer. The same buffer is reused and returned, so each call overwrites the image
         // from the previous call.
-        g.drawImage(trackImage, -index * trackTiles, 0,
+        g.drawImage(flagStrip, -index * flagWidth, 0,
                 Graphics.TOP | Graphics.LEFT);
-        return trackBuffer;
+        return flagBuffer;
     }
 
 
@@ -1177,7 +1177,7 @@ final class GameResources {
     }
 
 
-    public static void loadTrack(ProgressBar loadScreen, int isHighLoaded) throws
+    public static void loadImages(ProgressBar loadScreen, int screenWidth) throws
             IOException {
         loadScreen.increment(0x05);
         loadScreen.increment(0x05);
@@ -1187,28 +1187,28 @@ final class GameResources {
         playerImage = Image.createImage("/p.png");
         blackNumberImage = Image.createImage("/nb.png");
         whiteNumberImage = Image.createImage("/nw.png");
-        trackImage = Image.createImage("/trak.png");
+        flagStrip = Image.createImage("/trak.png");
         // One tile is 32 pixels of the strip's width. The byte casts wrap for values above 127, so
         // a strip wider than 127 * 32 or taller than 127 pixels gives wrong sizes.
-        trackTiles = (byte) (trackImage.getWidth() / 0x20);
-        trackHeight = (byte) trackImage.getHeight();
-        trackWidth = (byte) (0x02 * (trackOffset + trackTiles));
-        frameHeight = (byte) (trackHeight + (trackGap * 0x02));
-        // The group table is as wide as the screen less one track tile.
-        frameWidth = (short) (isHighLoaded - 2 * trackTiles);
-        trackBuffer = Image.createImage(trackTiles, trackHeight);
+        flagWidth = (byte) (flagStrip.getWidth() / 0x20);
+        flagHeight = (byte) flagStrip.getHeight();
+        flagPairWidth = (byte) (0x02 * (flagOffset + flagWidth));
+        tableRowHeight = (byte) (flagHeight + (flagGap * 0x02));
+        // The group table is as wide as the screen less two flag widths.
+        tableWidth = (short) (screenWidth - 2 * flagWidth);
+        flagBuffer = Image.createImage(flagWidth, flagHeight);
         shadowImage = Image.createImage("/s.png");
         markLeftImage = Image.createImage("/ml.png");
         markBottomImage = Image.createImage("/mb.png");
         loadScreen.increment(0x05);
-        // The stripe is isHighLoaded pixels wide and three track heights tall. It is filled with a
+        // The stripe is screenWidth pixels wide and three flag heights tall. It is filled with a
         // single semi-transparent grey.
-        int[] rgbData = new int[isHighLoaded * 0x03 * trackHeight];
+        int[] rgbData = new int[screenWidth * 0x03 * flagHeight];
         for (int i = 0x00; i < rgbData.length; i++) {
             rgbData[i] = 0xDD333333;
         }
-        stripeImage = Image.createRGBImage(rgbData, isHighLoaded,
-                0x03 * trackHeight, true);
+        stripeImage = Image.createRGBImage(rgbData, screenWidth,
+                0x03 * flagHeight, true);
         outroImage = Image.createImage("/outro.png");
     }
 
