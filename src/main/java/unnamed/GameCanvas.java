@@ -133,19 +133,19 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	boolean alignedWithBall = false;
 	boolean practice = false;
 	// Set when the ball touches the goal frame during a flight
-	boolean replayRequested = false;
+	boolean frameHitPending = false;
 	// Frame contact of the last finished flight
-	boolean menuLocked = false;
+	boolean hitFrame = false;
 	// Path step of the frame contact
-	int effect4Time = -1;
+	int frameHitStep = -1;
 	// Set when the ball hits the wall
-	boolean effect5Armed = false;
+	boolean wallHitPending = false;
 	// Path step of the wall hit
-	int hintIndex = -1;
+	int wallHitStep = -1;
 	boolean keeperSaved = false;
 	boolean goalScored = false;
 	int wallIndex;
-	float cameraScale = 1.0f;
+	float swayDirection = 1.0f;
 	float animTime;
 	boolean ballInFlight;
 	/**
@@ -160,17 +160,17 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	float[] matrixBuf = new float[16];
 	int pathIndex;
 	WallPlacer wallPlacer;
-	boolean kickReady;
+	boolean keeperStepping;
 	boolean aimLocked;
-	boolean animating;
-	int lastState;
-	boolean ballStopped;
-	int hudX;
-	int hudY;
-	int hudWidth;
-	int hudHeight;
-	int hudStep;
-	int hudCount;
+	boolean wallPassed;
+	int keeperDecision;
+	boolean keeperShifted;
+	int diveTime;
+	int diveEndTime;
+	int stepTime;
+	int stepStartTime;
+	int stepEndTime;
+	int swayFrame;
 	AvoidanceController goalkeeper;
 	boolean cameraFlipped = false;
 	boolean aimChanged = false;
@@ -207,7 +207,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	boolean finished = false;
 	// Master state driver for game flow
 	byte gameState;
-	int kickSampleIndex = 0;
+	int replaySlot = 0;
 	int blinkTimer = 0;
 	int blinkPeriod = 4;
 	boolean blinkOn = false;
@@ -221,16 +221,16 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	 * Holds the first three entries of wallPlacer.jumping.
 	 */
 	boolean[] wallJumping = new boolean[3];
-	boolean hasLevel = false;
+	boolean listReplay = false;
 	boolean resultShown = false;
 	long lastFrameTime = 0L;
 	/** Milliseconds since the previous frame. */
 	int frameCount = 0;
 	long elapsedMillis;
 	boolean inputEnabled = false;
-	boolean ballVisibleFlag;
-	boolean clearPath;
-	boolean stateFlag = false;
+	boolean keeperDone;
+	boolean wallsDone;
+	boolean tournamentOver = false;
 	static float bounceFactor = 0.5F;
 	static float frictionFactor = 0.1F;
 	float ballVelocityX, ballVelocityZ;
@@ -250,7 +250,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	float keeperShift;
 	int scrollPosition = 0;
 	// Stronger gravity once the flight is long
-	boolean animating2 = false;
+	boolean highShot = false;
 	// Game.startGame sets 1 when the tick timer cannot be scheduled.
 	byte errorMode;
 
@@ -521,10 +521,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 // list, whatever the replay offer) opens the menu screen (screenState 2).
                 // Otherwise the state moves to 14 only once elapsedMillis has risen above zero,
                 // since startKick() starts it at -420.
-                if (inputEnabled && ballVisibleFlag && clearPath) {
-                    if (GameResources.musicSetting || hasLevel) {
+                if (inputEnabled && keeperDone && wallsDone) {
+                    if (GameResources.musicSetting || listReplay) {
                         if (gameState == 6) {
-                            if (hasLevel) {
+                            if (listReplay) {
                                 menuStack[0] = currentMainMenu;
 
                                 menuStateStack[0] = 0;
@@ -533,7 +533,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                                 menuState = 10;
                                 cursor = 0;
                                 screenState = 2;
-                                hasLevel = false;
+                                listReplay = false;
                             } else if (elapsedMillis > 0L) {
                                 gameState = 14;
                             }
@@ -552,18 +552,18 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 // consumed after one step.
                 if (gameState == 15) {
                     if (downHeld) {
-                        kickSampleIndex++;
-                        if (kickSampleIndex > GameResources.shotCount - 1) {
-                            kickSampleIndex = 0;
+                        replaySlot++;
+                        if (replaySlot > GameResources.shotCount - 1) {
+                            replaySlot = 0;
                         }
 
                         downHeld = false;
                     }
 
                     if (upHeld) {
-                        kickSampleIndex--;
-                        if (kickSampleIndex < 0) {
-                            kickSampleIndex = GameResources.shotCount - 1;
+                        replaySlot--;
+                        if (replaySlot < 0) {
+                            replaySlot = GameResources.shotCount - 1;
                         }
                         upHeld = false;
                     }
@@ -719,10 +719,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         // In M3G a null appearance stops that submesh from being rendered.
         GameResources.keeperMesh.setAppearance(0, null);
 
-        ballStopped = false;
+        keeperShifted = false;
         goalkeeper.update(cameraAngle, ballPos, 1, currentMatch.revealed);
 
-        animating = false;
+        wallPassed = false;
         GameResources.kickerTransform.setIdentity();
 
         if (currentMatch.revealed) {
@@ -757,12 +757,12 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         GameResources.ballTransform.postTranslate(ballPos.x, ballPos.y, ballPos.z);
         GameResources.shadowTransform.setIdentity();
         GameResources.shadowTransform.postTranslate(ballPos.x, 0.2f, ballPos.z);
-        clearPath = false;
-        ballVisibleFlag = true;
+        wallsDone = false;
+        keeperDone = true;
 
-        // The ball stays hidden whenever the previous state was not 0.
-        if (lastState != 0) {
-            ballVisibleFlag = false;
+        // The keeper is done at once only when it makes no dive (decision 0).
+        if (keeperDecision != 0) {
+            keeperDone = false;
         }
 
         crashed = false;
@@ -783,7 +783,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
          switch(this.gameState) {
             case 0:
                this.finished = false;
-               this.hasLevel = false;
+               this.listReplay = false;
                this.inputEnabled = false;
                this.catchIndex = -1;
                this.pathPoints = null;
@@ -795,7 +795,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                // updates wait. At 0.5 per ms of frame delta, 40 ms frames add 20 each and reach
                // zero after 21 frames.
                this.elapsedMillis = -420L;
-               this.lastState = 0;
+               this.keeperDecision = 0;
                this.arrowShown = false;
                if (!this.currentMatch.revealed) {
                   this.randomizeBody();
@@ -803,8 +803,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                   // Field of view is 22 degrees here and 33 when revealed. Near is 1 and far is
                   // 300 in both cases.
                   this.camera.camera.setPerspective(22.0F, (float)this.getWidth() / (float)this.getHeight(), 1.0F, 300.0F);
-                  this.animating = false;
-                  this.clearPath = false;
+                  this.wallPassed = false;
+                  this.wallsDone = false;
                } else {
                   this.resetBody();
                   this.goalkeeper.update(this.cameraAngle, this.ballPos, 0, true);
@@ -813,8 +813,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                   this.goalkeeper.mode = 3;
                   this.wallPlacer.wallCount = 0;
                   this.applyCameraView(this.goalkeeper.mode);
-                  this.animating = true;
-                  this.clearPath = true;
+                  this.wallPassed = true;
+                  this.wallsDone = true;
                }
 
                GameResources.kickerTransform.setIdentity();
@@ -825,8 +825,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                GameResources.kickerTransform.postTranslate(-0.545F * (float)Math.cos(Math.toRadians((double)this.cameraAngle)), 0.0F, 0.545F * (float)Math.sin(Math.toRadians((double)this.cameraAngle)));
                GameResources.kickerTransform.postRotate(this.cameraAngle + 180.0F, 0.0F, 1.0F, 0.0F);
                GameResources.kickerTransform.postScale(1.0F, 0.85F, 1.0F);
-               this.hudX = 0;
-               this.hudCount = 0;
+               this.diveTime = 0;
+               this.swayFrame = 0;
                ((Object3D)GameResources.kickerGroup).animate(0);
 
                // wallIndex is a field, not a local. renderScene uses it as its loop counter too.
@@ -835,11 +835,11 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                }
 
                this.camera.setMode((byte)-1, 0.0F, null);
-               this.hudWidth = 0;
+               this.stepTime = 0;
                this.aimLocked = false;
                GameResources.keeperMesh.setAppearance(0, null);
                this.ballInFlight = true;
-               this.ballStopped = false;
+               this.keeperShifted = false;
                this.goalkeeper.diveSteps[1] = -1;
                this.goalkeeper.diveSteps[2] = -1;
                ((Object3D)GameResources.keeperGroup).animate(60);
@@ -873,7 +873,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                this.bobOffsetB = 12.5F;
                this.firstBob = true;
                this.bobSpeed = 1.0F;
-               this.ballVisibleFlag = false;
+               this.keeperDone = false;
                this.isIdle = true;
                this.camera.startFlyBy(this.cameraAngle);
                GameResources.playSound(0);
@@ -1107,7 +1107,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                      this.currentMatch = this.tournament.solve();
                      // A change in stageFlag across nextRound marks a message to show.
                      if (stageBefore != this.tournament.groupStage) {
-                        this.stateFlag = true;
+                        this.tournamentOver = true;
                      }
 
                      // No next round means the tournament is finished, so the menu returns to
@@ -1454,8 +1454,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     case 5:
                         if (crashed) {
                             // The sound plays once per pending request. practice is cleared
-                            // after playing, while menuLocked only defers it to a later flash.
-                            if (practice && !menuLocked) {
+                            // after playing, while hitFrame only defers it to a later flash.
+                            if (practice && !hitFrame) {
                                 GameResources.playSound(2);
                                 practice = false;
                             }
@@ -1539,7 +1539,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         // A slot counts as filled when shotData[i][1] is non-zero. Filled slots
                         // show label 60 with a 1-based number, empty ones label 57.
                         for (int i = 0; i < GameResources.shotCount; i++) {
-                            if (kickSampleIndex == i) {
+                            if (replaySlot == i) {
                                 drawLabels(g, GameResources.shotData[i][1] != 0.0F ? GameResources.getLangString((short)59) : GameResources.getLangString((short)58), GameResources.getLangString((short)37));
                                 g.setColor(blinkOn ? SCREEN_COLOR_G : SCREEN_COLOR_G);
                             } else {
@@ -1668,7 +1668,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         g.drawString(GameResources.getLangString((short)54), screenWidth / 2, screenHeight / 2 - 2 * menuLineSpacing, 17);
                         g.setColor(SCREEN_COLOR_F);
                         for (int i = 0; i < GameResources.shotCount; i++) {
-                            if (kickSampleIndex == i) {
+                            if (replaySlot == i) {
                                 drawLabels(g, GameResources.shotData[i][1] != 0.0F ? GameResources.getLangString((short)54) : "", GameResources.getLangString((short)37));
                                 g.setColor(SCREEN_COLOR_G);
                             } else {
@@ -1894,7 +1894,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 // Without a match and before the tournament is over, the first three entries of
                 // the solver key give the top three teams, so extractKey must return at least
                 // three.
-                if (currentMatch == null && !stateFlag) {
+                if (currentMatch == null && !tournamentOver) {
                     g.drawImage(GameResources.outroImage, screenWidth / 2, screenHeight - lineHeight, 33);
                     byte[] arrayOfByte = tournament.finalPlacements();
 
@@ -1951,10 +1951,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 // The board shows while play goes on. After the tournament, or once the solver is
                 // complete, the panel shows instead, with label 69 above it only when the
                 // tournament is over.
-                if (!stateFlag && !tournament.groupStage) {
+                if (!tournamentOver && !tournament.groupStage) {
                     drawBoard(g);
                 } else {
-                    if (stateFlag) {
+                    if (tournamentOver) {
                         g.drawString(GameResources.getLangString((short)69), screenWidth / 2, screenHeight / 2 - 3 * GameResources.tableRowHeight - fontLineHeight * 3 / 2, 33);
                     }
                     drawPanel(g);
@@ -2315,8 +2315,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             this.pitch = 18.0F;
         }
 
-        // Only pitches above 8 degrees set animating2.
-        this.animating2 = this.pitch > 8.0F;
+        // Only pitches above 8 degrees set highShot.
+        this.highShot = this.pitch > 8.0F;
         CameraController.chasePitch = 360.0F;
         // Splits shotPower by pitch into a vertical and a forward part; pitch 18 with
         // shotPower 10 gives about 3.09 and 9.51.
@@ -2331,10 +2331,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         // spins the ball about the axis perpendicular to it.
         this.cameraTarget.x = -((float) Math.sin(Math.toRadians((double)(this.heading + this.cameraAngle))));
         this.cameraTarget.z = -((float) Math.cos(Math.toRadians((double)(this.heading + this.cameraAngle))));
-        this.clearPath = this.currentMatch.revealed;
-        this.ballVisibleFlag = true;
-        if (this.lastState != 0) {
-            this.ballVisibleFlag = false;
+        this.wallsDone = this.currentMatch.revealed;
+        this.keeperDone = true;
+        if (this.keeperDecision != 0) {
+            this.keeperDone = false;
         }
 
         GameResources.stopSounds();
@@ -2345,14 +2345,14 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
     }
 
     private void updateWalls() {
-        this.clearPath = true;
+        this.wallsDone = true;
 
         for (this.wallIndex = 0; this.wallIndex < this.wallPlacer.wallCount; ++this.wallIndex) {
             // A wall only moves once elapsedMillis has passed its duration.
             if (this.wallPlacer.jumpStart[this.wallIndex] < this.elapsedMillis) {
-                // Any wall still stepping keeps clearPath false for this frame.
+                // Any wall still stepping keeps wallsDone false for this frame.
                 if (this.wallPlacer.jumpLength[this.wallIndex] > this.wallPlacer.jumpTime[this.wallIndex] && this.wallPlacer.jumpTime[this.wallIndex] >= 0) {
-                    this.clearPath = false;
+                    this.wallsDone = false;
                     if (this.wallPlacer.jumping[this.wallIndex]) {
                         this.wallPlacer.jumpTime[this.wallIndex] = (int) ((float) this.wallPlacer.jumpTime[this.wallIndex] + this.animTime * 1.3F);
                     } else {
@@ -2362,7 +2362,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     ((Object3D) GameResources.wallGroups[this.wallIndex]).animate(this.wallPlacer.jumpTime[this.wallIndex]);
                 } else if (this.wallPlacer.jumping[this.wallIndex]) {
                     // step back once and clear the flag
-                    this.clearPath = false;
+                    this.wallsDone = false;
                     this.wallPlacer.jumpTime[this.wallIndex] = (int) ((float) this.wallPlacer.jumpTime[this.wallIndex] - this.animTime * 1.3F);
                     this.wallPlacer.jumping[this.wallIndex] = false;
                 }
@@ -2378,14 +2378,14 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         boolean isOnTrack = true;
         // Sounds 4 and 5 each play once, when the index first passes their trigger, because their
         // flags are cleared.
-        if (this.replayRequested && this.effect4Time < this.pathIndex) {
+        if (this.frameHitPending && this.frameHitStep < this.pathIndex) {
             GameResources.playSound(4);
-            this.replayRequested = false;
+            this.frameHitPending = false;
         }
 
-        if (this.effect5Armed && this.hintIndex < this.pathIndex) {
+        if (this.wallHitPending && this.wallHitStep < this.pathIndex) {
             GameResources.playSound(5);
-            this.effect5Armed = false;
+            this.wallHitPending = false;
         }
 
         // The clamp must come before any indexing. Reaching the end stops the spin and enables
@@ -2436,41 +2436,41 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
     }
 
     private void updateAnimation() {
-        if (this.lastState != 0) {
+        if (this.keeperDecision != 0) {
             // A phase index of -1 disables that phase. A caught ball that renderScene has already
             // hidden stops pathIndex, so it starts the dive even short of the dive's index.
             if ((this.pathIndex >= this.goalkeeper.diveSteps[2] || !this.ballInFlight) && this.goalkeeper.diveSteps[2] != -1) {
-                if (!this.ballStopped) {
-                    this.ballStopped = true;
-                    // Applies the remaining keeperShift offset at once; ballStopped makes this happen
+                if (!this.keeperShifted) {
+                    this.keeperShifted = true;
+                    // Applies the remaining keeperShift offset at once; keeperShifted makes this happen
                     // only once.
                     GameResources.keeperTransform.postTranslate(this.keeperShift, 0.0F, 0.0F);
                     ((Object3D) GameResources.keeperGroup).animate(60);
                 }
 
-                if (this.hudX < this.hudY) {
+                if (this.diveTime < this.diveEndTime) {
                     // States ±1 and ±4 advance the approach 1.3 times faster than the others.
-                    if (this.lastState != -1 && this.lastState != 1) {
-                        if (this.lastState == -4 || this.lastState == 4) {
-                            this.hudX = (int) ((float) this.hudX + this.animTime * 1.3F);
+                    if (this.keeperDecision != -1 && this.keeperDecision != 1) {
+                        if (this.keeperDecision == -4 || this.keeperDecision == 4) {
+                            this.diveTime = (int) ((float) this.diveTime + this.animTime * 1.3F);
                         } else {
-                            this.hudX = (int) ((float) this.hudX + this.animTime);
+                            this.diveTime = (int) ((float) this.diveTime + this.animTime);
                         }
                     } else {
-                        this.hudX = (int) ((float) this.hudX + this.animTime * 1.3F);
+                        this.diveTime = (int) ((float) this.diveTime + this.animTime * 1.3F);
                     }
 
-                    ((Object3D) GameResources.keeperGroup).animate(this.hudX);
-                } else if (!this.ballVisibleFlag) {
-                    ((Object3D) GameResources.keeperGroup).animate(this.hudY);
-                    this.ballVisibleFlag = true;
+                    ((Object3D) GameResources.keeperGroup).animate(this.diveTime);
+                } else if (!this.keeperDone) {
+                    ((Object3D) GameResources.keeperGroup).animate(this.diveEndTime);
+                    this.keeperDone = true;
                 }
             } else if (this.goalkeeper.diveSteps[1] != -1 && this.pathIndex >= this.goalkeeper.diveSteps[1]) {
-                if (this.hudWidth < this.hudStep) {
-                    this.hudWidth = (int) ((float) this.hudWidth + this.animTime);
-                    if (this.hudWidth >= 600) {
+                if (this.stepTime < this.stepEndTime) {
+                    this.stepTime = (int) ((float) this.stepTime + this.animTime);
+                    if (this.stepTime >= 600) {
                         // each wrapped 600-frame cycle moves the keeper one unit toward the origin
-                        this.hudWidth -= 600;
+                        this.stepTime -= 600;
                         if (this.keeperShift >= 0.0F) {
                             GameResources.keeperTransform.postTranslate(1.0F, 0.0F, 0.0F);
                             --this.keeperShift;
@@ -2480,58 +2480,58 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         }
                     }
 
-                    ((Object3D) GameResources.keeperGroup).animate(this.hudHeight + this.hudWidth % 600);
-                } else if (!this.ballStopped) {
-                    this.ballStopped = true;
+                    ((Object3D) GameResources.keeperGroup).animate(this.stepStartTime + this.stepTime % 600);
+                } else if (!this.keeperShifted) {
+                    this.keeperShifted = true;
                     GameResources.keeperTransform.postTranslate(this.keeperShift, 0.0F, 0.0F);
                     ((Object3D) GameResources.keeperGroup).animate(60);
                 }
             } else {
                 if (this.goalkeeper.diveSteps[2] == -1) {
-                    this.ballVisibleFlag = true;
+                    this.keeperDone = true;
                 }
 
                 // idle sway: ping-pong between frames 9 and 99
-                this.hudCount = (int) (this.hudCount + this.cameraScale * this.animTime * 0.2);
-                // With cameraScale 1 and animTime 50, hudCount rises 10 per call until it passes
+                this.swayFrame = (int) (this.swayFrame + this.swayDirection * this.animTime * 0.2);
+                // With swayDirection 1 and animTime 50, swayFrame rises 10 per call until it passes
                 // 99, then it is set back and the direction flips.
-                if (this.hudCount >= 100 || this.hudCount <= 8) {
-                    if (this.hudCount >= 100) {
-                        this.hudCount = 99;
-                    } else if (this.hudCount <= 8) {
-                        this.hudCount = 9;
+                if (this.swayFrame >= 100 || this.swayFrame <= 8) {
+                    if (this.swayFrame >= 100) {
+                        this.swayFrame = 99;
+                    } else if (this.swayFrame <= 8) {
+                        this.swayFrame = 9;
                     }
 
-                    this.cameraScale *= -1.0F;
+                    this.swayDirection *= -1.0F;
                 }
 
-                ((Object3D) GameResources.keeperGroup).animate(this.hudCount);
+                ((Object3D) GameResources.keeperGroup).animate(this.swayFrame);
             }
-        } else if (this.kickReady) {
+        } else if (this.keeperStepping) {
             // A fixed 100 per call, independent of animTime.
-            this.hudWidth += 100;
-            if (this.hudWidth < this.hudStep) {
-                ((Object3D) GameResources.keeperGroup).animate(this.hudHeight + this.hudWidth);
+            this.stepTime += 100;
+            if (this.stepTime < this.stepEndTime) {
+                ((Object3D) GameResources.keeperGroup).animate(this.stepStartTime + this.stepTime);
             } else {
-                this.kickReady = false;
+                this.keeperStepping = false;
                 GameResources.keeperTransform.postTranslate(this.goalkeeper.lateralOffset, 0.0F, 0.0F);
                 ((Object3D) GameResources.keeperGroup).animate(60);
             }
         } else {
-            this.hudCount = (int) (this.hudCount + this.cameraScale * this.animTime * 0.2);
-            if (this.hudCount >= 100 || this.hudCount <= 8) {
-                if (this.hudCount >= 100) {
-                    this.hudCount = 99;
+            this.swayFrame = (int) (this.swayFrame + this.swayDirection * this.animTime * 0.2);
+            if (this.swayFrame >= 100 || this.swayFrame <= 8) {
+                if (this.swayFrame >= 100) {
+                    this.swayFrame = 99;
                 }
 
-                if (this.hudCount <= 8) {
-                    this.hudCount = 9;
+                if (this.swayFrame <= 8) {
+                    this.swayFrame = 9;
                 }
 
-                this.cameraScale *= -1.0F;
+                this.swayDirection *= -1.0F;
             }
 
-            ((Object3D) GameResources.keeperGroup).animate(this.hudCount);
+            ((Object3D) GameResources.keeperGroup).animate(this.swayFrame);
         }
 
     }
@@ -2563,7 +2563,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 					// retries.
 					if (!resultShown) {
 						try {
-							GameResources.saveShot(kickSampleIndex, currentShot, goalkeeper, wallPlacer);
+							GameResources.saveShot(replaySlot, currentShot, goalkeeper, wallPlacer);
 							resultShown = true;
 						} catch (Exception e) {
 							System.out.println("Something went wrong at saving replay at key pressed " + e);
@@ -2604,7 +2604,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 				}
 				
 				if (gameState == 14) {
-					kickSampleIndex = 0;
+					replaySlot = 0;
 					resultShown = false;
 					gameState = 15;
 					return;
@@ -2618,7 +2618,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 				}
 				
 				if (gameState == 6) {
-					if (hasLevel) {
+					if (listReplay) {
 						// Seed the stack with the main list at depth 0, so backing out of the
 						// confirm menu returns there.
 						menuStack[0] = currentMainMenu;
@@ -2628,7 +2628,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 						menuState = 10;
 						cursor = 0;
 						screenState = 2;//inmenu
-						hasLevel = false;
+						listReplay = false;
 					} else {
 						gameState = 14;
 					}
@@ -2703,11 +2703,11 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 						}
 					}
 				}
-				// In the replay menu, kickSampleIndex cycles over 0..shotCount-1.
+				// In the replay menu, replaySlot cycles over 0..shotCount-1.
 				if (menuState == 10) {
-					kickSampleIndex--;
-					if (kickSampleIndex < 0) {
-						kickSampleIndex = GameResources.shotCount - 1;
+					replaySlot--;
+					if (replaySlot < 0) {
+						replaySlot = GameResources.shotCount - 1;
 					}
 				}
 				return;
@@ -2738,9 +2738,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 					}
 				}
 				if (menuState == 10) {
-					kickSampleIndex++;
-					if (kickSampleIndex > GameResources.shotCount - 1) {
-						kickSampleIndex = 0;
+					replaySlot++;
+					if (replaySlot > GameResources.shotCount - 1) {
+						replaySlot = 0;
 					}
 				}
 				return;
@@ -3080,7 +3080,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 				} else if (menuItems[cursor] == 13) {
 					startMatch(currentMatch);
 				} else if (menuItems[cursor] == 54) {
-					kickSampleIndex = 0;
+					replaySlot = 0;
 					menuStack[menuDepth] = menuItems;
 					menuStateStack[menuDepth] = menuState;
 					menuDepth++;
@@ -3209,10 +3209,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 			case Canvas.KEY_NUM5:
 				// With no current round and no pending message, confirming ends the tournament. A
 				// pending message shows screen 12 first.
-				if ((currentMatch == null) && (!stateFlag))
+				if ((currentMatch == null) && (!tournamentOver))
 					endTournament();
 				screenState = 2;//inmenu
-				if (stateFlag) {
+				if (tournamentOver) {
 					if (currentMatch == null) {
 						menuItems = currentMainMenu;
 						menuState = 0;
@@ -3263,7 +3263,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 				// 14 pushed is dropped.
 				menuDepth = 0;
 				screenState = (currentMatch == null ? (byte) 9 : (byte) 2);
-				stateFlag = false;
+				tournamentOver = false;
 				scrollOffset = (byte) (cursor - (menuRows - 1) / 2);
 				return;
 			case Canvas.LEFT:
@@ -3527,7 +3527,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case (KEY_STAR) :
             {
                 if (pressing){
-                    ballVisibleFlag=true;
+                    keeperDone=true;
                 }
             }break;
             case KEY_POUND :
@@ -3565,10 +3565,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 if (gameState==0x8&&shouldSpeedUp&&goalkeeper.keeperPos.x>-0.4f){
                     goalkeeper.advance(-0.1f);
                     // decision is cleared before updateRaceTimers reads it. On this path it
-                    // therefore always takes the default branch, giving hudX 0 and
-                    // hudY -1.
+                    // therefore always takes the default branch, giving diveTime 0 and
+                    // diveEndTime -1.
                     goalkeeper.decision=0;
-                    kickReady=true;
+                    keeperStepping=true;
                     updateRaceTimers();
                 }
             }break;
@@ -3587,7 +3587,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     {
                         goalkeeper.advance( 0.1f);
                         goalkeeper.decision=0;
-                        kickReady=true;
+                        keeperStepping=true;
                         updateRaceTimers();
                     }
                 }
@@ -3615,65 +3615,65 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
      * values outside -4..6 give offset 0 and length -1.
      */
     private void updateRaceTimers(){
-        lastState=goalkeeper.decision;
+        keeperDecision=goalkeeper.decision;
         
-        switch (lastState){
+        switch (keeperDecision){
             case -0x4:{
-                hudX =0x1c20;
-                hudY=0x1fa4;
+                diveTime =0x1c20;
+                diveEndTime=0x1fa4;
             }break;
             case -0x3:{
-                hudX=0x196e;
-                hudY=0x1b58;
+                diveTime=0x196e;
+                diveEndTime=0x1b58;
             }break;
             case -0x2:{
-                hudX=0x2076;
-                hudY=0x2486;
+                diveTime=0x2076;
+                diveEndTime=0x2486;
             }break;
             
             case -0x1:{
-                hudX=0x2594;
-                hudY=0x2a30;
+                diveTime=0x2594;
+                diveEndTime=0x2a30;
               
             }break;
             case 0x1:{
-                hudX=0x1022;
-                hudY=0x14dc;
+                diveTime=0x1022;
+                diveEndTime=0x14dc;
                
             }break;
             case 0x2:{
-                hudX=0xb0e;
-                hudY=0xf0a;
+                diveTime=0xb0e;
+                diveEndTime=0xf0a;
             }break;
             case 0x3:{
-                hudX=0x3de;
-                hudY=0x5dc;
+                diveTime=0x3de;
+                diveEndTime=0x5dc;
             }break;
             case 0x4:{
-                hudX=0x6a4;
-                hudY=0xa28;
+                diveTime=0x6a4;
+                diveEndTime=0xa28;
             }break;
             case 0x5:{
-                hudX=0x78;
-                hudY=0x208;
+                diveTime=0x78;
+                diveEndTime=0x208;
             }break;
             case 0x6:{
-                hudX=0x226;
-                hudY=0x366;
+                diveTime=0x226;
+                diveEndTime=0x366;
             }break;
             default:
-                hudX=0x0;
-                hudY=-0x1;
+                diveTime=0x0;
+                diveEndTime=-0x1;
             break;
         }
         // This restarts the elapsed count whenever the timers are recomputed.
-        hudWidth=0x0;
+        stepTime=0x0;
         // A lateralOffset of zero counts as non-negative and takes the first value.
-        hudHeight= (goalkeeper.lateralOffset>=0
+        stepStartTime= (goalkeeper.lateralOffset>=0
                 ?0x15c2:0x2b5c);
         
         // The value is truncated toward zero, for example a steerRate of 0.0125 gives 12.
-        hudStep=(int)(1e3f*goalkeeper.steerRate);
+        stepEndTime=(int)(1e3f*goalkeeper.steerRate);
 
     }
     /**
@@ -3740,7 +3740,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         i++;
         boolean B = false;
         // Slots 0..7 are written, so GameResources.shotFeatures must be at least 8.
-        if (!hasLevel) {
+        if (!listReplay) {
             currentShot[0] = ballPos.x;
             currentShot[1] = ballPos.z;
             currentShot[2] = heading;
@@ -3761,10 +3761,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         }
         isSimulating = true;
         practice = true;
-        replayRequested = false;
-        effect4Time = -1;
-        effect5Armed = false;
-        hintIndex = -1;
+        frameHitPending = false;
+        frameHitStep = -1;
+        wallHitPending = false;
+        wallHitStep = -1;
         keeperSaved = false;
         goalScored = true;
         goalkeeper.setSteer(heading);
@@ -3775,9 +3775,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             tempBallPos.y += ballVelocityZ * timeStep;
             tempBallPos.z -= ballVelocityX * (float) Math.cos(Math.toRadians(cameraAngle + heading)) * timeStep;
 
-            // Checked until animating is set, either by a wall hit or by passing minZ without
+            // Checked until wallPassed is set, either by a wall hit or by passing minZ without
             // one.
-            if (!animating && tempBallPos.z < wallPlacer.maxZ + 0.15f) {
+            if (!wallPassed && tempBallPos.z < wallPlacer.maxZ + 0.15f) {
                 if (wallPlacer.isInside(tempBallPos, heading)) {
                     // The spread of -20..20 is pushed away from zero to -40..-20 or 20..40, so the
                     // new heading is at least 20 degrees off viewAngle. For example, 0.75 gives 10
@@ -3790,16 +3790,16 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     }
                     heading = wallPlacer.reboundAngle + rand;
                     curve = 0.0f;
-                    animating = true;
+                    wallPassed = true;
                     A = true;
                     // A wall hit halves both speeds and records the step it happened on.
                     ballVelocityX = (float) (ballVelocityX * 0.5);
                     ballVelocityZ = (float) (ballVelocityZ * 0.5);
-                    effect5Armed = true;
-                    hintIndex = i;
+                    wallHitPending = true;
+                    wallHitStep = i;
                 } else {
                     if (tempBallPos.z < wallPlacer.minZ) {
-                        animating = true;
+                        wallPassed = true;
                     }
                 }
             }
@@ -3972,8 +3972,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                                         }
                                         ballVelocityX = ballVelocityX * 0.7f;
                                     }
-                                    replayRequested = true;
-                                    effect4Time = i;
+                                    frameHitPending = true;
+                                    frameHitStep = i;
                                 }
                                 tmp = 1;
                                 A = true;
@@ -4009,8 +4009,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                                         }
                                         ballVelocityX = ballVelocityX * 0.7f;
                                     }
-                                    replayRequested = true;
-                                    effect4Time = i;
+                                    frameHitPending = true;
+                                    frameHitStep = i;
                                 }
                                 tmp = 1;
                                 A = true;
@@ -4037,8 +4037,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                                     A = true;
                                     ballVelocityX = ballVelocityX * 0.7f;
                                 }
-                                replayRequested = true;
-                                effect4Time = i;
+                                frameHitPending = true;
+                                frameHitStep = i;
                             } else {
                                 if (-tempBallPos.z > 50 && Math.abs(tempBallPos.x) < 4.55f && tempBallPos.y < 2.8f && tempBallPos.z > -50.15f) {
                                     collisionArmed = true;
@@ -4122,8 +4122,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             path[i] = new Vec3(tempBallPos.x, tempBallPos.y, tempBallPos.z);
             i++;
             ballVelocityX -= 0.1f * timeStep;
-            // Gravity rises to 12.753 after step 100 only while animating2.
-            ballVelocityZ -= (animating2 && i > 100 ? 12.753f : 9.81f) * timeStep;
+            // Gravity rises to 12.753 after step 100 only while highShot.
+            ballVelocityZ -= (highShot && i > 100 ? 12.753f : 9.81f) * timeStep;
             // The curve turns the heading by curve degrees per unit of time.
             heading += 1.0f * curve * timeStep;
             // Beyond z = 0 the lateral speed halves on every step.
@@ -4149,8 +4149,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         for (int j = 0; j < i; ++j) {
             pathPoints[j] = path[j];
         }
-        // menuLocked keeps the goal-frame contact of this flight until the next one.
-        menuLocked = replayRequested;
+        // hitFrame keeps the goal-frame contact of this flight until the next one.
+        hitFrame = frameHitPending;
 
     }
 
@@ -4228,7 +4228,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
     }
 
     /**
-     * Prepares the stored shot at kickSampleIndex for playback: ball, keeper, kicker, camera and
+     * Prepares the stored shot at replaySlot for playback: ball, keeper, kicker, camera and
      * state flags.
      */
     private void startLevel()
@@ -4236,13 +4236,13 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         finished = false;
         collisionArmed = false;
         // A zero second entry means no shot is stored in this slot. Only finished and
-        // collisionArmed are reset, and hasLevel keeps its old value.
-        if (GameResources.shotData[kickSampleIndex][1] == 0.0F)
+        // collisionArmed are reset, and listReplay keeps its old value.
+        if (GameResources.shotData[replaySlot][1] == 0.0F)
         {
             return;
         }
-        hasLevel = true;
-        float sampleData[] = GameResources.getShotData(kickSampleIndex);
+        listReplay = true;
+        float sampleData[] = GameResources.getShotData(replaySlot);
         GameResources.showDressingRoom((byte)sampleData[6], (byte)sampleData[7]);
         ballPos.x = sampleData[0];
         ballPos.z = sampleData[1];
@@ -4252,7 +4252,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         shotPower = sampleData[5];
         ballPos.y = 0.15F;
         // True only when the pitch is above 8 degrees.
-        animating2 = pitch > 8F ? true : false;
+        highShot = pitch > 8F ? true : false;
         // Coordinates are truncated to int before atan2, so fractional ball positions do not
         // change the angle.
         cameraAngle = Trig.atan2((int)ballPos.z + 50, -(int)ballPos.x);
@@ -4269,24 +4269,24 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         catchIndex = -1;
         aimLocked = false;
         GameResources.keeperMesh.setAppearance(0, null);
-        ballStopped = false;
+        keeperShifted = false;
         // Exact float comparison, so only a stored z of exactly -39 takes this branch.
         if (ballPos.z == -39F)
         {
             wallPlacer.wallCount = 0;
-            GameResources.restoreShot(kickSampleIndex, goalkeeper, wallPlacer);
+            GameResources.restoreShot(replaySlot, goalkeeper, wallPlacer);
             goalkeeper.update(cameraAngle, ballPos, 2, true);
         } else
         {
             wallPlacer.wallCount = 3;
             for (int i = 0; i < sampleData.length; i++)
             {
-                GameResources.restoreShot(kickSampleIndex, goalkeeper, wallPlacer);
+                GameResources.restoreShot(replaySlot, goalkeeper, wallPlacer);
             }
 
             goalkeeper.update(cameraAngle, ballPos, 2, false);
         }
-        animating = false;
+        wallPassed = false;
         ((Object3D) (GameResources.keeperGroup)).animate(60);
         GameResources.keeperTransform.setIdentity();
         Object obj = null;
@@ -4343,12 +4343,12 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         }
         crashed = false;
         keeperShift = goalkeeper.lateralOffset;
-        clearPath = false;
-        ballVisibleFlag = true;
-        // The ball flag stays true only when lastState is 0.
-        if (lastState != 0)
+        wallsDone = false;
+        keeperDone = true;
+        // keeperDone stays true only when keeperDecision is 0.
+        if (keeperDecision != 0)
         {
-            ballVisibleFlag = false;
+            keeperDone = false;
         }
         inputEnabled = false;
         arrowShown = false;
@@ -4368,9 +4368,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         skipNextFrame = true;
         elapsedMillis = -420L;
         updateRaceTimers();
-        ballStopped = false;
+        keeperShifted = false;
         goalkeeper.update(cameraAngle, ballPos, 1, ballPos.z == -39F);
-        animating = false;
+        wallPassed = false;
         ((Object3D) (GameResources.keeperGroup)).animate(60);
         GameResources.keeperTransform.setIdentity();
         GameResources.keeperMesh.setAppearance(0, null);
@@ -4390,16 +4390,16 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             camera.setMode(camera.mode, cameraAngle, pathPoints[catchIndex]);
         }
         catch (Exception exception) { }
-        animating = false;
+        wallPassed = false;
         keeperShift = goalkeeper.lateralOffset;
         gameState = 6;
         isIdle = true;
         inputEnabled = false;
-        clearPath = false;
-        ballVisibleFlag = true;
-        if (lastState != 0)
+        wallsDone = false;
+        keeperDone = true;
+        if (keeperDecision != 0)
         {
-            ballVisibleFlag = false;
+            keeperDone = false;
         }
         for (int i = 0; i < 3; i++)
         {

@@ -48,7 +48,7 @@ public class BallFlightTest extends MidletTest {
         replay();
         assertTrue(game.collisionArmed);
         assertFalse(game.aimLocked);
-        assertFalse(game.replayRequested);
+        assertFalse(game.frameHitPending);
         backToMainMenu();
     }
 
@@ -56,8 +56,8 @@ public class BallFlightTest extends MidletTest {
     public void shotAtThePostBouncesOff() throws Exception {
         store(0, PENALTY_SPOT, -22.5f, 2, 45, 1);
         replay();
-        assertTrue("the ball touched the frame", game.replayRequested);
-        assertTrue(game.effect4Time > 0);
+        assertTrue("the ball touched the frame", game.frameHitPending);
+        assertTrue(game.frameHitStep > 0);
         backToMainMenu();
     }
 
@@ -121,8 +121,8 @@ public class BallFlightTest extends MidletTest {
         store(0, -25, -7.5f, 2, 45, 0);
         replay();
         assertEquals(3, game.wallPlacer.wallCount);
-        assertTrue("the ball hit the wall", game.effect5Armed);
-        assertTrue(game.hintIndex > 0);
+        assertTrue("the ball hit the wall", game.wallHitPending);
+        assertTrue(game.wallHitStep > 0);
         assertFalse(game.collisionArmed);
         backToMainMenu();
     }
