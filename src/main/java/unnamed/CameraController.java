@@ -255,7 +255,7 @@ public final class CameraController {
          */
         public final void updateDrop(float f) {
                 offset.x = origin.x + dirX * (1.0F - f);
-                offset.y = (float)((double)origin.y + 2D * ((double)(f * f) * Math.sqrt(1.0F - f * f)));
+                offset.y = (float)(origin.y + 2D * (f * f * Math.sqrt(1.0F - f * f)));
                 offset.z = origin.z - 0.8F * dirZ * (1.0F - f);
                 transform.setIdentity();
                 transform.postTranslate(offset.x, offset.y, offset.z);

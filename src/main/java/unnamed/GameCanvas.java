@@ -10,7 +10,6 @@ import javax.microedition.m3g.Background;
 import javax.microedition.m3g.Graphics3D;
 import javax.microedition.m3g.Light;
 import javax.microedition.m3g.Material;
-import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.Transform;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -744,10 +743,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         // Flattens the kicker to 85% of its height.
         GameResources.kickerTransform.postScale(1.0f, 0.85f, 1.0f);
 
-        ((Object3D) GameResources.keeperGroup).animate(60);
+        GameResources.keeperGroup.animate(60);
         GameResources.keeperTransform.setIdentity();
-
-        Object placeholder = null;
 
         final float[] k = goalkeeper.getPosition();
         GameResources.keeperTransform.postTranslate(k[0], k[1], k[2]);
@@ -821,17 +818,17 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                // Puts the kicker 3.61 behind the ball along the camera angle and 0.545 to its
                // side. It is turned 180 degrees to face the ball and flattened to 0.85 height. At
                // angle 0 this gives x = ball.x - 0.545 and z = ball.z + 3.61.
-               GameResources.kickerTransform.postTranslate((float)((double)this.ballPos.x + 3.61D * Math.sin(Math.toRadians((double)this.cameraAngle))), 0.0F, (float)((double)this.ballPos.z + 3.61F * Math.cos(Math.toRadians((double)this.cameraAngle))));
-               GameResources.kickerTransform.postTranslate(-0.545F * (float)Math.cos(Math.toRadians((double)this.cameraAngle)), 0.0F, 0.545F * (float)Math.sin(Math.toRadians((double)this.cameraAngle)));
+               GameResources.kickerTransform.postTranslate((float)(this.ballPos.x + 3.61D * Math.sin(Math.toRadians(this.cameraAngle))), 0.0F, (float)(this.ballPos.z + 3.61F * Math.cos(Math.toRadians(this.cameraAngle))));
+               GameResources.kickerTransform.postTranslate(-0.545F * (float)Math.cos(Math.toRadians(this.cameraAngle)), 0.0F, 0.545F * (float)Math.sin(Math.toRadians(this.cameraAngle)));
                GameResources.kickerTransform.postRotate(this.cameraAngle + 180.0F, 0.0F, 1.0F, 0.0F);
                GameResources.kickerTransform.postScale(1.0F, 0.85F, 1.0F);
                this.diveTime = 0;
                this.swayFrame = 0;
-               ((Object3D)GameResources.kickerGroup).animate(0);
+               GameResources.kickerGroup.animate(0);
 
                // wallIndex is a field, not a local. renderScene uses it as its loop counter too.
                for(this.wallIndex = 0; this.wallIndex < this.wallPlacer.wallCount; ++this.wallIndex) {
-                  ((Object3D)GameResources.wallGroups[this.wallIndex]).animate(0);
+                  GameResources.wallGroups[this.wallIndex].animate(0);
                }
 
                this.camera.setMode((byte)-1, 0.0F, null);
@@ -842,7 +839,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                this.keeperShifted = false;
                this.goalkeeper.diveSteps[1] = -1;
                this.goalkeeper.diveSteps[2] = -1;
-               ((Object3D)GameResources.keeperGroup).animate(60);
+               GameResources.keeperGroup.animate(60);
                GameResources.keeperTransform.setIdentity();
                float[] keeperPos = this.goalkeeper.getPosition();
                GameResources.keeperTransform.postTranslate(keeperPos[0], keeperPos[1], keeperPos[2]);
@@ -856,9 +853,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                   // Because the translate is post-multiplied after the scale, its offsets shrink
                   // by the same 0.01/0.02/0.01 factors.
                   GameResources.arrowTransform.postScale(0.01F, 0.02F, 0.01F);
-                  GameResources.arrowTransform.postTranslate(-2.0F * (float)Math.sin(Math.toRadians((double)this.cameraAngle)), 0.2F, -2.0F * (float)Math.cos(Math.toRadians((double)this.cameraAngle)));
-                  ((Object3D)GameResources.arrowGroup).animate(this.animationTime);
-                  ((Material)((Object3D)GameResources.arrowGroup).find(18)).setColor(1024, 16776960);
+                  GameResources.arrowTransform.postTranslate(-2.0F * (float)Math.sin(Math.toRadians(this.cameraAngle)), 0.2F, -2.0F * (float)Math.cos(Math.toRadians(this.cameraAngle)));
+                  GameResources.arrowGroup.animate(this.animationTime);
+                  ((Material)GameResources.arrowGroup.find(18)).setColor(1024, 16776960);
                   GameResources.arrowTransform.postRotate(this.cameraAngle, 0.0F, 1.0F, 0.0F);
                   GameResources.arrowTransform.postRotate(4.0F, 1.0F, 0.0F, 0.0F);
                }
@@ -925,8 +922,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                   if (this.heading < 30.0F) {
                      this.heading += 1.0F;
                      GameResources.kickerTransform.setIdentity();
-                     GameResources.kickerTransform.postTranslate((float)((double)this.ballPos.x + 3.61D * Math.sin(Math.toRadians((double)(this.cameraAngle + this.heading)))), 0.0F, (float)((double)this.ballPos.z + 3.61F * Math.cos(Math.toRadians((double)(this.cameraAngle + this.heading)))));
-                     GameResources.kickerTransform.postTranslate(-0.545F * (float)Math.cos(Math.toRadians((double)(this.cameraAngle + this.heading))), 0.0F, 0.545F * (float)Math.sin(Math.toRadians((double)(this.cameraAngle + this.heading))));
+                     GameResources.kickerTransform.postTranslate((float)(this.ballPos.x + 3.61D * Math.sin(Math.toRadians(this.cameraAngle + this.heading))), 0.0F, (float)(this.ballPos.z + 3.61F * Math.cos(Math.toRadians(this.cameraAngle + this.heading))));
+                     GameResources.kickerTransform.postTranslate(-0.545F * (float)Math.cos(Math.toRadians(this.cameraAngle + this.heading)), 0.0F, 0.545F * (float)Math.sin(Math.toRadians(this.cameraAngle + this.heading)));
                      GameResources.kickerTransform.postRotate(this.cameraAngle + this.heading + 180.0F, 0.0F, 1.0F, 0.0F);
                      GameResources.kickerTransform.postScale(1.0F, 0.85F, 1.0F);
                   } else {
@@ -940,8 +937,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                   if (this.heading > -30.0F) {
                      this.heading -= 1.0F;
                      GameResources.kickerTransform.setIdentity();
-                     GameResources.kickerTransform.postTranslate((float)((double)this.ballPos.x + 3.61D * Math.sin(Math.toRadians((double)(this.cameraAngle + this.heading)))), 0.0F, (float)((double)this.ballPos.z + 3.61F * Math.cos(Math.toRadians((double)(this.cameraAngle + this.heading)))));
-                     GameResources.kickerTransform.postTranslate(-0.545F * (float)Math.cos(Math.toRadians((double)(this.cameraAngle + this.heading))), 0.0F, 0.545F * (float)Math.sin(Math.toRadians((double)(this.cameraAngle + this.heading))));
+                     GameResources.kickerTransform.postTranslate((float)(this.ballPos.x + 3.61D * Math.sin(Math.toRadians(this.cameraAngle + this.heading))), 0.0F, (float)(this.ballPos.z + 3.61F * Math.cos(Math.toRadians(this.cameraAngle + this.heading))));
+                     GameResources.kickerTransform.postTranslate(-0.545F * (float)Math.cos(Math.toRadians(this.cameraAngle + this.heading)), 0.0F, 0.545F * (float)Math.sin(Math.toRadians(this.cameraAngle + this.heading)));
                      GameResources.kickerTransform.postRotate(this.cameraAngle + this.heading + 180.0F, 0.0F, 1.0F, 0.0F);
                      GameResources.kickerTransform.postScale(1.0F, 0.85F, 1.0F);
                   } else {
@@ -999,10 +996,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                if (this.aimChanged) {
                   GameResources.arrowTransform = new Transform(GameResources.ballTransform);
                   GameResources.arrowTransform.postScale(0.01F, 0.02F, 0.01F);
-                  GameResources.arrowTransform.postTranslate(-2.0F * (float)Math.sin(Math.toRadians((double)this.cameraAngle)), 0.2F, -2.0F * (float)Math.cos(Math.toRadians((double)this.cameraAngle)));
+                  GameResources.arrowTransform.postTranslate(-2.0F * (float)Math.sin(Math.toRadians(this.cameraAngle)), 0.2F, -2.0F * (float)Math.cos(Math.toRadians(this.cameraAngle)));
                   GameResources.arrowTransform.postRotate(this.cameraAngle + this.heading, 0.0F, 1.0F, 0.0F);
                   GameResources.arrowTransform.postRotate(1.5F * this.pitch, 1.0F, 0.0F, 0.0F);
-                  ((Object3D)GameResources.arrowGroup).animate(this.animationTime - (int)(this.curve * 100.0F));
+                  GameResources.arrowGroup.animate(this.animationTime - (int)(this.curve * 100.0F));
                }
 
                return;
@@ -1027,7 +1024,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                   }
                }
 
-               ((Object3D)GameResources.arrowGroup).animate(this.animationTime - (int)(this.curve * 100.0F));
+               GameResources.arrowGroup.animate(this.animationTime - (int)(this.curve * 100.0F));
 
                if (this.upHeld) {
                   // Power rises 1.5 per frame within 30..60, so a full charge takes 20 frames.
@@ -1040,7 +1037,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
                      // fade the arrow from yellow towards red as power grows
                      int val = (int)((0.5F + (this.shotPower - 30.0F) / 60.0F) * 255.0F) * 256;
-                     ((Material)((Object3D)GameResources.arrowGroup).find(18)).setColor(1024, 16776960 - val);
+                     ((Material)GameResources.arrowGroup.find(18)).setColor(1024, 16776960 - val);
                   } else {
                      this.shotPower = 60.0F;
                      this.upHeld = false;
@@ -1056,7 +1053,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                      // 0xFFFF00, giving 0xFF8000. At 60, 255*256 is taken off, giving 0xFF0000.
                      // The first change jumps from the yellow set in state 0 to orange.
                      int val = (int)((0.5F + (this.shotPower - 30.0F) / 60.0F) * 255.0F) * 256;
-                     ((Material)((Object3D)GameResources.arrowGroup).find(18)).setColor(1024, 16776960 - val);
+                     ((Material)GameResources.arrowGroup.find(18)).setColor(1024, 16776960 - val);
                   } else {
                      this.shotPower = 30.0F;
                      this.downHeld = false;
@@ -1285,7 +1282,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
          if (this.camera.mode == 2) {
             // pathPoints must be set in mode 2. With 40 points and pathIndex 30, the factor is 1
             // - 30/60 = 0.5.
-            this.camera.updateDrop(1.0F - (float)this.pathIndex / (float)(1.5D * (double)this.pathPoints.length));
+            this.camera.updateDrop(1.0F - (float)this.pathIndex / (float)(1.5D * this.pathPoints.length));
          } else {
             this.camera.updateMode(0.0F);
          }
@@ -2320,8 +2317,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         CameraController.chasePitch = 360.0F;
         // Splits shotPower by pitch into a vertical and a forward part; pitch 18 with
         // shotPower 10 gives about 3.09 and 9.51.
-        this.ballVelocityZ = (float) (this.shotPower * Math.sin(Math.toRadians((double)this.pitch)));
-        this.ballVelocityX = (float) (this.shotPower * Math.cos(Math.toRadians((double)this.pitch)));
+        this.ballVelocityZ = (float) (this.shotPower * Math.sin(Math.toRadians(this.pitch)));
+        this.ballVelocityX = (float) (this.shotPower * Math.cos(Math.toRadians(this.pitch)));
         GameResources.keeperTransform.postRotate(-this.cameraAngle, 0.0F, 1.0F, 0.0F);
         this.simulateFlight();
         // startDrop takes the last path point, so pathPoints must hold at least one entry once
@@ -2329,8 +2326,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         this.camera.startDrop(this.pathPoints[this.pathPoints.length - 1], this.cameraAngle);
         // Unit direction in the ground plane from heading plus cameraAngle; updateTrackPosition
         // spins the ball about the axis perpendicular to it.
-        this.cameraTarget.x = -((float) Math.sin(Math.toRadians((double)(this.heading + this.cameraAngle))));
-        this.cameraTarget.z = -((float) Math.cos(Math.toRadians((double)(this.heading + this.cameraAngle))));
+        this.cameraTarget.x = -((float) Math.sin(Math.toRadians(this.heading + this.cameraAngle)));
+        this.cameraTarget.z = -((float) Math.cos(Math.toRadians(this.heading + this.cameraAngle)));
         this.wallsDone = this.currentMatch.revealed;
         this.keeperDone = true;
         if (this.keeperDecision != 0) {
@@ -2354,16 +2351,16 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 if (this.wallPlacer.jumpLength[this.wallIndex] > this.wallPlacer.jumpTime[this.wallIndex] && this.wallPlacer.jumpTime[this.wallIndex] >= 0) {
                     this.wallsDone = false;
                     if (this.wallPlacer.jumping[this.wallIndex]) {
-                        this.wallPlacer.jumpTime[this.wallIndex] = (int) ((float) this.wallPlacer.jumpTime[this.wallIndex] + this.animTime * 1.3F);
+                        this.wallPlacer.jumpTime[this.wallIndex] = (int) (this.wallPlacer.jumpTime[this.wallIndex] + this.animTime * 1.3F);
                     } else {
-                        this.wallPlacer.jumpTime[this.wallIndex] = (int) ((float) this.wallPlacer.jumpTime[this.wallIndex] - this.animTime * 1.3F);
+                        this.wallPlacer.jumpTime[this.wallIndex] = (int) (this.wallPlacer.jumpTime[this.wallIndex] - this.animTime * 1.3F);
                     }
 
-                    ((Object3D) GameResources.wallGroups[this.wallIndex]).animate(this.wallPlacer.jumpTime[this.wallIndex]);
+                    GameResources.wallGroups[this.wallIndex].animate(this.wallPlacer.jumpTime[this.wallIndex]);
                 } else if (this.wallPlacer.jumping[this.wallIndex]) {
                     // step back once and clear the flag
                     this.wallsDone = false;
-                    this.wallPlacer.jumpTime[this.wallIndex] = (int) ((float) this.wallPlacer.jumpTime[this.wallIndex] - this.animTime * 1.3F);
+                    this.wallPlacer.jumpTime[this.wallIndex] = (int) (this.wallPlacer.jumpTime[this.wallIndex] - this.animTime * 1.3F);
                     this.wallPlacer.jumping[this.wallIndex] = false;
                 }
             }
@@ -2445,29 +2442,29 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     // Applies the remaining keeperShift offset at once; keeperShifted makes this happen
                     // only once.
                     GameResources.keeperTransform.postTranslate(this.keeperShift, 0.0F, 0.0F);
-                    ((Object3D) GameResources.keeperGroup).animate(60);
+                    GameResources.keeperGroup.animate(60);
                 }
 
                 if (this.diveTime < this.diveEndTime) {
                     // States ±1 and ±4 advance the approach 1.3 times faster than the others.
                     if (this.keeperDecision != -1 && this.keeperDecision != 1) {
                         if (this.keeperDecision == -4 || this.keeperDecision == 4) {
-                            this.diveTime = (int) ((float) this.diveTime + this.animTime * 1.3F);
+                            this.diveTime = (int) (this.diveTime + this.animTime * 1.3F);
                         } else {
-                            this.diveTime = (int) ((float) this.diveTime + this.animTime);
+                            this.diveTime = (int) (this.diveTime + this.animTime);
                         }
                     } else {
-                        this.diveTime = (int) ((float) this.diveTime + this.animTime * 1.3F);
+                        this.diveTime = (int) (this.diveTime + this.animTime * 1.3F);
                     }
 
-                    ((Object3D) GameResources.keeperGroup).animate(this.diveTime);
+                    GameResources.keeperGroup.animate(this.diveTime);
                 } else if (!this.keeperDone) {
-                    ((Object3D) GameResources.keeperGroup).animate(this.diveEndTime);
+                    GameResources.keeperGroup.animate(this.diveEndTime);
                     this.keeperDone = true;
                 }
             } else if (this.goalkeeper.diveSteps[1] != -1 && this.pathIndex >= this.goalkeeper.diveSteps[1]) {
                 if (this.stepTime < this.stepEndTime) {
-                    this.stepTime = (int) ((float) this.stepTime + this.animTime);
+                    this.stepTime = (int) (this.stepTime + this.animTime);
                     if (this.stepTime >= 600) {
                         // each wrapped 600-frame cycle moves the keeper one unit toward the origin
                         this.stepTime -= 600;
@@ -2480,11 +2477,11 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         }
                     }
 
-                    ((Object3D) GameResources.keeperGroup).animate(this.stepStartTime + this.stepTime % 600);
+                    GameResources.keeperGroup.animate(this.stepStartTime + this.stepTime % 600);
                 } else if (!this.keeperShifted) {
                     this.keeperShifted = true;
                     GameResources.keeperTransform.postTranslate(this.keeperShift, 0.0F, 0.0F);
-                    ((Object3D) GameResources.keeperGroup).animate(60);
+                    GameResources.keeperGroup.animate(60);
                 }
             } else {
                 if (this.goalkeeper.diveSteps[2] == -1) {
@@ -2505,17 +2502,17 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     this.swayDirection *= -1.0F;
                 }
 
-                ((Object3D) GameResources.keeperGroup).animate(this.swayFrame);
+                GameResources.keeperGroup.animate(this.swayFrame);
             }
         } else if (this.keeperStepping) {
             // A fixed 100 per call, independent of animTime.
             this.stepTime += 100;
             if (this.stepTime < this.stepEndTime) {
-                ((Object3D) GameResources.keeperGroup).animate(this.stepStartTime + this.stepTime);
+                GameResources.keeperGroup.animate(this.stepStartTime + this.stepTime);
             } else {
                 this.keeperStepping = false;
                 GameResources.keeperTransform.postTranslate(this.goalkeeper.lateralOffset, 0.0F, 0.0F);
-                ((Object3D) GameResources.keeperGroup).animate(60);
+                GameResources.keeperGroup.animate(60);
             }
         } else {
             this.swayFrame = (int) (this.swayFrame + this.swayDirection * this.animTime * 0.2);
@@ -2531,13 +2528,13 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 this.swayDirection *= -1.0F;
             }
 
-            ((Object3D) GameResources.keeperGroup).animate(this.swayFrame);
+            GameResources.keeperGroup.animate(this.swayFrame);
         }
 
     }
 
     private void animateSky() {
-        ((Object3D) GameResources.kickerGroup).animate((int) ((this.elapsedMillis + 420L) * 2.5F));
+        GameResources.kickerGroup.animate((int) ((this.elapsedMillis + 420L) * 2.5F));
     }
 
 	public final void keyPressed(int keyCode) {
@@ -4252,7 +4249,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         shotPower = sampleData[5];
         ballPos.y = 0.15F;
         // True only when the pitch is above 8 degrees.
-        highShot = pitch > 8F ? true : false;
+        highShot = pitch > 8F;
         // Coordinates are truncated to int before atan2, so fractional ball positions do not
         // change the angle.
         cameraAngle = Trig.atan2((int)ballPos.z + 50, -(int)ballPos.x);
@@ -4260,8 +4257,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         elapsedMillis = -420L;
         // Splits the strength by pitch in degrees. With shotPower 20 and pitch 30, ballVelocityZ
         // is 10 and ballVelocityX is about 17.32.
-        ballVelocityZ = (float)((double)shotPower * Math.sin(Math.toRadians(pitch)));
-        ballVelocityX = (float)((double)shotPower * Math.cos(Math.toRadians(pitch)));
+        ballVelocityZ = (float)(shotPower * Math.sin(Math.toRadians(pitch)));
+        ballVelocityX = (float)(shotPower * Math.cos(Math.toRadians(pitch)));
         // Unit direction from heading plus cameraAngle, negated on both axes.
         cameraTarget.x = -(float)Math.sin(Math.toRadians(heading + cameraAngle));
         cameraTarget.z = -(float)Math.cos(Math.toRadians(heading + cameraAngle));
@@ -4287,7 +4284,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             goalkeeper.update(cameraAngle, ballPos, 2, false);
         }
         wallPassed = false;
-        ((Object3D) (GameResources.keeperGroup)).animate(60);
+        GameResources.keeperGroup.animate(60);
         GameResources.keeperTransform.setIdentity();
         Object obj = null;
         float keeperPos[] = goalkeeper.getPosition();
@@ -4371,7 +4368,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         keeperShifted = false;
         goalkeeper.update(cameraAngle, ballPos, 1, ballPos.z == -39F);
         wallPassed = false;
-        ((Object3D) (GameResources.keeperGroup)).animate(60);
+        GameResources.keeperGroup.animate(60);
         GameResources.keeperTransform.setIdentity();
         GameResources.keeperMesh.setAppearance(0, null);
         Object obj = null;
@@ -4403,7 +4400,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         }
         for (int i = 0; i < 3; i++)
         {
-            ((Object3D) (GameResources.wallGroups[i])).animate(0);
+            GameResources.wallGroups[i].animate(0);
         }
 
     }

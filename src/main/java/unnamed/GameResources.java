@@ -851,7 +851,7 @@ final class GameResources {
     public static void playSound(int soundId) {
         // Ids 9 and up are music and follow musicPlaying. Lower ids are effects and follow
         // sfxPlaying.
-        boolean isMusic = soundId >= 0x09 ? true : false;
+        boolean isMusic = soundId >= 0x09;
         try {
             if ((sfxPlaying && !isMusic) || (musicPlaying && isMusic)) {
                 byte retryCount = 0x00;
@@ -989,7 +989,7 @@ final class GameResources {
             keeperGroup = (Group) (loadedObjects[index]);
             // The mesh is found by user id 0xEB. The last submesh's appearance is kept for later
             // changes.
-            keeperMesh = (Mesh) (((Object3D) keeperGroup).find(0xEB));
+            keeperMesh = (Mesh) keeperGroup.find(0xEB);
             int submeshCount = keeperMesh.getSubmeshCount();
             keeperAppearance = keeperMesh.getAppearance(submeshCount - 0x01);
             keeperTransform = new Transform();
@@ -1027,7 +1027,7 @@ final class GameResources {
                 index++;
             }
             cubeGroup = (Group) (l[index]);
-            Mesh cubeMesh = (Mesh) (((Object3D) cubeGroup).find(0x12));
+            Mesh cubeMesh = (Mesh) cubeGroup.find(0x12);
             cubeMesh.setAppearance(0x00, areaAppearance);
             cubeTransform = new Transform();
         } catch (Exception e) {
@@ -1088,16 +1088,16 @@ final class GameResources {
             }
             // User ids 0x75, 0x76 and 0x77 select the shirt, the H texture and the N texture of
             // the kicker. Each receives a new Texture2D.
-            Appearance appShirt = (Appearance) (((Object3D) kickerGroup).find(
-                    0x75));
+            Appearance appShirt = (Appearance) kickerGroup.find(
+                    0x75);
             Image2D tex = new Image2D(Image2D.RGB, composite);
             appShirt.setTexture(0x00, new Texture2D(tex));
-            appShirt = (Appearance) (((Object3D) kickerGroup).find(0x76));
+            appShirt = (Appearance) kickerGroup.find(0x76);
             composite = Image.createImage("/K_H_" +
                     kitCode(dressTable[kitType][0x01]) + ".png");
             tex = new Image2D(Image2D.RGB, composite);
             appShirt.setTexture(0x00, new Texture2D(tex));
-            appShirt = (Appearance) (((Object3D) kickerGroup).find(0x77));
+            appShirt = (Appearance) kickerGroup.find(0x77);
             if (specialKits) {
                 tShirt = Image.createImage("/K_N_" +
                         kitCode(dressTable[kitType][0x02]) + ".png");
@@ -1149,8 +1149,8 @@ final class GameResources {
             tex = new Image2D(Image2D.RGB, composite);
             Texture2D finalTex = new Texture2D(tex);
             for (int i = 0x00; i < 0x03; i++) {
-                Appearance wallAppearance = (Appearance) (((Object3D) wallGroups[i]).find(
-                        0x27));
+                Appearance wallAppearance = (Appearance) wallGroups[i].find(
+                        0x27);
                 wallAppearance.setTexture(0x00, finalTex);
             }
         } catch (Exception e) {
