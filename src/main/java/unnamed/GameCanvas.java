@@ -3303,8 +3303,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
     }
     
     /**
-     * Negative codes are mapped to game actions first. Codes 0x30 to 0x39 are the characters '0'
-     * to '9', so they match the numeric keypad codes.
+     * Negative codes are mapped to game actions first; the number keys 2, 4, 6 and 8 act as the
+     * arrows.
      */
     private void setKeyHeld(int actionCode,boolean pressing){
         if (actionCode<0){
@@ -3312,7 +3312,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         }
         switch (actionCode){
         case UP:
-        case 0x32:{
+        case Canvas.KEY_NUM2:{
             if(pressing){
                 upHeld=true;    
             }
@@ -3323,7 +3323,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             
         }break;
         case LEFT:
-        case 0x34:{
+        case Canvas.KEY_NUM4:{
             if(pressing){
                 leftHeld=true;
             }
@@ -3332,7 +3332,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             }
         }break;
         case RIGHT:
-        case 0x36:{
+        case Canvas.KEY_NUM6:{
             if(pressing){
                 rightHeld=true;    
             }
@@ -3341,7 +3341,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             }
         }break;
         case DOWN:
-        case 0x38:{
+        case Canvas.KEY_NUM8:{
             if(pressing){
                 downHeld=true;
             }
@@ -3350,31 +3350,31 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             }
         }break;
         case FIRE:
-        case 0x35:{
+        case Canvas.KEY_NUM5:{
             // Fire sets the fire request in every state except 5, 7, 8 and 9.
             if(pressing && (gameState<0x5|| gameState>0x9||gameState==0xd||gameState==0x6)){
                 fireRequested=true;
             }
         }break;
-        case 0x30://0
+        case Canvas.KEY_NUM0:
         {
             if(pressing){
                
             }
         }break;
-        case 0x31://1
+        case Canvas.KEY_NUM1:
         {
             if(pressing){
                
             }
         }break;
-        case 0x33://3
+        case Canvas.KEY_NUM3:
         {
             if(pressing){
                 
             }
         }break;
-        case 0x37://7
+        case Canvas.KEY_NUM7:
         {
             if(pressing){
                 
@@ -3442,19 +3442,19 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case DOWN:
                 break;
             case FIRE:
-            case KEY_NUM5:
+            case Canvas.KEY_NUM5:
             case -0x5:{
                 if (pressing){
                     restartLevel();
                 }
             }break;
-            case 0x30://0
+            case Canvas.KEY_NUM0:
             {
                 if (pressing){
                     camera.transform.postTranslate(0,1,0);
                 }
             }break;
-            case 0x31://1
+            case Canvas.KEY_NUM1:
             {
                 // Point 0 is excluded here, although the camera cycles accept catchIndex 0. The upper
                 // bound keeps pathPoints[catchIndex] in range.
@@ -3467,7 +3467,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 }
             }
             // without a drop the key is handled like key 2
-            case 0x32://2
+            case Canvas.KEY_NUM2:
             {
                 if (pressing){
                     camera.setMode((byte)3, 0, null);
@@ -3476,7 +3476,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     upHeld=false;
                 }
             }break;
-            case 0x33://3
+            case Canvas.KEY_NUM3:
             {
                 if (pressing){
                     camera.setMode((byte)4, 0, null);
@@ -3485,13 +3485,13 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     curveRightHeld=false;
                 }
             }break;
-            case 0x34://4
+            case Canvas.KEY_NUM4:
             {
                 if (pressing){
                     camera.setMode((byte)5, 0, null);
                 }
             }break;
-            case 0x36://6
+            case Canvas.KEY_NUM6:
             {
                 if (pressing){
                     rightHeld=true;
@@ -3500,13 +3500,13 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     rightHeld=false;
                 }
             }break;         
-            case 0x37://7
+            case Canvas.KEY_NUM7:
             {
                 if (pressing){
                     camera.transform.postRotate(-5,0,1,0);
                 }
             }break;
-            case 0x38://8
+            case Canvas.KEY_NUM8:
             {
                 if (pressing){
                     downHeld=true;
@@ -3515,7 +3515,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     downHeld=false;
                 }
             }break;
-            case 0x39://9
+            case Canvas.KEY_NUM9:
             {
                 if (pressing){
                     camera.transform.postRotate(5,0,1,0);
