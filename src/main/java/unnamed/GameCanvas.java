@@ -593,7 +593,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 // jumps to the intro stage and skips the remaining logos.
                 if (loadStage < logoCount) {
                     try {
-                        GameResources.tertiaryImage = Image.createImage("/logo" + (loadStage + 1) + ".png");
+                        GameResources.logoImage = Image.createImage("/logo" + (loadStage + 1) + ".png");
 
                     } catch (Exception e) {
                         loadStage = logoCount;
@@ -603,7 +603,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 // A missing intro image is ignored, and loading continues.
                 if (loadStage == logoCount) {
                     try {
-                        GameResources.secondaryImage = Image.createImage("/intro.png");
+                        GameResources.introImage = Image.createImage("/intro.png");
                     } catch (Exception e3) {
                     }
                 } else if (loadStage == (logoCount + 1)) {
@@ -646,7 +646,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         System.out.println("" + e2);
                     }
                 } else if (loadStage == (loadStages + 1)) {
-                    GameResources.secondaryImage = null;
+                    GameResources.introImage = null;
                     chooseCardSet();
 
                     menuState = 0;
@@ -1585,10 +1585,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 if (loadStage > 0 && loadStage < logoCount) {
                     g.setColor(colors[loadStage - 1]);
                     g.fillRect(0, 0, screenWidth, screenHeight);
-                    g.drawImage(GameResources.tertiaryImage, (screenWidth >> 1) - (GameResources.tertiaryImage.getWidth() >> 1), screenHeight / 2 - GameResources.tertiaryImage.getHeight() / 2, 20);
+                    g.drawImage(GameResources.logoImage, (screenWidth >> 1) - (GameResources.logoImage.getWidth() >> 1), screenHeight / 2 - GameResources.logoImage.getHeight() / 2, 20);
                 } else if (loadStage > logoCount) {
                     drawOverlay(g);
-                    g.drawImage(GameResources.secondaryImage, screenWidth >> 1, screenHeight / 2, 3);
+                    g.drawImage(GameResources.introImage, screenWidth >> 1, screenHeight / 2, 3);
                     if (loadStage > logoCount && loadStage < loadStages) {
                         ProgressBar.paint(g);
 

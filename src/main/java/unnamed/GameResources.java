@@ -95,8 +95,8 @@ final class GameResources {
         0, 2, 3, 2, 0, 0, 0, 0, 1, 1};
     // images
     public static Image flagStrip;
-    public static Image secondaryImage;
-    public static Image tertiaryImage;
+    public static Image introImage;
+    public static Image logoImage;
     public static Image outroImage;
     public static Image playerImage;
     public static Image whiteNumberImage;
@@ -161,11 +161,11 @@ final class GameResources {
     public static int shotCount = 3;
     public static int shotFeatures = 8;
     public static float shotData[][] = new float[shotCount][shotFeatures];
-    public static int shotTypes[] = new int[shotCount];
-    public static float shotValues[] = new float[shotCount];
-    public static int shots[][] = new int[shotCount][3];
-    public static boolean shotFlags[][] = new boolean[shotCount][3];
-    public static int shotResults[][] = new int[shotCount][3];
+    public static int savedKeeperModes[] = new int[shotCount];
+    public static float savedKeeperX[] = new float[shotCount];
+    public static int savedJumpLengths[][] = new int[shotCount][3];
+    public static boolean savedJumping[][] = new boolean[shotCount][3];
+    public static int savedJumpStarts[][] = new int[shotCount][3];
     // sprites
     public static short spriteOffsets[];
     public static byte spriteFrames[][][];
@@ -293,15 +293,15 @@ final class GameResources {
 
 
     /**
-     * An entry is placed before the first row whose percent is greater, or whose percent is equal
-     * and whose level is lower. The table is therefore kept in ascending percent order, with
-     * higher levels first among equal percents. If no row qualifies, the score is dropped and
+     * An entry is placed before the first row whose place is greater, or whose place is equal
+     * and whose percent is lower. The table is therefore kept in ascending place order, with
+     * higher percents first among equal places. If no row qualifies, the score is dropped and
      * nothing is saved.
      */
-    public static void addScore(byte percent, byte level, String name, byte n) {
+    public static void addScore(byte place, byte percent, String name, byte teamId) {
         for (int i = 0; i < highScoreCount; i++) {
-            if ((highScoreStats[i][0] > percent) || (percent ==
-                    highScoreStats[i][0] && level > highScoreStats[i][1])) {
+            if ((highScoreStats[i][0] > place) || (place ==
+                    highScoreStats[i][0] && percent > highScoreStats[i][1])) {
                 // The loop shifts rows down from the end, so the last row falls off. j is a byte,
                 // which is enough because highScoreCount is a byte too.
                 for (byte j = highScoreCount; --j > i; ) {
@@ -310,9 +310,9 @@ final class GameResources {
                     highScoreStats[j][2] = highScoreStats[j - 1][2];
                     highScoreNames[j] = highScoreNames[j - 1];
                 }
-                highScoreStats[i][0] = percent;
-                highScoreStats[i][1] = level;
-                highScoreStats[i][2] = n;
+                highScoreStats[i][0] = place;
+                highScoreStats[i][1] = percent;
+                highScoreStats[i][2] = teamId;
                 highScoreNames[i] = name;
                 saveScores();
                 break;
@@ -556,28 +556,28 @@ final class GameResources {
     }
 
 
-    public static void saveShot(int iShot, float v[], AvoidanceController modelBall,
-            WallPlacer ss) throws Exception {
+    public static void saveShot(int slot, float v[], AvoidanceController keeper,
+            WallPlacer wall) throws Exception {
         // v must not be longer than shotFeatures (8), or this throws.
         for (int i = 0; i < v.length; i++) {
-            shotData[iShot][i] = v[i];
+            shotData[slot][i] = v[i];
         }
-        // A value of -39.0 in slot 1 marks a shot whose ball type and start X are kept. Any other
-        // value means the three per-attempt ids and results from WallPlacer are kept instead.
+        // A value of -39.0 in entry 1 marks a penalty, whose keeper mode and start x are kept. Any
+        // other value means the three walls' jump lengths, start times and flags are kept instead.
         // saveShots, loadShots and restoreShot all branch on this same test.
-        if (shotData[iShot][0x01] == -0x27.0p0F) {
-            shotTypes[iShot] = modelBall.mode;
-            shotValues[iShot] = modelBall.trim;
+        if (shotData[slot][0x01] == -39.0F) {
+            savedKeeperModes[slot] = keeper.mode;
+            savedKeeperX[slot] = keeper.trim;
         } else {
-            for (int i = 0; i < shotResults[iShot].length; i++) {
-                shots[iShot][i] = ss.jumpLength[i];
-                shotResults[iShot][i] = ss.jumpStart[i];
-                // A flag is set exactly when the result is non-zero. restoreShot turns it back
+            for (int i = 0; i < savedJumpStarts[slot].length; i++) {
+                savedJumpLengths[slot][i] = wall.jumpLength[i];
+                savedJumpStarts[slot][i] = wall.jumpStart[i];
+                // A flag is set exactly when the start time is non-zero. restoreShot turns it back
                 // into jumpTime = 0, or -1 when the flag is clear.
-                if (ss.jumpStart[i] != 0) {
-                    shotFlags[iShot][i] = true;
+                if (wall.jumpStart[i] != 0) {
+                    savedJumping[slot][i] = true;
                 } else {
-                    shotFlags[iShot][i] = false;
+                    savedJumping[slot][i] = false;
                 }
             }
         }
@@ -590,7 +590,7 @@ final class GameResources {
                 "CocoaFreekickShoots", true);
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         DataOutputStream dataOutput = new DataOutputStream(outputStream);
-        // Each shot writes 8 floats, followed by one of two tails chosen by the slot 1 marker: an
+        // Each shot writes 8 floats, followed by one of two tails chosen by the entry 1 marker: an
         // int and a float, or 3 ints, 3 booleans and 3 ints. The reader decides which tail follows
         // from the float it has just read, so the marker test must stay the same in all three
         // methods.
@@ -598,18 +598,18 @@ final class GameResources {
             for (int j = 0; j < shotData[i].length; j++) {
                 dataOutput.writeFloat(shotData[i][j]);
             }
-            if (shotData[i][0x01] == -0x27.0p0F) {
-                dataOutput.writeInt(shotTypes[i]);
-                dataOutput.writeFloat(shotValues[i]);
+            if (shotData[i][0x01] == -39.0F) {
+                dataOutput.writeInt(savedKeeperModes[i]);
+                dataOutput.writeFloat(savedKeeperX[i]);
             } else {
-                for (int j = 0; j < shots[i].length; j++) {
-                    dataOutput.writeInt(shots[i][j]);
+                for (int j = 0; j < savedJumpLengths[i].length; j++) {
+                    dataOutput.writeInt(savedJumpLengths[i][j]);
                 }
-                for (int j = 0; j < shotFlags[i].length; j++) {
-                    dataOutput.writeBoolean(shotFlags[i][j]);
+                for (int j = 0; j < savedJumping[i].length; j++) {
+                    dataOutput.writeBoolean(savedJumping[i][j]);
                 }
-                for (int j = 0; j < shotResults[i].length; j++) {
-                    dataOutput.writeInt(shotResults[i][j]);
+                for (int j = 0; j < savedJumpStarts[i].length; j++) {
+                    dataOutput.writeInt(savedJumpStarts[i][j]);
                 }
             }
         }
@@ -637,18 +637,18 @@ final class GameResources {
                 for (int j = 0; j < shotData[i].length; j++) {
                     shotData[i][j] = dataInput.readFloat();
                 }
-                if (shotData[i][0x01] == -0x27.0p0F) {
-                    shotTypes[i] = dataInput.readInt();
-                    shotValues[i] = dataInput.readFloat();
+                if (shotData[i][0x01] == -39.0F) {
+                    savedKeeperModes[i] = dataInput.readInt();
+                    savedKeeperX[i] = dataInput.readFloat();
                 } else {
-                    for (int j = 0; j < shots[i].length; j++) {
-                        shots[i][j] = dataInput.readInt();
+                    for (int j = 0; j < savedJumpLengths[i].length; j++) {
+                        savedJumpLengths[i][j] = dataInput.readInt();
                     }
-                    for (int j = 0; j < shotFlags[i].length; j++) {
-                        shotFlags[i][j] = dataInput.readBoolean();
+                    for (int j = 0; j < savedJumping[i].length; j++) {
+                        savedJumping[i][j] = dataInput.readBoolean();
                     }
-                    for (int j = 0; j < shotResults[i].length; j++) {
-                        shotResults[i][j] = dataInput.readInt();
+                    for (int j = 0; j < savedJumpStarts[i].length; j++) {
+                        savedJumpStarts[i][j] = dataInput.readInt();
                     }
                 }
             }
@@ -659,24 +659,24 @@ final class GameResources {
     }
 
 
-    public static float[] getShotData(int iShot) {
-        return shotData[iShot];
+    public static float[] getShotData(int slot) {
+        return shotData[slot];
     }
 
 
-    public static void restoreShot(int iShot, AvoidanceController modelBall, WallPlacer ss) {
-        if (shotData[iShot][0x01] == -0x27.0p0F) {
-            modelBall.mode = shotTypes[iShot];
-            // The ball is put back at y 0 and z -49.5, with x set to the saved start value.
-            modelBall.trim = modelBall.keeperPos.x = shotValues[iShot];
-            modelBall.keeperPos.y = 0;
-            modelBall.keeperPos.z = -49.5F;
+    public static void restoreShot(int slot, AvoidanceController keeper, WallPlacer wall) {
+        if (shotData[slot][0x01] == -39.0F) {
+            keeper.mode = savedKeeperModes[slot];
+            // The keeper is put back at y 0 and z -49.5, with x set to the saved start value.
+            keeper.trim = keeper.keeperPos.x = savedKeeperX[slot];
+            keeper.keeperPos.y = 0;
+            keeper.keeperPos.z = -49.5F;
         } else {
-            for (int i = 0; i < shots[iShot].length; i++) {
-                ss.jumpLength[i] = shots[iShot][i];
-                ss.jumping[i] = shotFlags[iShot][i];
-                ss.jumpTime[i] = ss.jumping[i] ? 0 : -1;
-                ss.jumpStart[i] = shotResults[iShot][i];
+            for (int i = 0; i < savedJumpLengths[slot].length; i++) {
+                wall.jumpLength[i] = savedJumpLengths[slot][i];
+                wall.jumping[i] = savedJumping[slot][i];
+                wall.jumpTime[i] = wall.jumping[i] ? 0 : -1;
+                wall.jumpStart[i] = savedJumpStarts[slot][i];
             }
         }
     }
@@ -1036,17 +1036,17 @@ final class GameResources {
         }
     }
 
-    public static void showDressingRoom(byte kitType, byte team2Index) {
+    public static void showDressingRoom(byte kickingTeam, byte defendingTeam) {
         try {
             boolean specialKits = false;
             // These kit indexes get a black overlay on the shirt and a number image on the sleeve.
-            if (kitType == 0x03 || kitType == 0x00 || kitType == 0x05 ||
-                    kitType ==
-                    0x1B || kitType == 0x0C || kitType == 0x1C) {
+            if (kickingTeam == 0x03 || kickingTeam == 0x00 || kickingTeam == 0x05 ||
+                    kickingTeam ==
+                    0x1B || kickingTeam == 0x0C || kickingTeam == 0x1C) {
                 specialKits = true;
             }
             Image tShirt = Image.createImage("/K_T_" +
-                    kitCode(dressTable[kitType][0x00]) + ".png");
+                    kitCode(dressTable[kickingTeam][0x00]) + ".png");
             Image composite = Image.createImage(tShirt.getWidth(),
                     tShirt.getHeight());
             Graphics g = composite.getGraphics();
@@ -1054,12 +1054,12 @@ final class GameResources {
             // The shirt number is split into digits. For example, 13 gives digit0 3 and digit1 1.
             // Each glyph is 12 px wide, and the strip is shifted so the wanted glyph falls inside
             // a 12x20 clip. A digit of 0 uses slot 10, which makes the shift 0.
-            int digit0 = dressTable[kitType][0x03] % 0x0A;
-            int digit1 = dressTable[kitType][0x03] / 0x0A;
+            int digit0 = dressTable[kickingTeam][0x03] % 0x0A;
+            int digit1 = dressTable[kickingTeam][0x03] / 0x0A;
             Image numShirt = whiteNumberImage;
-            if (dressTable[kitType][0x00] == 0x04 || dressTable[kitType][0x00] ==
+            if (dressTable[kickingTeam][0x00] == 0x04 || dressTable[kickingTeam][0x00] ==
                     0x05 ||
-                    dressTable[kitType][0x00] == 0x06) {
+                    dressTable[kickingTeam][0x00] == 0x06) {
                 numShirt = blackNumberImage;
             }
             // A one-digit number is drawn once at x 91. A two-digit number puts the ones digit at
@@ -1094,13 +1094,13 @@ final class GameResources {
             appShirt.setTexture(0x00, new Texture2D(tex));
             appShirt = (Appearance) kickerGroup.find(0x76);
             composite = Image.createImage("/K_H_" +
-                    kitCode(dressTable[kitType][0x01]) + ".png");
+                    kitCode(dressTable[kickingTeam][0x01]) + ".png");
             tex = new Image2D(Image2D.RGB, composite);
             appShirt.setTexture(0x00, new Texture2D(tex));
             appShirt = (Appearance) kickerGroup.find(0x77);
             if (specialKits) {
                 tShirt = Image.createImage("/K_N_" +
-                        kitCode(dressTable[kitType][0x02]) + ".png");
+                        kitCode(dressTable[kickingTeam][0x02]) + ".png");
                 composite = Image.createImage(tShirt.getWidth(),
                         tShirt.getHeight());
                 g = composite.getGraphics();
@@ -1109,7 +1109,7 @@ final class GameResources {
                 g.drawImage(numImg, 0x23, 0x1A, Graphics.LEFT | Graphics.TOP);
             } else {
                 composite = Image.createImage("/K_N_" +
-                        kitCode(dressTable[kitType][0x02]) + ".png");
+                        kitCode(dressTable[kickingTeam][0x02]) + ".png");
             }
             tex = new Image2D(Image2D.RGB, composite);
             appShirt.setTexture(0x00, new Texture2D(tex));
@@ -1120,29 +1120,29 @@ final class GameResources {
             g.drawImage(tShirt, 0, 0, 0x14);
             // Colour code 1 leaves the base wall image as it is. Any other code overlays its
             // patterns for each of the three kit parts.
-            if (dressTable[team2Index][0x00] != 0x01) {
-                String code = kitCode(dressTable[team2Index][0x00]);
+            if (dressTable[defendingTeam][0x00] != 0x01) {
+                String code = kitCode(dressTable[defendingTeam][0x00]);
                 Image pattern = Image.createImage("/Z_TA_" + code + ".png");
                 g.drawImage(pattern, 0, 0, Graphics.TOP | Graphics.LEFT);
                 pattern = Image.createImage("/Z_TB_" + code + ".png");
                 g.drawImage(pattern, 0x2F, -0x01, Graphics.TOP | Graphics.LEFT);
             }
-            if (dressTable[team2Index][0x01] != 0x01) {
-                String code = kitCode(dressTable[team2Index][0x01]);
+            if (dressTable[defendingTeam][0x01] != 0x01) {
+                String code = kitCode(dressTable[defendingTeam][0x01]);
                 Image pattern = Image.createImage("/Z_HA_" + code + ".png");
                 g.drawImage(pattern, 0x00, 0x28, Graphics.TOP | Graphics.LEFT);
                 pattern = Image.createImage("/Z_HB_" + code + ".png");
                 g.drawImage(pattern, 0x31, 0x15, Graphics.TOP | Graphics.LEFT);
             }
-            if (dressTable[team2Index][0x02] != 0x01) {
-                String code = kitCode(dressTable[team2Index][0x02]);
+            if (dressTable[defendingTeam][0x02] != 0x01) {
+                String code = kitCode(dressTable[defendingTeam][0x02]);
                 Image sleeve = Image.createImage("/Z_N_" + code + ".png");
                 g.drawImage(sleeve, 0x22, 0x00, Graphics.TOP | Graphics.LEFT);
             }
             // This list adds index 0x0A, which the kicker's specialKits list does not include.
-            if (team2Index == 0x03 || team2Index == 0x00 || team2Index == 0x05 ||
-                    team2Index == 0x1B || team2Index == 0x0C || team2Index ==
-                    0x0A || team2Index == 0x1C) {
+            if (defendingTeam == 0x03 || defendingTeam == 0x00 || defendingTeam == 0x05 ||
+                    defendingTeam == 0x1B || defendingTeam == 0x0C || defendingTeam ==
+                    0x0A || defendingTeam == 0x1C) {
                 Image blackOverlay = Image.createImage("/Z_BLACK.png");
                 g.drawImage(blackOverlay, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
