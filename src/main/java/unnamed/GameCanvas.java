@@ -312,7 +312,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         gameState = 0;
     }
 
-    // Advances the kick sequence by one step; revealed rounds and hidden rounds follow different paths.
+    // Advances the kick sequence by one step; shoot-out rounds and normal rounds follow different paths.
     private void updateState() {
         // States 13 and 14 are set by update() while input is enabled; they collapse into 7 here,
         // which resets the camera mode and turns input off before the round logic runs.
@@ -323,9 +323,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             inputEnabled = false;
         }
 
-        // Revealed rounds run 1→10→11→12→5, or 1→8→9 and then 10 or 5; hidden rounds run
+        // Shoot-out rounds run 1→10→11→12→5, or 1→8→9 and then 10 or 5; normal rounds run
         // 1→2→3→4→5. Each call advances one step.
-        if (currentMatch.revealed) {
+        if (currentMatch.shootout) {
             switch (gameState) {
             case 1:
             {
@@ -334,9 +334,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 // The parity of slot, together with the first/second flags, decides whether this
                 // side skips straight to state 8. When both flags are set, the sequence is marked
                 // finished.
-                if ((currentMatch.slot % 2 == 1) && currentMatch.first || ((currentMatch.slot % 2 == 0) && currentMatch.second)) {
+                if ((currentMatch.penaltyIndex % 2 == 1) && currentMatch.humanA || ((currentMatch.penaltyIndex % 2 == 0) && currentMatch.humanB)) {
                     gameState = 8;
-                    if (currentMatch.first && currentMatch.second) {
+                    if (currentMatch.humanA && currentMatch.humanB) {
                         finished = true;
                     }
                     break;
@@ -377,13 +377,13 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 break;
             case 9:
             {
-                if ((currentMatch.slot % 2 == 0) && currentMatch.first || ((currentMatch.slot % 2 == 1) && currentMatch.second)) {
+                if ((currentMatch.penaltyIndex % 2 == 0) && currentMatch.humanA || ((currentMatch.penaltyIndex % 2 == 1) && currentMatch.humanB)) {
                     gameState = 10;
                     camera.placeBehind(cameraAngle);
 
                     renderScene(backGraphics);
                     isIdle = false;
-                    if (currentMatch.first && currentMatch.second) {
+                    if (currentMatch.humanA && currentMatch.humanB) {
                         finished = true;
                     }
                     break;
@@ -441,7 +441,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 break;
             }
             case 10:
-                // The revealed path uses 1.5 times the hidden-path factor plus one. shotPower 30
+                // The shoot-out path uses 1.5 times the normal-path factor plus one. shotPower 30
                 // gives 2.5, and 60 gives 7.
                 bobSpeed = 1.0f + 1.5f * (1.0f + (shotPower - 30.0f) * 3.0f / 30.0f);
                 gameState = 11;
@@ -677,7 +677,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         // ms.
         elapsedMillis = -420L;
 
-        if (currentMatch.revealed) {
+        if (currentMatch.shootout) {
             camera.setMode((byte) 4, 0.0f, null);
         } else {
 			switch (GameResources.random.nextInt(4)) {
@@ -719,19 +719,19 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         GameResources.keeperMesh.setAppearance(0, null);
 
         keeperShifted = false;
-        goalkeeper.update(cameraAngle, ballPos, 1, currentMatch.revealed);
+        goalkeeper.update(cameraAngle, ballPos, 1, currentMatch.shootout);
 
         wallPassed = false;
         GameResources.kickerTransform.setIdentity();
 
-        if (currentMatch.revealed) {
+        if (currentMatch.shootout) {
             // Places the kicker 3.61 units behind the ball along the camera angle, then 0.545
             // units to the side, and turns it 180° to face the ball.
             GameResources.kickerTransform.postTranslate((float) (ballPos.x + Math.sin(Math.toRadians(cameraAngle)) * 3.61), 0.0f, (float) (ballPos.z + Math.cos(Math.toRadians(cameraAngle)) * 3.61f));
             GameResources.kickerTransform.postTranslate(-(float) Math.cos(Math.toRadians(cameraAngle)) * 0.545f, 0.0f, (float) Math.sin(Math.toRadians(cameraAngle)) * 0.545f);
             GameResources.kickerTransform.postRotate(180 + cameraAngle, 0.0f, 1.0f, 0.0f);
         } else {
-            // Hidden rounds offset the kicker's angle by currentShot[2] and keep that offset as the
+            // Normal rounds offset the kicker's angle by currentShot[2] and keep that offset as the
             // heading.
             final float f = this.currentShot[2];
             heading = f;
@@ -794,10 +794,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                this.elapsedMillis = -420L;
                this.keeperDecision = 0;
                this.arrowShown = false;
-               if (!this.currentMatch.revealed) {
+               if (!this.currentMatch.shootout) {
                   this.randomizeBody();
                   this.goalkeeper.update(this.cameraAngle, this.ballPos, 0, false);
-                  // Field of view is 22 degrees here and 33 when revealed. Near is 1 and far is
+                  // Field of view is 22 degrees here and 33 in a shoot-out. Near is 1 and far is
                   // 300 in both cases.
                   this.camera.camera.setPerspective(22.0F, (float)this.getWidth() / (float)this.getHeight(), 1.0F, 300.0F);
                   this.wallPassed = false;
@@ -848,7 +848,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                GameResources.ballTransform.postTranslate(this.ballPos.x, this.ballPos.y, this.ballPos.z);
                GameResources.shadowTransform.setIdentity();
                GameResources.shadowTransform.postTranslate(this.ballPos.x, 0.2F, this.ballPos.z);
-               if (!this.currentMatch.revealed) {
+               if (!this.currentMatch.shootout) {
                   GameResources.arrowTransform = new Transform(GameResources.ballTransform);
                   // Because the translate is post-multiplied after the scale, its offsets shrink
                   // by the same 0.01/0.02/0.01 factors.
@@ -885,8 +885,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                // This test is the exact negation of the fly-by test in case 1. Keep both in step:
                // the fly-by was already started above, and case 1 steps whichever camera move is
                // chosen here.
-               if ((this.currentMatch.turn != 2 || this.currentMatch.first) && this.currentMatch.turn != 1 || this.currentMatch.started) {
-                  if (this.currentMatch.revealed && (this.currentMatch.slot % 2 == 0 && this.currentMatch.second || this.currentMatch.slot % 2 == 1 && this.currentMatch.first)) {
+               if ((this.currentMatch.turn != 2 || this.currentMatch.humanA) && this.currentMatch.turn != 1 || this.currentMatch.practiceRound) {
+                  if (this.currentMatch.shootout && (this.currentMatch.penaltyIndex % 2 == 0 && this.currentMatch.humanB || this.currentMatch.penaltyIndex % 2 == 1 && this.currentMatch.humanA)) {
                      this.camera.startFrontView();
                   } else {
                      this.camera.startOrbit(this.cameraAngle);
@@ -896,14 +896,14 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                this.gameState = 1;
                // the intro camera starts stepping in this same frame
             case 1:
-               if ((this.currentMatch.turn == 2 && !this.currentMatch.first || this.currentMatch.turn == 1) && !this.currentMatch.started) {
+               if ((this.currentMatch.turn == 2 && !this.currentMatch.humanA || this.currentMatch.turn == 1) && !this.currentMatch.practiceRound) {
                   // stepFlyBy reports completion by returning false, while stepFrontView and
                   // stepOrbit return true. The state advances only once the move is done.
                   if (!this.camera.stepFlyBy()) {
                      this.updateState();
                      this.camera.placeBehind(this.cameraAngle);
                   }
-               } else if (this.currentMatch.revealed && (this.currentMatch.slot % 2 == 0 && this.currentMatch.second || this.currentMatch.slot % 2 == 1 && this.currentMatch.first)) {
+               } else if (this.currentMatch.shootout && (this.currentMatch.penaltyIndex % 2 == 0 && this.currentMatch.humanB || this.currentMatch.penaltyIndex % 2 == 1 && this.currentMatch.humanA)) {
                   if (this.camera.stepFrontView()) {
                      this.updateState();
                      this.camera.placeBehind(this.cameraAngle);
@@ -1099,10 +1099,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                   if (this.gameMode != 1 && this.gameMode != 3) {
                      this.menuDepth = 0;
                      this.menuItems = this.tournamentMenu;
-                     this.tournament.recordResult(result, this.currentMatch.countA, this.currentMatch.countB);
+                     this.tournament.recordResult(result, this.currentMatch.goalsA, this.currentMatch.goalsB);
                      boolean stageBefore = this.tournament.groupStage;
                      this.currentMatch = this.tournament.solve();
-                     // A change in stageFlag across nextRound marks a message to show.
+                     // A change in groupStage across solve() marks a message to show.
                      if (stageBefore != this.tournament.groupStage) {
                         this.tournamentOver = true;
                      }
@@ -1173,7 +1173,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                return;
          }
       } else {
-         if (this.gameState == 5 && !this.currentMatch.revealed && this.elapsedMillis > 0L) {
+         if (this.gameState == 5 && !this.currentMatch.shootout && this.elapsedMillis > 0L) {
             this.camera.updateChase();
          }
 
@@ -1229,8 +1229,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
    private void startMatch(Round round) {
       byte giver;
       byte taker;
-      // Which team gives and which takes follows round.first.
-      if (round.first) {
+      // Which team gives and which takes follows round.humanA.
+      if (round.humanA) {
          giver = round.teamA;
          taker = round.teamB;
       } else {
@@ -1383,27 +1383,27 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     g.drawString(GameResources.getTeamName((short) (byte) (currentMatch.teamA + 32)), 8 + GameResources.flagWidth, 4, 20);
                     g.drawString(GameResources.getTeamName((short) (byte) (currentMatch.teamB + 32)), 8 + GameResources.flagWidth, 8 + GameResources.flagHeight, 20);
                     short w = GameResources.spriteData[GameResources.sprite0 * 4 + 2];
-                    if (currentMatch.revealed) {
+                    if (currentMatch.shootout) {
                         g.setColor(SCREEN_COLOR_A);
                         // Ten penalty marks in five columns of two: k / 2 picks the column and k %
                         // 2 the row. Even slots go on team A's line, odd slots on team B's; slot 7
-                        // lands in column 3 of the lower row. Taken shots show loadStage when
-                        // marks[k] is set and screenState otherwise, and shots not yet taken show
-                        // phaseMiss.
+                        // lands in column 3 of the lower row. Taken shots show sprite0 when
+                        // shootoutGoals[k] is set and sprite1 otherwise, and shots not yet taken show
+                        // sprite2.
                         for (int k = 0; k < 10; k++) {
-                            drawSprite(k < currentMatch.slot ? (currentMatch.marks[k] ? GameResources.sprite0 : GameResources.sprite1) : (byte) GameResources.sprite2, g, k / 2 * w + 12 + GameResources.flagWidth + GameResources.threeCharWidth, k % 2 * (4 + GameResources.flagHeight) + 4);
+                            drawSprite(k < currentMatch.penaltyIndex ? (currentMatch.shootoutGoals[k] ? GameResources.sprite0 : GameResources.sprite1) : (byte) GameResources.sprite2, g, k / 2 * w + 12 + GameResources.flagWidth + GameResources.threeCharWidth, k % 2 * (4 + GameResources.flagHeight) + 4);
                         }
-                        // When won is set, slots 10 and 11 appear as a sixth column, so marks must
-                        // then hold at least 12 entries.
-                        if (currentMatch.won) {
+                        // In sudden death, slots 10 and 11 appear as a sixth column, so shootoutGoals
+                        // must then hold at least 12 entries.
+                        if (currentMatch.suddenDeath) {
                             for (int k = 10; k < 12; k++) {
-                                drawSprite(k < currentMatch.slot ? (currentMatch.marks[k] ? GameResources.sprite0 : GameResources.sprite1) : (byte) GameResources.sprite2, g, k / 2 * w + 12 + GameResources.flagWidth + GameResources.threeCharWidth, k % 2 * (4 + GameResources.flagHeight) + 4);
+                                drawSprite(k < currentMatch.penaltyIndex ? (currentMatch.shootoutGoals[k] ? GameResources.sprite0 : GameResources.sprite1) : (byte) GameResources.sprite2, g, k / 2 * w + 12 + GameResources.flagWidth + GameResources.threeCharWidth, k % 2 * (4 + GameResources.flagHeight) + 4);
                             }
                         }
                         // While crashed, the slot about to be taken is drawn with loadStage over
                         // its phaseMiss mark, so it blinks.
                         if (crashed) {
-                            drawSprite(GameResources.sprite0, g, currentMatch.slot / 2 * w + 12 + GameResources.flagWidth + GameResources.threeCharWidth, currentMatch.slot % 2 * (4 + GameResources.flagHeight) + 4);
+                            drawSprite(GameResources.sprite0, g, currentMatch.penaltyIndex / 2 * w + 12 + GameResources.flagWidth + GameResources.threeCharWidth, currentMatch.penaltyIndex % 2 * (4 + GameResources.flagHeight) + 4);
                         }
                     } else {
                         int k = 0;
@@ -1426,8 +1426,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         // Counts are drawn in the bold monospace font, which is set back to
                         // smallFont below so later text in this paint keeps the small font.
                         g.setFont(menuFont);
-                        drawSprite((byte) (GameResources.sprite14 + currentMatch.countA + k), g, 12 + GameResources.flagWidth + GameResources.threeCharWidth, 6);
-                        drawSprite((byte) (GameResources.sprite14 + currentMatch.countB + l), g, 12 + GameResources.flagWidth + GameResources.threeCharWidth, 4 + GameResources.flagHeight + 6);
+                        drawSprite((byte) (GameResources.sprite14 + currentMatch.goalsA + k), g, 12 + GameResources.flagWidth + GameResources.threeCharWidth, 6);
+                        drawSprite((byte) (GameResources.sprite14 + currentMatch.goalsB + l), g, 12 + GameResources.flagWidth + GameResources.threeCharWidth, 4 + GameResources.flagHeight + 6);
                         drawSprite(GameResources.sprite0, g, screenWidth - 4 - 30, 4);
                         // Turns left: turns 1 and 2 show 5, turn 3 shows 4, turn 10 shows 1.
                         // Anchor 24 is TOP|RIGHT, so the number ends 4 px from the right edge.
@@ -1563,7 +1563,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     // Phase 8 with an even slot, or phase 10 with an odd slot, shows row 1 of
                     // playerNameChars; any other case shows row 0. Both rows are read up to the length
                     // of row 0, so row 1 must be at least that long.
-                    if (gameState == 8 && currentMatch.slot % 2 == 0 || gameState == 10 && currentMatch.slot % 2 == 1) {
+                    if (gameState == 8 && currentMatch.penaltyIndex % 2 == 0 || gameState == 10 && currentMatch.penaltyIndex % 2 == 1) {
                         for (int i = 0; i < GameResources.playerNameChars[0].length; i++) {
                             string += GameResources.charTable[GameResources.playerNameChars[1][i]];
                         }
@@ -1783,7 +1783,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 drawOverlay(g);
                 g.setClip(0, 0, screenWidth, screenHeight);
 
-                if (currentMatch.started) {
+                if (currentMatch.practiceRound) {
                     g.setColor(SCREEN_COLOR_H);
                     String string = GameResources.getTeamName((short)currentMatch.teamA) + "  " + GameResources.getLangString((short)12);
                     g.drawString(string, screenWidth / 2, 4 + menuLineSpacing, 17);
@@ -2282,7 +2282,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	}
 
 	private void randomizeBody() {
-		if(!this.currentMatch.first || !this.currentMatch.second || this.currentMatch.turn % 2 == 1) {
+		if(!this.currentMatch.humanA || !this.currentMatch.humanB || this.currentMatch.turn % 2 == 1) {
 			ballPos.x = (float)(GameResources.random.nextInt(70) - 35);
 			ballPos.z = -(30 - GameResources.random.nextInt(10));
 		}
@@ -2328,7 +2328,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         // spins the ball about the axis perpendicular to it.
         this.cameraTarget.x = -((float) Math.sin(Math.toRadians(this.heading + this.cameraAngle)));
         this.cameraTarget.z = -((float) Math.cos(Math.toRadians(this.heading + this.cameraAngle)));
-        this.wallsDone = this.currentMatch.revealed;
+        this.wallsDone = this.currentMatch.shootout;
         this.keeperDone = true;
         if (this.keeperDecision != 0) {
             this.keeperDone = false;
@@ -3108,10 +3108,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 				// For gameMode 3, reset these player fields before the match starts.
 				if (gameMode == 3) {
 					currentMatch.turn = 11;
-					currentMatch.revealed = true;
+					currentMatch.shootout = true;
 					GameResources.showDressingRoom(currentMatch.teamA, currentMatch.teamB);
-					currentMatch.slot = 0;
-					currentMatch.marks = new boolean[12];
+					currentMatch.penaltyIndex = 0;
+					currentMatch.shootoutGoals = new boolean[12];
 				}
 				gameState = 0;
 				inputEnabled = false;

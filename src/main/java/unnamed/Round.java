@@ -6,23 +6,23 @@ public final class Round {
      * when exactly one side is forced, target is drawn from the other player's sideTable class and
      * becomes the score the unforced side aims for.
      */
-    public Round(byte playerA, boolean forcedA, byte playerB, boolean forcedB, boolean hardwin) {
-        started = false;
-        revealed = false;
-        hard = false;
+    public Round(byte playerA, boolean forcedA, byte playerB, boolean forcedB, boolean groupMatch) {
+        practiceRound = false;
+        shootout = false;
+        drawAllowed = false;
 
         teamA = playerA;
         teamB = playerB;
-        first = forcedA;
-        second = forcedB;
-        hard = hardwin;
-        countA = 0;
-        countB = 0;
-        won = false;
-        slot = 0;
-        if (first) {
+        humanA = forcedA;
+        humanB = forcedB;
+        drawAllowed = groupMatch;
+        goalsA = 0;
+        goalsB = 0;
+        suddenDeath = false;
+        penaltyIndex = 0;
+        if (humanA) {
             turn = 1;
-            if (!second) {
+            if (!humanB) {
                 switch (GameResources.sideTable[playerB]) {
                     // Class 0: 2 in 5 chance of target 0, otherwise 1.
                     case 0: // 40-60
@@ -71,7 +71,7 @@ public final class Round {
                 }
                 return;
             }
-        } else if (second) {
+        } else if (humanB) {
             turn = 2;
             switch (GameResources.sideTable[playerA]) {
                 case 0:  // 40-60
@@ -123,35 +123,35 @@ public final class Round {
     }
 
 	/**
-	 * replay switches to the revealed phase at once; revealAll picks whether slot counting starts
-	 * at 0 or 1.
+	 * replay switches to the shoot-out phase at once; revealAll picks whether penaltyIndex counting
+	 * starts at 0 or 1.
 	 */
 	public final void start(boolean replay, boolean revealAll) {
-		started = true;
-		revealed = replay;
+		practiceRound = true;
+		shootout = replay;
 		if (revealAll) {
-			slot = 0;
+			penaltyIndex = 0;
 		} else {
-			slot = 1;
+			penaltyIndex = 1;
 		}
 	}
 
 	/**
-	 * Advances one turn and returns true once the round is decided. It does nothing while started
-	 * is true.
+	 * Advances one turn and returns true once the round is decided. It does nothing while
+	 * practiceRound is true.
 	 */
 	public final boolean advance(boolean chosen) {
-		if (started) {
+		if (practiceRound) {
 			return false;
 		}
 		if (chosen) {
-			if (revealed) {
-				marks[slot] = true;
+			if (shootout) {
+				shootoutGoals[penaltyIndex] = true;
 			} else {
 				if (turn % 2 == 1) {
-					countA++;
+					goalsA++;
 				} else {
-					countB++;
+					goalsB++;
 				}
 			}
 		}
@@ -159,26 +159,26 @@ public final class Round {
 		// In the normal phase the unforced side plays automatically right after the forced one,
 		// scoring when it must to still reach target or on a chance of target*25 percent. Example:
 		// target 2 gives a 50 percent chance per turn.
-		if (!revealed && turn <= 10) {
-			if (turn % 2 == 1 && !first) {
+		if (!shootout && turn <= 10) {
+			if (turn % 2 == 1 && !humanA) {
 				// Forces a score when the remaining deficit equals the turns A has left. Example:
-				// turn 7, target 3, countA 1 gives 3-1 == 5-3.
-				if (turn != 1 && (target - countA == 5 - (turn - 1) / 2
-						|| countA < target && GameResources.random.nextInt(100) < target * 100 / 4)) {
-					countA++;
+				// turn 7, target 3, goalsA 1 gives 3-1 == 5-3.
+				if (turn != 1 && (target - goalsA == 5 - (turn - 1) / 2
+						|| goalsA < target && GameResources.random.nextInt(100) < target * 100 / 4)) {
+					goalsA++;
 				}
 				turn++;
 			}
-			if (turn % 2 == 0 && !second) {
-				if (turn != 10 && (target - countB == 4 - (turn - 1) / 2
-						|| countB < target && GameResources.random.nextInt(100) < target * 100 / 4)) {
-					countB++;
+			if (turn % 2 == 0 && !humanB) {
+				if (turn != 10 && (target - goalsB == 4 - (turn - 1) / 2
+						|| goalsB < target && GameResources.random.nextInt(100) < target * 100 / 4)) {
+					goalsB++;
 				}
 				turn++;
 			}
 		}
 		// Dressing room is shown with the side to move first, based on turn parity.
-		if (first && second || revealed) {
+		if (humanA && humanB || shootout) {
 			byte playerA;
 			byte playerB;
 			if (turn % 2 == 1) {
@@ -190,52 +190,52 @@ public final class Round {
 			}
 			GameResources.showDressingRoom(playerA, playerB);
 		}
-		// Revealed phase: even slots count as marks, odd slots as misses. It ends once either
+		// Shoot-out phase: even slots count as goals, odd slots as misses. It ends once either
 		// tally reaches 6, which no later slots could overturn.
-		if (revealed) {
-			if (slot == 9) {
-				won = true;
+		if (shootout) {
+			if (penaltyIndex == 9) {
+				suddenDeath = true;
 			}
-			if (slot < 10) {
+			if (penaltyIndex < 10) {
 				byte count = 0;
-				for (int i = 0; i <= slot; i++) {
+				for (int i = 0; i <= penaltyIndex; i++) {
 					if (i % 2 == 0) {
-						if (marks[i]) {
+						if (shootoutGoals[i]) {
 							count++;
 						}
                                         }
                                         else {
-						if (!marks[i]) {
+						if (!shootoutGoals[i]) {
 							count++;
 						}
 					}
 				}
-				if (count >= 6 || slot + 1 - count >= 6) {
+				if (count >= 6 || penaltyIndex + 1 - count >= 6) {
 					return true;
 				}
-			} else if (slot == 11) {
-				if (marks[slot] != marks[slot - 1]) {
+			} else if (penaltyIndex == 11) {
+				if (shootoutGoals[penaltyIndex] != shootoutGoals[penaltyIndex - 1]) {
 					return true;
 				}
-				slot -= 2;
-				marks[slot + 2] = false;
-				marks[slot + 1] = false;
+				penaltyIndex -= 2;
+				shootoutGoals[penaltyIndex + 2] = false;
+				shootoutGoals[penaltyIndex + 1] = false;
 			}
-			slot++;
+			penaltyIndex++;
 		}
-		// After ten turns a draw moves into the revealed phase with fresh marks, unless hard is
-		// set, in which case the round ends at once.
-		if (turn > 10 && !revealed) {
-			if (hard) {
+		// After ten turns a draw moves into the shoot-out phase with fresh shootoutGoals, unless
+		// drawAllowed is set, in which case the round ends at once.
+		if (turn > 10 && !shootout) {
+			if (drawAllowed) {
 				return true;
 			}
 			if (result() != 2) {
 				return true;
 			}
-			revealed = true;
+			shootout = true;
 			GameResources.showDressingRoom(teamA, teamB);
-			slot = 0;
-			marks = new boolean[12];
+			penaltyIndex = 0;
+			shootoutGoals = new boolean[12];
 		}
 		return false;
 	}
@@ -245,21 +245,21 @@ public final class Round {
          * returned as is.
          */
         public final byte result() {
-            if(!revealed) {
-                if(countA == countB)
+            if(!shootout) {
+                if(goalsA == goalsB)
                     return 2;
-                if(countA < countB)
+                if(goalsA < goalsB)
                     return 1;
                 return 74;
             }
             byte countC = 0,
                  countD = 0;
-                 // Steps through pairs, so marks must have an even length; 12 after the switch in
+                 // Steps through pairs, so shootoutGoals must have an even length; 12 after the switch in
                  // advance.
-                 for(int i = 0; i < this.marks.length; i+=2) {
-                    if(marks[i])
+                 for(int i = 0; i < this.shootoutGoals.length; i+=2) {
+                    if(shootoutGoals[i])
                         countC++;
-                    if(marks[i+1])
+                    if(shootoutGoals[i+1])
                         countD++;
                  }
 
@@ -269,17 +269,17 @@ public final class Round {
                      return 74;
         }
 
-	boolean marks[];
+	boolean shootoutGoals[];
 	byte teamA;
         byte teamB;
-	boolean first;
-	boolean second;
-	boolean started;
-	boolean revealed;
-	boolean won;
-	boolean hard;
+	boolean humanA;
+	boolean humanB;
+	boolean practiceRound;
+	boolean shootout;
+	boolean suddenDeath;
+	boolean drawAllowed;
 	byte target;
-	byte countA;
-	byte countB;
-	int turn, slot;
+	byte goalsA;
+	byte goalsB;
+	int turn, penaltyIndex;
 }

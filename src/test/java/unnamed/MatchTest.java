@@ -29,7 +29,7 @@ public class MatchTest extends MidletTest {
         assertFalse("a kick with the least power stops short", game.collisionArmed);
         press(-7);
         waitFor("the second kick", () -> game.gameState == 2);
-        assertEquals(0, game.currentMatch.countA);
+        assertEquals(0, game.currentMatch.goalsA);
 
         aimAt(2);
         holdUntil(Canvas.UP, "the lift", () -> game.pitch >= 4);
@@ -45,7 +45,7 @@ public class MatchTest extends MidletTest {
         assertTrue("the curled shot goes in", game.collisionArmed);
         press(-7);
         waitFor("the next kick", () -> game.gameState == 2);
-        assertEquals(1, game.currentMatch.countA);
+        assertEquals(1, game.currentMatch.goalsA);
         press(-7);
         choose(15);
     }

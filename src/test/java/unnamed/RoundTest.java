@@ -29,8 +29,8 @@ public class RoundTest {
         round.advance(true);
         round.advance(true);
         round.advance(false);
-        assertEquals(1, round.countA);
-        assertEquals(1, round.countB);
+        assertEquals(1, round.goalsA);
+        assertEquals(1, round.goalsB);
         assertEquals(4, round.turn);
     }
 
@@ -39,7 +39,7 @@ public class RoundTest {
         Round round = twoPlayers(false);
         assertTrue(playRegular(round, true, false, false, false, false));
         assertEquals(74, round.result());
-        assertFalse(round.revealed);
+        assertFalse(round.shootout);
 
         Round lost = twoPlayers(false);
         lost.advance(false);
@@ -53,9 +53,9 @@ public class RoundTest {
 
         Round round = twoPlayers(false);
         assertFalse(playRegular(round, false, false, false, false, false));
-        assertTrue(round.revealed);
-        assertEquals(0, round.slot);
-        assertEquals(12, round.marks.length);
+        assertTrue(round.shootout);
+        assertEquals(0, round.penaltyIndex);
+        assertEquals(12, round.shootoutGoals.length);
     }
 
     @Test
@@ -66,7 +66,7 @@ public class RoundTest {
         boolean over = false;
         int slots = 0;
         while (!over) {
-            over = round.advance(round.slot % 2 == 0);
+            over = round.advance(round.penaltyIndex % 2 == 0);
             slots++;
         }
         assertEquals(6, slots);
@@ -80,9 +80,9 @@ public class RoundTest {
         for (int slot = 0; slot < 10; slot++) {
             assertFalse(round.advance(true));
         }
-        assertTrue(round.won);
+        assertTrue(round.suddenDeath);
         assertFalse("both scored slots 10 and 11", round.advance(true) || round.advance(true));
-        assertEquals("the pair is played again", 10, round.slot);
+        assertEquals("the pair is played again", 10, round.penaltyIndex);
         round.advance(true);
         assertTrue(round.advance(false));
         assertEquals(74, round.result());
@@ -95,7 +95,7 @@ public class RoundTest {
         for (int i = 0; i < 30; i++) {
             assertFalse(round.advance(true));
         }
-        assertEquals(0, round.countA);
+        assertEquals(0, round.goalsA);
     }
 
     @Test
@@ -104,6 +104,6 @@ public class RoundTest {
         Round round = new Round((byte) 3, true, (byte) 11, false, false);
         for (int kick = 0; kick < 5 && !round.advance(false); kick++) {
         }
-        assertEquals(round.target, round.countB);
+        assertEquals(round.target, round.goalsB);
     }
 }

@@ -17,7 +17,7 @@ public class ShootoutAndPracticeTest extends MidletTest {
         choose(40);
         choose(40);
         playToTheResult();
-        assertTrue(game.currentMatch.revealed);
+        assertTrue(game.currentMatch.shootout);
         assertTrue("a shoot-out has no draw", game.lastResult == 1 || game.lastResult == 74);
         press(-7);
         assertEquals(0, game.menuState);
@@ -35,12 +35,12 @@ public class ShootoutAndPracticeTest extends MidletTest {
             press(-7);
             final int state = firstState[option];
             waitFor("the first kick of practice " + option, () -> game.gameState == state);
-            assertTrue(game.currentMatch.started);
+            assertTrue(game.currentMatch.practiceRound);
             fireKick();
             press(-7);
             waitFor("another kick", () -> game.gameState == 2 || game.gameState == 8 || game.gameState == 10);
-            assertEquals(0, game.currentMatch.countA);
-            assertFalse(game.currentMatch.revealed && option == 0);
+            assertEquals(0, game.currentMatch.goalsA);
+            assertFalse(game.currentMatch.shootout && option == 0);
             press(-7);
             choose(15);
         }

@@ -31,7 +31,7 @@ public class TournamentTest extends MidletTest {
         choose(13);
         assertEquals(4, game.screenState);
         playToTheResult();
-        int goals = first.teamA == team ? first.countA : first.countB;
+        int goals = first.teamA == team ? first.goalsA : first.goalsB;
         press(-7);
         assertTrue(game.menuItems == game.tournamentMenu);
         assertTrue("the next match", game.currentMatch != first);
