@@ -516,7 +516,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     updateState();
                 }
 
-                // State 15 is left untouched. In state 6, a pending level (a replay from the
+                // State 15 is left untouched. In state 6, a pending replay (one from the
                 // list, whatever the replay offer) opens the menu screen (screenState 2).
                 // Otherwise the state moves to 14 only once elapsedMillis has risen above zero,
                 // since startKick() starts it at -420.
@@ -647,7 +647,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     }
                 } else if (loadStage == (loadStages + 1)) {
                     GameResources.introImage = null;
-                    chooseCardSet();
+                    chooseMainMenu();
 
                     menuState = 0;
                     screenState = 2;
@@ -713,7 +713,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         ballInFlight = true;
 
         pathIndex = 0;
-        updateRaceTimers();
+        setDiveTimes();
 
         // In M3G a null appearance stops that submesh from being rendered.
         GameResources.keeperMesh.setAppearance(0, null);
@@ -795,7 +795,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                this.keeperDecision = 0;
                this.arrowShown = false;
                if (!this.currentMatch.shootout) {
-                  this.randomizeBody();
+                  this.placeBallAtRandom();
                   this.goalkeeper.update(this.cameraAngle, this.ballPos, 0, false);
                   // Field of view is 22 degrees here and 33 in a shoot-out. Near is 1 and far is
                   // 300 in both cases.
@@ -803,7 +803,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                   this.wallPassed = false;
                   this.wallsDone = false;
                } else {
-                  this.resetBody();
+                  this.placeBallForPenalty();
                   this.goalkeeper.update(this.cameraAngle, this.ballPos, 0, true);
                   this.camera.camera.setPerspective(33.0F, (float)this.getWidth() / (float)this.getHeight(), 1.0F, 300.0F);
                   // With wallCount at 0, no walls are animated or rendered.
@@ -1111,7 +1111,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                      // state 0.
                      if (this.currentMatch == null) {
                         this.menuState = 0;
-                        this.chooseCardSet();
+                        this.chooseMainMenu();
                      } else {
                         this.menuState = 4;
                         this.menuItems = this.tournamentMenu;
@@ -1120,7 +1120,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                      this.cursor = 0;
                   } else {
                      this.menuDepth = 0;
-                     this.chooseCardSet();
+                     this.chooseMainMenu();
                      this.menuState = 0;
                   }
 
@@ -1204,7 +1204,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
          if (this.elapsedMillis > 0L) {
             if (this.ballInFlight) {
-               this.updateTrackPosition();
+               this.updateBallPosition();
             }
 
             this.updateAnimation();
@@ -2281,7 +2281,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 			Graphics.TOP | Graphics.LEFT);
 	}
 
-	private void randomizeBody() {
+	private void placeBallAtRandom() {
 		if(!this.currentMatch.humanA || !this.currentMatch.humanB || this.currentMatch.turn % 2 == 1) {
 			ballPos.x = (float)(GameResources.random.nextInt(70) - 35);
 			ballPos.z = -(30 - GameResources.random.nextInt(10));
@@ -2292,7 +2292,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 				(float) -(int) ballPos.x);
 	}
 
-	private void resetBody() {
+	private void placeBallForPenalty() {
 		ballPos.x = 0;
 		ballPos.y = 0.15F;
 		ballPos.z = -39;
@@ -2324,7 +2324,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         // startDrop takes the last path point, so pathPoints must hold at least one entry once
         // simulateFlight has run.
         this.camera.startDrop(this.pathPoints[this.pathPoints.length - 1], this.cameraAngle);
-        // Unit direction in the ground plane from heading plus cameraAngle; updateTrackPosition
+        // Unit direction in the ground plane from heading plus cameraAngle; updateBallPosition
         // spins the ball about the axis perpendicular to it.
         this.cameraTarget.x = -((float) Math.sin(Math.toRadians(this.heading + this.cameraAngle)));
         this.cameraTarget.z = -((float) Math.cos(Math.toRadians(this.heading + this.cameraAngle)));
@@ -2367,7 +2367,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         }
     }
 
-    private void updateTrackPosition() {
+    private void updateBallPosition() {
         GameResources.ballTransform.get(this.matrixBuf);
         // Path index comes from elapsed seconds over timeStep: 1500 ms at 0.05 gives 30. A zero
         // timeStep gives Integer.MAX_VALUE here, which the clamp below holds to the last point.
@@ -2637,7 +2637,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 			
 			if (gameState == 14) {
 				if (keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
-					restartLevel();
+					restartReplay();
 					return;
 				}
 			}
@@ -2853,7 +2853,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 					menuStack[menuDepth] = menuItems;
 					menuStateStack[menuDepth] = menuState;
 					menuDepth++;
-					copyBoardState();
+					choosePlayMenu();
 					menuState = 3;
 					cursor = 0;
 					humanPlayers = 1;
@@ -2922,7 +2922,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 							menuDepth++;
 							playerIndex++;
 							cursor = 0;
-							adjustDigit(true);
+							nextFreeTeam(true);
 						} else {
 							playerIndex++;
 							menuStack[menuDepth] = menuItems;
@@ -2946,7 +2946,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 								menuState = 9;
 								cursor = 0;
 								playerIndex++;
-								adjustDigit(true);
+								nextFreeTeam(true);
 							} else {
 							startMatch(new Round(GameResources.playerIds[0], true, GameResources.playerIds[1], false, false));
 							}
@@ -2961,7 +2961,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 								menuDepth++;
 								playerIndex++;
 								cursor = 0;
-								adjustDigit(true);
+								nextFreeTeam(true);
 							}
 						}
 						break;
@@ -3002,7 +3002,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 					}
 					tournament = null;
 					menuDepth = 0;
-					chooseCardSet();
+					chooseMainMenu();
 					menuState = 0;
 					cursor = 0;
 				} else if (menuItems[cursor] == 6) {
@@ -3085,7 +3085,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 					menuState = 10;
 					cursor = 0;
 				} else if (menuItems[cursor] == 61) {
-					startLevel();
+					playReplay();
 				}
 				// Every action that breaks here re-centres the scroll window.
 				break;
@@ -3233,13 +3233,13 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 				break;
 			case Canvas.UP:
 			case Canvas.KEY_NUM2:
-				// Player ids cycle 0..31, the same range used for random opponents. adjustDigit
+				// Player ids cycle 0..31, the same range used for random opponents. nextFreeTeam
 				// gets the step direction.
 				GameResources.playerIds[playerIndex] = (byte) (GameResources.playerIds[playerIndex] - 1);
 				if (GameResources.playerIds[playerIndex] < 0) {
 					GameResources.playerIds[playerIndex] = 31;
 				}
-				adjustDigit(false);
+				nextFreeTeam(false);
 				return;
 			case Canvas.DOWN:
 			case Canvas.KEY_NUM8:
@@ -3247,7 +3247,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 				if (GameResources.playerIds[playerIndex] > 31) {
 					GameResources.playerIds[playerIndex] = 0;
 				}
-				adjustDigit(true);
+				nextFreeTeam(true);
 				return;
 			}
 			return;
@@ -3445,7 +3445,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case Canvas.KEY_NUM5:
             case -0x5:{
                 if (pressing){
-                    restartLevel();
+                    restartReplay();
                 }
             }break;
             case Canvas.KEY_NUM0:
@@ -3561,12 +3561,12 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 // -0.4.
                 if (gameState==0x8&&shouldSpeedUp&&goalkeeper.keeperPos.x>-0.4f){
                     goalkeeper.advance(-0.1f);
-                    // decision is cleared before updateRaceTimers reads it. On this path it
+                    // decision is cleared before setDiveTimes reads it. On this path it
                     // therefore always takes the default branch, giving diveTime 0 and
                     // diveEndTime -1.
                     goalkeeper.decision=0;
                     keeperStepping=true;
-                    updateRaceTimers();
+                    setDiveTimes();
                 }
             }break;
             case RIGHT:
@@ -3585,7 +3585,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         goalkeeper.advance( 0.1f);
                         goalkeeper.decision=0;
                         keeperStepping=true;
-                        updateRaceTimers();
+                        setDiveTimes();
                     }
                 }
             }break;
@@ -3611,7 +3611,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
      * length exceeds the offset, for example 0x5dc - 0x3de = 510 for decision 3. Decision 0 or
      * values outside -4..6 give offset 0 and length -1.
      */
-    private void updateRaceTimers(){
+    private void setDiveTimes(){
         keeperDecision=goalkeeper.decision;
         
         switch (keeperDecision){
@@ -4140,7 +4140,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             }
         }
         keeperShift = goalkeeper.lateralOffset;
-        updateRaceTimers();
+        setDiveTimes();
         // Keeps only the i recorded steps. After a catch, i is the count set by the controller.
         pathPoints = new Vec3[i];
         for (int j = 0; j < i; ++j) {
@@ -4152,7 +4152,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
     }
 
     // Steps the selected player id up or down until it differs from the earlier ones, wrapping within 0..31
-    private void adjustDigit(boolean increase) {
+    private void nextFreeTeam(boolean increase) {
         // Every change rescans all earlier entries, so the loop ends only on a value that none of
         // entries 0..playerIndex-1 hold.
         boolean tmp = false;
@@ -4228,7 +4228,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
      * Prepares the stored shot at replaySlot for playback: ball, keeper, kicker, camera and
      * state flags.
      */
-    private void startLevel()
+    private void playReplay()
     {
         finished = false;
         collisionArmed = false;
@@ -4253,7 +4253,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         // Coordinates are truncated to int before atan2, so fractional ball positions do not
         // change the angle.
         cameraAngle = Trig.atan2((int)ballPos.z + 50, -(int)ballPos.x);
-        // restartLevel uses the same negative start value, so keep the two equal.
+        // restartReplay uses the same negative start value, so keep the two equal.
         elapsedMillis = -420L;
         // Splits the strength by pitch in degrees. With shotPower 20 and pitch 30, ballVelocityZ
         // is 10 and ballVelocityX is about 17.32.
@@ -4357,14 +4357,14 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
     }
 
     /**
-     * Replays the current shot from its start. Position, heading and velocities from startLevel
+     * Replays the current shot from its start. Position, heading and velocities from playReplay
      * are kept; only timers, transforms and flags are reset.
      */
-    private void restartLevel()
+    private void restartReplay()
     {
         skipNextFrame = true;
         elapsedMillis = -420L;
-        updateRaceTimers();
+        setDiveTimes();
         keeperShifted = false;
         goalkeeper.update(cameraAngle, ballPos, 1, ballPos.z == -39F);
         wallPassed = false;
@@ -4444,7 +4444,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         }
     }
 
-    private void chooseCardSet()
+    private void chooseMainMenu()
     {
         // The full set, which adds item 54, is offered when any of the first three shot slots
         // holds a stored shot.
@@ -4452,7 +4452,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         menuItems = currentMainMenu;
     }
 
-    private void copyBoardState()
+    private void choosePlayMenu()
     {
         // Copies playerIds and playerNameChars, 4 by 5, before loading and puts the copies back
         // afterwards. Loading a tournament therefore never changes them, whether it succeeds or
