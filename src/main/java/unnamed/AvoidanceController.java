@@ -34,8 +34,8 @@ public final class AvoidanceController {
 
 
 
-	public AvoidanceController(WallPlacer wb, Transform transform) {
-		wallPlacer = wb;
+	public AvoidanceController(WallPlacer wall, Transform transform) {
+		wallPlacer = wall;
 		random = new Random();
 		maxStep = 7.5F;
 		random.nextFloat();

@@ -14,7 +14,7 @@ public class iMidlet extends unnamed.Game {
 	static iMidlet instance;
 	public boolean qStarted = false;
 	public boolean gameMidletStarted = false;
-	public static AdController wb = null;
+	public static AdController adController = null;
 
 	public boolean fxIsStarted() {
 		return gameMidletStarted;
@@ -75,11 +75,8 @@ public class iMidlet extends unnamed.Game {
 		// unconditional one, or a later call, releases the controller and exits.
 		if (!bDestroyAdvShowed && !unconditional) {
 			bDestroyAdvShowed = true;
-			AdController advpayManager = wb;
-			int[] adsXid = new int[1];
-			adsXid[0] = 5;
-			advpayManager.showAds(adsXid);
-			wb.sendEvent((byte) 16);
+			adController.showAds(new int[] {5});
+			adController.sendEvent((byte) 16);
 			throw new MIDletStateChangeException("");
 		}
 
@@ -95,8 +92,8 @@ public class iMidlet extends unnamed.Game {
 			qStarted = true;
 			myDisplay = Display.getDisplay(this);
 			lastView = myDisplay.getCurrent();
-			wb = new AdController(this);
-			wb.start();
+			adController = new AdController(this);
+			adController.start();
 		}
 	}
 
@@ -106,7 +103,7 @@ public class iMidlet extends unnamed.Game {
 	public static void fxShowScores(Canvas canvas) {
 		String url = AdController.serverUrl + "/wap/ac_showscore.jsp" + "?app="
 				+ APP_NAME + "_" + AdController.channelId;
-		ScoreView.open(url, instance, canvas, wb.settings, null);
+		ScoreView.open(url, instance, canvas, adController.settings, null);
 	}
 
 	boolean bDestroyAdvShowed = false;
