@@ -20,38 +20,38 @@ public final class Trig
 					angle = 90;
 			}
 		} else {
-			boolean x0 = false;
-			boolean y0 = false;
-			boolean n = false;
-			int cosVx = cosV;
-			int cosVy = sinV;
-			if (cosVx < 0) {
-				x0 = true;
-				cosVx = -cosV;
+			boolean cosNegative = false;
+			boolean sinNegative = false;
+			boolean swapped = false;
+			int absCos = cosV;
+			int absSin = sinV;
+			if (absCos < 0) {
+				cosNegative = true;
+				absCos = -cosV;
 			}
-			if (cosVy < 0) {
-				y0 = true;
-				cosVy = -sinV;
+			if (absSin < 0) {
+				sinNegative = true;
+				absSin = -sinV;
 			}
-			if (cosVx < cosVy) {
-				int tmp = cosVx;
-				cosVx = cosVy;
-				cosVy = tmp;
-				n = true;
+			if (absCos < absSin) {
+				int tmp = absCos;
+				absCos = absSin;
+				absSin = tmp;
+				swapped = true;
 			}
 			// polynomial approximation of the angle in the first octant
-			int angV = cosVy * 100 / cosVx;
+			int angV = absSin * 100 / absCos;
 			int angV2 = angV * angV;
 			// Dividing by 50, adding 5 and dividing by 10 rounds to the nearest degree.
 			int angV4 = -150 + 310 * angV - (angV2 >> 1) - angV2 / 3;
 			angV4 = (angV4 / 50 + 5) / 10;
-			if (n) {
+			if (swapped) {
 				angV4 = 90 - angV4;
 			}
-			if (x0) {
+			if (cosNegative) {
 				angV4 = 180 - angV4;
 			}
-			if (y0) {
+			if (sinNegative) {
 				angV4 = 360 - angV4;
 			}
 			return angV4;
@@ -92,10 +92,10 @@ public final class Trig
 	public static float polyValue;
 
 	private static float atan2(float a) {
-		boolean InputPostive = false;
+		boolean inputNegative = false;
 
 		if (a < 0.0f) {
-			InputPostive = true;
+			inputNegative = true;
 			a = -a;
 		}
 
@@ -116,7 +116,7 @@ public final class Trig
 		float result = (float) (57.295780181884766 * ((2 * Math.PI) - (Math
 				.sqrt(1 - a) * polyValue)));
 
-		if (InputPostive)
+		if (inputNegative)
 			result = -result;
 
 		return result;
