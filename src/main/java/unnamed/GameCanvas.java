@@ -153,7 +153,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	 */
 	int catchIndex = -1;
 	Vec3[] pathPoints;
-	Vec3 cameraTarget;
+	Vec3 shotDirection;
 	// Time step of the simulation
 	float timeStep;
 	float[] matrixBuf = new float[16];
@@ -187,7 +187,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	float heading = 0.0f;
 	float pitch = 0.0f;
 	float curve = 0.0f;
-	boolean isSimulating = false;
+	boolean kickSoundPending = false;
 	int animationTime = 5000;
 	float shotPower = 0.0f;
 	float bobOffset;
@@ -224,14 +224,14 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	boolean resultShown = false;
 	long lastFrameTime = 0L;
 	/** Milliseconds since the previous frame. */
-	int frameCount = 0;
+	int frameMillis = 0;
 	long elapsedMillis;
 	boolean inputEnabled = false;
 	boolean keeperDone;
 	boolean wallsDone;
 	boolean tournamentOver = false;
-	static float bounceFactor = 0.5F;
-	static float frictionFactor = 0.1F;
+	static float clockRate = 0.5F;
+	static float slowClockRate = 0.1F;
 	float ballVelocityX, ballVelocityZ;
 	Round currentMatch;
 	Solver tournament;
@@ -293,7 +293,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         wallPlacer = new WallPlacer(this);
         // Needs the wall placer, so the WallPlacer must be created first.
         goalkeeper = new AvoidanceController(wallPlacer, GameResources.keeperTransform);
-        cameraTarget = new Vec3();
+        shotDirection = new Vec3();
         timeStep = 0.0025000002F;
 
         camera = new CameraController(this, getWidth(), getHeight());
@@ -769,7 +769,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
    private void tick() {
       // The default clock step is half the frame delta. States 5 and 6 may override it below.
-      this.animTime = (float)this.frameCount * bounceFactor;
+      this.animTime = (float)this.frameMillis * clockRate;
       // States 5 and 6 run the flight clock, and all others run the per-state switch. States 4,
       // 10, 11 and 12 skip updateAnimation.
       if (this.gameState != 5 && this.gameState != 6) {
@@ -784,9 +784,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                this.inputEnabled = false;
                this.catchIndex = -1;
                this.pathPoints = null;
-               this.cameraTarget.x = 0.0F;
-               this.cameraTarget.y = 0.0F;
-               this.cameraTarget.z = 0.0F;
+               this.shotDirection.x = 0.0F;
+               this.shotDirection.y = 0.0F;
+               this.shotDirection.z = 0.0F;
                this.pathIndex = 0;
                // Starts the flight clock 420 below zero so the chase camera, flight and animation
                // updates wait. At 0.5 per ms of frame delta, 40 ms frames add 20 each and reach
@@ -1177,21 +1177,21 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             this.camera.updateChase();
          }
 
-         // Sound 3 plays once, on the first frame the clock is past zero, and then isSimulating is
+         // Sound 3 plays once, on the first frame the clock is past zero, and then kickSoundPending is
          // cleared.
-         if (this.gameState == 5 && this.elapsedMillis > 0L && this.isSimulating) {
+         if (this.gameState == 5 && this.elapsedMillis > 0L && this.kickSoundPending) {
             GameResources.playSound(3);
-            this.isSimulating = false;
+            this.kickSoundPending = false;
          }
 
          if (this.gameState == 6) {
             // State 6 advances the clock at 0.1 per ms instead of 0.5, five times slower.
-            this.animTime = frictionFactor * (float)this.frameCount;
+            this.animTime = slowClockRate * (float)this.frameMillis;
          }
 
          if (this.cameraFlipped) {
             // With cameraFlipped set, the step is a fixed 5 per frame whatever the frame delta.
-            this.animTime = bounceFactor * 10.0F;
+            this.animTime = clockRate * 10.0F;
          }
 
          // Compound assignment to the long truncates each frame's sum, so fractions of a step are
@@ -1347,7 +1347,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
     public final synchronized void paint(Graphics g) {
         long t = System.currentTimeMillis();
         // Gap between this paint and the previous one; on the first call lastFrameTime is still 0.
-        frameCount = (int) (-lastFrameTime + t);
+        frameMillis = (int) (-lastFrameTime + t);
         lastFrameTime = t;
         // Every screen starts with the small proportional font; sections that switch fonts set it
         // back.
@@ -2326,8 +2326,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         this.camera.startDrop(this.pathPoints[this.pathPoints.length - 1], this.cameraAngle);
         // Unit direction in the ground plane from heading plus cameraAngle; updateBallPosition
         // spins the ball about the axis perpendicular to it.
-        this.cameraTarget.x = -((float) Math.sin(Math.toRadians(this.heading + this.cameraAngle)));
-        this.cameraTarget.z = -((float) Math.cos(Math.toRadians(this.heading + this.cameraAngle)));
+        this.shotDirection.x = -((float) Math.sin(Math.toRadians(this.heading + this.cameraAngle)));
+        this.shotDirection.z = -((float) Math.cos(Math.toRadians(this.heading + this.cameraAngle)));
         this.wallsDone = this.currentMatch.shootout;
         this.keeperDone = true;
         if (this.keeperDecision != 0) {
@@ -2424,7 +2424,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
         if (isOnTrack) {
             // The roll angle grows with shotPower and is applied only while still on the path.
-            GameResources.ballTransform.postRotate(-this.shotPower / 3.0F, -this.cameraTarget.z, 0.0F, this.cameraTarget.x);
+            GameResources.ballTransform.postRotate(-this.shotPower / 3.0F, -this.shotDirection.z, 0.0F, this.shotDirection.x);
         }
 
         GameResources.shadowTransform.setIdentity();
@@ -3756,7 +3756,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 wallJumping[j] = wallPlacer.jumping[j];
             }
         }
-        isSimulating = true;
+        kickSoundPending = true;
         practice = true;
         frameHitPending = false;
         frameHitStep = -1;
@@ -4260,8 +4260,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         ballVelocityZ = (float)(shotPower * Math.sin(Math.toRadians(pitch)));
         ballVelocityX = (float)(shotPower * Math.cos(Math.toRadians(pitch)));
         // Unit direction from heading plus cameraAngle, negated on both axes.
-        cameraTarget.x = -(float)Math.sin(Math.toRadians(heading + cameraAngle));
-        cameraTarget.z = -(float)Math.cos(Math.toRadians(heading + cameraAngle));
+        shotDirection.x = -(float)Math.sin(Math.toRadians(heading + cameraAngle));
+        shotDirection.z = -(float)Math.cos(Math.toRadians(heading + cameraAngle));
         pathIndex = 0;
         catchIndex = -1;
         aimLocked = false;

@@ -1224,9 +1224,9 @@ final class GameResources {
                 byte groupCount = dataInput.readByte();
                 spriteFrames[i] = new byte[groupCount][];
                 for (short j = 0x00; j < groupCount; j++) {
-                    byte frameCount = dataInput.readByte();
-                    spriteFrames[i][j] = new byte[frameCount];
-                    for (short k = 0x00; k < frameCount; k++) {
+                    byte frameMillis = dataInput.readByte();
+                    spriteFrames[i][j] = new byte[frameMillis];
+                    for (short k = 0x00; k < frameMillis; k++) {
                         byte op = dataInput.readByte();
                         // Negative op bytes are skipped, so those frame slots stay 0.
                         if (op > -1) {
