@@ -130,7 +130,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	private static ProgressBar progressBar = null;
 
 	boolean alignedWithBall = false;
-	boolean practice = false;
+	boolean cheerPending = false;
 	// Set when the ball touches the goal frame during a flight
 	boolean frameHitPending = false;
 	// Frame contact of the last finished flight
@@ -142,7 +142,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	// Path step of the wall hit
 	int wallHitStep = -1;
 	boolean keeperSaved = false;
-	boolean goalScored = false;
+	boolean booPending = false;
 	int wallIndex;
 	float swayDirection = 1.0f;
 	float animTime;
@@ -200,8 +200,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	// Camera yaw around Y
 	float cameraAngle;
 	// Set once the ball is inside the goal
-	boolean collisionArmed = false;
-	boolean crashed = false;
+	boolean shotIsGoal = false;
+	boolean ballInGoal = false;
 	boolean fireRequested = false;
 	boolean finished = false;
 	// Master state driver for game flow
@@ -762,7 +762,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             keeperDone = false;
         }
 
-        crashed = false;
+        ballInGoal = false;
         // Read after goalkeeper.update(), so this value belongs to the kick just started.
         keeperShift = goalkeeper.lateralOffset;
     }
@@ -860,8 +860,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                   GameResources.arrowTransform.postRotate(4.0F, 1.0F, 0.0F, 0.0F);
                }
 
-               this.collisionArmed = false;
-               this.crashed = false;
+               this.shotIsGoal = false;
+               this.ballInGoal = false;
                this.heading = 0.0F;
                this.pitch = 2.0F;
                this.curve = 0.0F;
@@ -1088,10 +1088,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case 7:
                this.isIdle = false;
                this.inputEnabled = false;
-               this.crashed = false;
+               this.ballInGoal = false;
                // advance returns true when the round is over. When it returns false, sounds stop
                // and the next kick restarts at state 0.
-               if (this.currentMatch.advance(this.collisionArmed)) {
+               if (this.currentMatch.advance(this.shotIsGoal)) {
                   byte result = this.currentMatch.result();
                   this.loadMatchState(this.currentMatch);
                   // gameMode 1 or 3 leaves without recording a result. Any other value needs a
@@ -1400,26 +1400,26 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                                 drawSprite(k < currentMatch.penaltyIndex ? (currentMatch.shootoutGoals[k] ? GameResources.sprite0 : GameResources.sprite1) : (byte) GameResources.sprite2, g, k / 2 * w + 12 + GameResources.flagWidth + GameResources.threeCharWidth, k % 2 * (4 + GameResources.flagHeight) + 4);
                             }
                         }
-                        // While crashed, the slot about to be taken is drawn with loadStage over
-                        // its phaseMiss mark, so it blinks.
-                        if (crashed) {
+                        // While ballInGoal, the slot about to be taken is drawn with sprite0 over
+                        // its sprite2 mark.
+                        if (ballInGoal) {
                             drawSprite(GameResources.sprite0, g, currentMatch.penaltyIndex / 2 * w + 12 + GameResources.flagWidth + GameResources.threeCharWidth, currentMatch.penaltyIndex % 2 * (4 + GameResources.flagHeight) + 4);
                         }
                     } else {
                         int k = 0;
                         int l = 0;
-                        // Odd turns put the phaseTwentyTwo marker on team A's row, even turns on
-                        // team B's. While crashed, the side to play shows its count plus one. The
-                        // digit sprites run on from phaseFourteen, so count plus one must stay
+                        // Odd turns put the sprite22 marker on team A's row, even turns on
+                        // team B's. While ballInGoal, the side to play shows its count plus one. The
+                        // digit sprites run on from sprite14, so count plus one must stay
                         // within them.
                         if (currentMatch.turn % 2 == 1) {
                             drawSprite(GameResources.sprite22, g, 12 + 2 * GameResources.flagWidth + GameResources.threeCharWidth, 4);
-                            if (crashed) {
+                            if (ballInGoal) {
                                 k = 1;
                             }
                         } else {
                             drawSprite(GameResources.sprite22, g, 12 + 2 * GameResources.flagWidth + GameResources.threeCharWidth, 8 + GameResources.flagHeight);
-                            if (crashed) {
+                            if (ballInGoal) {
                                 l = 1;
                             }
                         }
@@ -1437,8 +1437,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 }
                 switch (gameState) {
                     case 4: {
-                        // a and b are the centre of the phaseShoot sprite, whose right edge sits
-                        // 10 px from the screen edge just under the stripe. The phaseEnd marker is
+                        // a and b are the centre of the sprite3 sprite, whose right edge sits
+                        // 10 px from the screen edge just under the stripe. The sprite4 marker is
                         // centred 12 px up and left of that centre, then moved by bobAmount and
                         // bobOffsetB.
                         int a = screenWidth - 10 - GameResources.spriteData[GameResources.sprite3 * 4 + 2] / 2;
@@ -1449,12 +1449,12 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         break;
                     }
                     case 5:
-                        if (crashed) {
-                            // The sound plays once per pending request. practice is cleared
+                        if (ballInGoal) {
+                            // The sound plays once per pending request. cheerPending is cleared
                             // after playing, while hitFrame only defers it to a later flash.
-                            if (practice && !hitFrame) {
+                            if (cheerPending && !hitFrame) {
                                 GameResources.playSound(2);
-                                practice = false;
+                                cheerPending = false;
                             }
                             drawSprite(GameResources.sprite20, g, (screenWidth - GameResources.spriteData[GameResources.sprite20 * 4 + 2]) / 2, screenHeight / 2);
                         }
@@ -1500,7 +1500,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         break;
                     }
                     case 13:
-                        if (crashed) {
+                        if (ballInGoal) {
                             drawSprite(GameResources.sprite20, g, (screenWidth - GameResources.spriteData[GameResources.sprite20 * 4 + 2]) / 2, screenHeight / 2);
                         }
                         g.drawImage(GameResources.stripeImage, 0, screenHeight - lineHeight, 20);
@@ -1905,7 +1905,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     for (int x = 0; x < 3; x++) {
                         g.drawImage(GameResources.getFlag(arrayOfByte[x]), screenWidth / 2, (x + 1) * (5 + GameResources.flagHeight), 33);
                         g.drawString(GameResources.getTeamName((short)(arrayOfByte[x] + 32)), screenWidth / 2 + GameResources.flagWidth + GameResources.threeCharWidth / 2, (x + 1) * (5 + GameResources.flagHeight), 33);
-                        // Places use three consecutive sprites starting at phaseFifteen.
+                        // Places use three consecutive sprites starting at sprite15.
                         drawSprite((byte)(GameResources.sprite15 + x), g, screenWidth / 2 - 2 * GameResources.flagWidth, (x + 1) * (5 + GameResources.flagHeight) - GameResources.flagHeight);
                     }
                 } else {
@@ -2389,10 +2389,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
         // input.
         if (this.pathIndex >= this.pathPoints.length) {
             this.pathIndex = this.pathPoints.length - 1;
-            // goalScored is one-shot: sound 1 plays at most once however many exit conditions
+            // booPending is one-shot: sound 1 plays at most once however many exit conditions
             // are met.
-            if (this.goalScored) {
-                this.goalScored = false;
+            if (this.booPending) {
+                this.booPending = false;
                 GameResources.playSound(1);
             }
 
@@ -2400,19 +2400,19 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             this.inputEnabled = true;
         }
 
-        // Going beyond -50 in z is a crash only while collisionArmed is set.
+        // Going beyond -50 in z puts the ball in the goal only while shotIsGoal is set.
         if (this.pathPoints[this.pathIndex].z < -50.0F) {
-            if (this.collisionArmed) {
-                this.crashed = true;
-            } else if (this.goalScored) {
-                this.goalScored = false;
+            if (this.shotIsGoal) {
+                this.ballInGoal = true;
+            } else if (this.booPending) {
+                this.booPending = false;
                 GameResources.playSound(1);
             }
         }
 
         // Leaving the band |x| <= 35 also ends the pending action.
-        if (Math.abs(this.pathPoints[this.pathIndex].x) - 35.0F > 0.0F && this.goalScored) {
-            this.goalScored = false;
+        if (Math.abs(this.pathPoints[this.pathIndex].x) - 35.0F > 0.0F && this.booPending) {
+            this.booPending = false;
             GameResources.playSound(1);
         }
 
@@ -3757,13 +3757,13 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             }
         }
         kickSoundPending = true;
-        practice = true;
+        cheerPending = true;
         frameHitPending = false;
         frameHitStep = -1;
         wallHitPending = false;
         wallHitStep = -1;
         keeperSaved = false;
-        goalScored = true;
+        booPending = true;
         goalkeeper.setSteer(heading);
         while (!B) {
             // Moves the ball along world heading cameraAngle + heading in degrees, scaled by the
@@ -3891,7 +3891,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             // The goal region spans z from -49.85 down to -59.85. Past that lies the far wall.
             if (tempBallPos.z < -49.85f) {
                 if (tempBallPos.z > -59.85f) {
-                    if (collisionArmed) {
+                    if (shotIsGoal) {
                         // Inside the goal the side nets hold the ball at |x| = 4.40, which is 4.55
                         // minus 0.15, and aim it 5 degrees inward.
                         if (tempBallPos.x - 0.15f < -4.55f) {
@@ -4022,7 +4022,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                                     if (ballVelocityZ > 0.0f) {
                                         ballVelocityZ = -ballVelocityZ;
                                     }
-                                    collisionArmed = true;
+                                    shotIsGoal = true;
                                     A = true;
                                 } else {
                                     if (ballVelocityZ < 0.0f) {
@@ -4038,7 +4038,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                                 frameHitStep = i;
                             } else {
                                 if (-tempBallPos.z > 50 && Math.abs(tempBallPos.x) < 4.55f && tempBallPos.y < 2.8f && tempBallPos.z > -50.15f) {
-                                    collisionArmed = true;
+                                    shotIsGoal = true;
                                     A = true;
                                 } else {
                                     // This covers the side net between z = -50 and the back net's
@@ -4231,9 +4231,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
     private void playReplay()
     {
         finished = false;
-        collisionArmed = false;
+        shotIsGoal = false;
         // A zero second entry means no shot is stored in this slot. Only finished and
-        // collisionArmed are reset, and listReplay keeps its old value.
+        // shotIsGoal are reset, and listReplay keeps its old value.
         if (GameResources.shotData[replaySlot][1] == 0.0F)
         {
             return;
@@ -4338,7 +4338,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             GameResources.kickerTransform.postTranslate(-(float)Math.cos(Math.toRadians(cameraAngle + heading)) * 0.545F, 0.0F, (float)Math.sin(Math.toRadians(cameraAngle + heading)) * 0.545F);
             GameResources.kickerTransform.postRotate(180F + cameraAngle + heading, 0.0F, 1.0F, 0.0F);
         }
-        crashed = false;
+        ballInGoal = false;
         keeperShift = goalkeeper.lateralOffset;
         wallsDone = false;
         keeperDone = true;
@@ -4419,7 +4419,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             if (GameResources.currentSound == 5 || GameResources.currentSound == 6)
             {
                 GameResources.playSound(8);
-                goalScored = false;
+                booPending = false;
             }
             if (GameResources.currentSound == 8)
             {
@@ -4427,15 +4427,15 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             }
             if (GameResources.currentSound == 4)
             {
-                if (practice && crashed)
+                if (cheerPending && ballInGoal)
                 {
                     GameResources.playSound(2);
-                    practice = false;
+                    cheerPending = false;
                 } else
                 {
                     GameResources.playSound(1);
                 }
-                goalScored = false;
+                booPending = false;
             }
             return;
         } else

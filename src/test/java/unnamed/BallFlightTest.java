@@ -46,7 +46,7 @@ public class BallFlightTest extends MidletTest {
     public void lowShotBesideTheDivingKeeperGoesIn() throws Exception {
         store(0, PENALTY_SPOT, -15, 2, 45, 1);
         replay();
-        assertTrue(game.collisionArmed);
+        assertTrue(game.shotIsGoal);
         assertFalse(game.aimLocked);
         assertFalse(game.frameHitPending);
         backToMainMenu();
@@ -65,7 +65,7 @@ public class BallFlightTest extends MidletTest {
     public void highShotGoesOverTheBar() throws Exception {
         store(0, PENALTY_SPOT, -10, 18, 60, 1);
         replay();
-        assertFalse(game.collisionArmed);
+        assertFalse(game.shotIsGoal);
         assertFalse(game.aimLocked);
         Vec3 last = game.pathPoints[game.pathPoints.length - 1];
         assertTrue("it lands behind the goal", last.z < -53.2f);
@@ -77,7 +77,7 @@ public class BallFlightTest extends MidletTest {
         store(0, PENALTY_SPOT, 8.5f, 2, 45, 1);
         replay();
         assertTrue(game.aimLocked);
-        assertFalse(game.collisionArmed);
+        assertFalse(game.shotIsGoal);
         backToMainMenu();
     }
 
@@ -123,7 +123,7 @@ public class BallFlightTest extends MidletTest {
         assertEquals(3, game.wallPlacer.wallCount);
         assertTrue("the ball hit the wall", game.wallHitPending);
         assertTrue(game.wallHitStep > 0);
-        assertFalse(game.collisionArmed);
+        assertFalse(game.shotIsGoal);
         backToMainMenu();
     }
 }

@@ -26,7 +26,7 @@ public class MatchTest extends MidletTest {
         choose(1);
         press(-7);
         fireKick();
-        assertFalse("a kick with the least power stops short", game.collisionArmed);
+        assertFalse("a kick with the least power stops short", game.shotIsGoal);
         press(-7);
         waitFor("the second kick", () -> game.gameState == 2);
         assertEquals(0, game.currentMatch.goalsA);
@@ -42,7 +42,7 @@ public class MatchTest extends MidletTest {
         waitFor("the height marker in the middle", () -> !game.firstBob && Math.abs(game.bobOffsetB - 12.5f) < 2);
         press(Canvas.KEY_NUM5);
         waitFor("the end of the flight", () -> game.gameState == 13);
-        assertTrue("the curled shot goes in", game.collisionArmed);
+        assertTrue("the curled shot goes in", game.shotIsGoal);
         press(-7);
         waitFor("the next kick", () -> game.gameState == 2);
         assertEquals(1, game.currentMatch.goalsA);
