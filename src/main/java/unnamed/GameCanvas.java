@@ -190,11 +190,11 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	boolean kickSoundPending = false;
 	int animationTime = 5000;
 	float shotPower = 0.0f;
-	float bobOffset;
-	float bobAmount;
-	float bobOffsetB;
-	float bobSpeed = 1.0f;
-	boolean firstBob = true;
+	float computerAim;
+	float markerX;
+	float markerY;
+	float meterSpeed = 1.0f;
+	boolean markerXMoving = true;
 	// Ball position at the start of the shot
 	Vec3 ballPos = new Vec3();
 	// Camera yaw around Y
@@ -443,19 +443,19 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case 10:
                 // The shoot-out path uses 1.5 times the normal-path factor plus one. shotPower 30
                 // gives 2.5, and 60 gives 7.
-                bobSpeed = 1.0f + 1.5f * (1.0f + (shotPower - 30.0f) * 3.0f / 30.0f);
+                meterSpeed = 1.0f + 1.5f * (1.0f + (shotPower - 30.0f) * 3.0f / 30.0f);
                 gameState = 11;
                 // -30..29; state 11 negates this into the heading.
-                bobOffset = -30.0f + GameResources.random.nextInt(60);
+                computerAim = -30.0f + GameResources.random.nextInt(60);
                 break;
             case 11:
                 gameState = 12;
-                heading = -bobOffset;
+                heading = -computerAim;
                 // 2..19, read back as the pitch in state 12.
-                bobOffset = 2.0f + GameResources.random.nextInt(18);
+                computerAim = 2.0f + GameResources.random.nextInt(18);
                 break;
             case 12:
-                pitch = bobOffset;
+                pitch = computerAim;
                 isIdle = true;
                 updateCamera();
                 gameState = 5;
@@ -477,20 +477,20 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
             case 3:
                 // shotPower 30 gives 1, 37.5 gives 1.75, and 60 gives 4.
-                bobSpeed = 1.0f + (shotPower - 30.0f) * 3.0f / 30.0f;
+                meterSpeed = 1.0f + (shotPower - 30.0f) * 3.0f / 30.0f;
                 gameState = 4;
                 // -12.5..11.5 in whole steps.
-                bobAmount = -12.5f + GameResources.random.nextInt(25);
+                markerX = -12.5f + GameResources.random.nextInt(25);
                 isIdle = false;
                 break;
 
             case 4:
             {
-                // While firstBob is set, the first pass through state 4 only picks bobOffsetB and
-                // stays in state 4. The shown code never sets firstBob back to true.
-                if (firstBob) {
-                    firstBob = false;
-                    bobOffsetB = -12.5f + GameResources.random.nextInt(25);
+                // While markerXMoving is set, the first pass through state 4 only picks markerY and
+                // stays in state 4. State 0 sets markerXMoving again for the next kick.
+                if (markerXMoving) {
+                    markerXMoving = false;
+                    markerY = -12.5f + GameResources.random.nextInt(25);
                     break;
                 }
 
@@ -866,10 +866,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                this.pitch = 2.0F;
                this.curve = 0.0F;
                this.shotPower = 30.0F;
-               this.bobAmount = 12.5F;
-               this.bobOffsetB = 12.5F;
-               this.firstBob = true;
-               this.bobSpeed = 1.0F;
+               this.markerX = 12.5F;
+               this.markerY = 12.5F;
+               this.markerXMoving = true;
+               this.meterSpeed = 1.0F;
                this.keeperDone = false;
                this.isIdle = true;
                this.camera.startFlyBy(this.cameraAngle);
@@ -1062,25 +1062,25 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
                return;
             case 4:
-               // Only one of bobAmount or bobOffsetB swings, chosen by firstBob. It bounces within
-               // 0..25 by reversing bobSpeed at either end.
-               if (this.firstBob) {
-                  this.bobAmount += this.bobSpeed;
-                  if (this.bobAmount > 25.0F) {
-                     this.bobAmount = 25.0F;
-                     this.bobSpeed = -this.bobSpeed;
-                  } else if (this.bobAmount < 0.0F) {
-                     this.bobAmount = 0.0F;
-                     this.bobSpeed = -this.bobSpeed;
+               // Only one of markerX or markerY swings, chosen by markerXMoving. It bounces within
+               // 0..25 by reversing meterSpeed at either end.
+               if (this.markerXMoving) {
+                  this.markerX += this.meterSpeed;
+                  if (this.markerX > 25.0F) {
+                     this.markerX = 25.0F;
+                     this.meterSpeed = -this.meterSpeed;
+                  } else if (this.markerX < 0.0F) {
+                     this.markerX = 0.0F;
+                     this.meterSpeed = -this.meterSpeed;
                   }
                } else {
-                  this.bobOffsetB += this.bobSpeed;
-                  if (this.bobOffsetB > 25.0F) {
-                     this.bobOffsetB = 25.0F;
-                     this.bobSpeed = -this.bobSpeed;
-                  } else if (this.bobOffsetB < 0.0F) {
-                     this.bobOffsetB = 0.0F;
-                     this.bobSpeed = -this.bobSpeed;
+                  this.markerY += this.meterSpeed;
+                  if (this.markerY > 25.0F) {
+                     this.markerY = 25.0F;
+                     this.meterSpeed = -this.meterSpeed;
+                  } else if (this.markerY < 0.0F) {
+                     this.markerY = 0.0F;
+                     this.meterSpeed = -this.meterSpeed;
                   }
                }
 
@@ -1134,38 +1134,38 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                this.gameState = 0;
                return;
             case 10:
-               // Ping-pongs within 30..60 by reversing bobSpeed at either end.
-               this.shotPower += this.bobSpeed;
+               // Ping-pongs within 30..60 by reversing meterSpeed at either end.
+               this.shotPower += this.meterSpeed;
                if (this.shotPower < 30.0F) {
                   this.shotPower = 30.0F;
-                  this.bobSpeed = -this.bobSpeed;
+                  this.meterSpeed = -this.meterSpeed;
                } else if (this.shotPower > 60.0F) {
                   this.shotPower = 60.0F;
-                  this.bobSpeed = -this.bobSpeed;
+                  this.meterSpeed = -this.meterSpeed;
                }
 
                return;
             case 11:
                // Ping-pongs within -30..30.
-               this.bobOffset += this.bobSpeed;
-               if (this.bobOffset < -30.0F) {
-                  this.bobOffset = -30.0F;
-                  this.bobSpeed = -this.bobSpeed;
-               } else if (this.bobOffset > 30.0F) {
-                  this.bobOffset = 30.0F;
-                  this.bobSpeed = -this.bobSpeed;
+               this.computerAim += this.meterSpeed;
+               if (this.computerAim < -30.0F) {
+                  this.computerAim = -30.0F;
+                  this.meterSpeed = -this.meterSpeed;
+               } else if (this.computerAim > 30.0F) {
+                  this.computerAim = 30.0F;
+                  this.meterSpeed = -this.meterSpeed;
                }
 
                return;
             case 12:
                // Ping-pongs within 2..20.
-               this.bobOffset += this.bobSpeed;
-               if (this.bobOffset < 2.0F) {
-                  this.bobOffset = 2.0F;
-                  this.bobSpeed = -this.bobSpeed;
-               } else if (this.bobOffset > 20.0F) {
-                  this.bobOffset = 20.0F;
-                  this.bobSpeed = -this.bobSpeed;
+               this.computerAim += this.meterSpeed;
+               if (this.computerAim < 2.0F) {
+                  this.computerAim = 2.0F;
+                  this.meterSpeed = -this.meterSpeed;
+               } else if (this.computerAim > 20.0F) {
+                  this.computerAim = 20.0F;
+                  this.meterSpeed = -this.meterSpeed;
                }
 
                return;
@@ -1439,13 +1439,13 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     case 4: {
                         // a and b are the centre of the sprite3 sprite, whose right edge sits
                         // 10 px from the screen edge just under the stripe. The sprite4 marker is
-                        // centred 12 px up and left of that centre, then moved by bobAmount and
-                        // bobOffsetB.
+                        // centred 12 px up and left of that centre, then moved by markerX and
+                        // markerY.
                         int a = screenWidth - 10 - GameResources.spriteData[GameResources.sprite3 * 4 + 2] / 2;
                         int b = GameResources.stripeImage.getHeight() + GameResources.spriteData[GameResources.sprite3 * 4 + 2] / 2;
                         drawSprite(GameResources.sprite3, g, a - GameResources.spriteData[GameResources.sprite3 * 4 + 2] / 2, b - GameResources.spriteData[GameResources.sprite3 * 4 + 2] / 2);
                         int half = GameResources.spriteData[GameResources.sprite4 * 4 + 2] / 2;
-                        drawSprite(GameResources.sprite4, g, a - 12 + (int) bobAmount - half, -half + b - 12 + (int) bobOffsetB);
+                        drawSprite(GameResources.sprite4, g, a - 12 + (int) markerX - half, -half + b - 12 + (int) markerY);
                         break;
                     }
                     case 5:
@@ -1489,14 +1489,14 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         int i = -5 + screenWidth - w;
                         int j = GameResources.stripeImage.getHeight() + 2;
                         drawSprite(GameResources.sprite8, g, i, j);
-                        // Phase 11 moves the marker across the goal by bobOffset from its middle.
-                        // Phase 12 places it at minus heading and raises it by bobOffset from 3 px
+                        // Phase 11 moves the marker across the goal by computerAim from its middle.
+                        // Phase 12 places it at minus heading and raises it by computerAim from 3 px
                         // inside the goal's bottom.
                         if (gameState == 11) {
-                            drawSprite(GameResources.sprite9, g, i + w / 2 + (int) bobOffset - GameResources.spriteData[GameResources.sprite9 * 4 + 2] / 2, j + 10);
+                            drawSprite(GameResources.sprite9, g, i + w / 2 + (int) computerAim - GameResources.spriteData[GameResources.sprite9 * 4 + 2] / 2, j + 10);
                             break;
                         }
-                        drawSprite(GameResources.sprite9, g, i + w / 2 - (int) heading - GameResources.spriteData[GameResources.sprite9 * 4 + 2] / 2, j + (GameResources.spriteData[GameResources.sprite8 * 4 + 3] - (int) bobOffset) - 3 - GameResources.spriteData[GameResources.sprite9 * 4 + 2] / 2);
+                        drawSprite(GameResources.sprite9, g, i + w / 2 - (int) heading - GameResources.spriteData[GameResources.sprite9 * 4 + 2] / 2, j + (GameResources.spriteData[GameResources.sprite8 * 4 + 3] - (int) computerAim) - 3 - GameResources.spriteData[GameResources.sprite9 * 4 + 2] / 2);
                         break;
                     }
                     case 13:
@@ -2303,8 +2303,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
     private void updateCamera() {
         // Nudges heading and pitch by half of each value's distance from 12.5, so 12.5 leaves them
         // unchanged and 20 adds 3.75.
-        this.heading += 0.5F * (this.bobAmount - 12.5F);
-        this.pitch += 0.5F * (this.bobOffsetB - 12.5F);
+        this.heading += 0.5F * (this.markerX - 12.5F);
+        this.pitch += 0.5F * (this.markerY - 12.5F);
         // Pitch is kept within 2 to 18 degrees before it is used for the flight split below.
         if (this.pitch < 2.0F) {
             this.pitch = 2.0F;

@@ -37,9 +37,9 @@ public class MatchTest extends MidletTest {
         holdUntil(Canvas.UP, "full power", () -> game.shotPower == 60);
         holdUntil(game.ballPos.x <= 0 ? Canvas.RIGHT : Canvas.LEFT, "the curve", () -> Math.abs(game.curve) >= 20);
         press(Canvas.KEY_NUM5);
-        waitFor("the accuracy marker in the middle", () -> game.gameState == 4 && Math.abs(game.bobAmount - 12.5f) < 2);
+        waitFor("the accuracy marker in the middle", () -> game.gameState == 4 && Math.abs(game.markerX - 12.5f) < 2);
         press(Canvas.KEY_NUM5);
-        waitFor("the height marker in the middle", () -> !game.firstBob && Math.abs(game.bobOffsetB - 12.5f) < 2);
+        waitFor("the height marker in the middle", () -> !game.markerXMoving && Math.abs(game.markerY - 12.5f) < 2);
         press(Canvas.KEY_NUM5);
         waitFor("the end of the flight", () -> game.gameState == 13);
         assertTrue("the curled shot goes in", game.shotIsGoal);
