@@ -171,7 +171,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	int stepEndTime;
 	int swayFrame;
 	AvoidanceController goalkeeper;
-	boolean cameraFlipped = false;
+	boolean fixedStep = false;
 	boolean aimChanged = false;
 	Graphics3D graphics3D;
 	Light ambientLight;
@@ -221,7 +221,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	 */
 	boolean[] wallJumping = new boolean[3];
 	boolean listReplay = false;
-	boolean resultShown = false;
+	boolean replaySaved = false;
 	long lastFrameTime = 0L;
 	/** Milliseconds since the previous frame. */
 	int frameMillis = 0;
@@ -1189,8 +1189,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             this.animTime = slowClockRate * (float)this.frameMillis;
          }
 
-         if (this.cameraFlipped) {
-            // With cameraFlipped set, the step is a fixed 5 per frame whatever the frame delta.
+         if (this.fixedStep) {
+            // With fixedStep set, the step is a fixed 5 per frame whatever the frame delta.
             this.animTime = clockRate * 10.0F;
          }
 
@@ -1512,7 +1512,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         g.drawString(GameResources.getLangString((short)73), screenWidth / 2, screenHeight - fontLineHeight, 17);
                         break;
                     case 15: {
-                        if (resultShown) {
+                        if (replaySaved) {
                             int j = 0;
                             // The do-while draws at least one stripe even on a screen shorter than
                             // it. The stripe height must be positive or the loop never ends.
@@ -2555,13 +2555,13 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 					return;
 				}
 				if (gameState == 15) {
-					// First press saves the replay; resultShown then makes the next press go to
-					// state 14. If the save throws, resultShown stays false and the next press
+					// First press saves the replay; replaySaved then makes the next press go to
+					// state 14. If the save throws, replaySaved stays false and the next press
 					// retries.
-					if (!resultShown) {
+					if (!replaySaved) {
 						try {
 							GameResources.saveShot(replaySlot, currentShot, goalkeeper, wallPlacer);
-							resultShown = true;
+							replaySaved = true;
 						} catch (Exception e) {
 							System.out.println("Something went wrong at saving replay at key pressed " + e);
 						}
@@ -2602,14 +2602,14 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 				
 				if (gameState == 14) {
 					replaySlot = 0;
-					resultShown = false;
+					replaySaved = false;
 					gameState = 15;
 					return;
 				}
 				
 				if (gameState == 15) {
 					// Once the replay is saved, the left soft key does nothing here.
-					if (resultShown) return;						
+					if (replaySaved) return;						
 					gameState = 14;
 					return;
 				}
@@ -3530,7 +3530,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case KEY_POUND :
             {
                 if (pressing){
-                    cameraFlipped=!cameraFlipped;
+                    fixedStep=!fixedStep;
                     camera.transform.postTranslate(0,0,1);
                 }
             }break;  

@@ -104,7 +104,7 @@ public class MatchTest extends MidletTest {
         press(-6);
         assertEquals(15, game.gameState);
         press(-7);
-        assertTrue(game.resultShown);
+        assertTrue(game.replaySaved);
         javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("CocoaFreekickShoots", false);
         assertEquals(1, store.getNumRecords());
         store.closeRecordStore();
