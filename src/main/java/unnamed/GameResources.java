@@ -90,7 +90,7 @@ final class GameResources {
     public static byte tableRowHeight;
     public static short tableWidth;
     public static byte threeCharWidth;
-    public static final byte sideTable[] =
+    public static final byte teamStrength[] =
             {0, 3, 0, 3, 0, 2, 2, 3, 1, 3, 3, 2, 0, 0, 3, 1, 1, 2, 3, 1, 1, 2,
         0, 2, 3, 2, 0, 0, 0, 0, 1, 1};
     // images

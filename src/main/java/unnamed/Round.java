@@ -3,8 +3,8 @@ package unnamed;
 public final class Round {
     /**
      * Builds a round between two players. A forced side gets its own turn parity (A odd, B even);
-     * when exactly one side is forced, target is drawn from the other player's sideTable class and
-     * becomes the score the unforced side aims for.
+     * when exactly one side is forced, target is drawn from the other player's teamStrength class
+     * and becomes the score the unforced side aims for.
      */
     public Round(byte playerA, boolean forcedA, byte playerB, boolean forcedB, boolean groupMatch) {
         practiceRound = false;
@@ -23,7 +23,7 @@ public final class Round {
         if (humanA) {
             turn = 1;
             if (!humanB) {
-                switch (GameResources.sideTable[playerB]) {
+                switch (GameResources.teamStrength[playerB]) {
                     // Class 0: 2 in 5 chance of target 0, otherwise 1.
                     case 0: // 40-60
                         if (GameResources.random.nextInt(5) < 2)
@@ -73,7 +73,7 @@ public final class Round {
             }
         } else if (humanB) {
             turn = 2;
-            switch (GameResources.sideTable[playerA]) {
+            switch (GameResources.teamStrength[playerA]) {
                 case 0:  // 40-60
                     if (GameResources.random.nextInt(5) < 2)
                         target = 0;

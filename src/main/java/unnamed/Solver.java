@@ -245,8 +245,8 @@ public final class Solver {
 
 	private byte pickOutcome(byte player1, byte player2) 
 	{
-		byte sa = unnamed.GameResources.sideTable[(player1 - 0)];
-		byte sb = unnamed.GameResources.sideTable[(player2 - 0)];
+		byte sa = unnamed.GameResources.teamStrength[(player1 - 0)];
+		byte sb = unnamed.GameResources.teamStrength[(player2 - 0)];
 
 		byte result = 2;
 		
