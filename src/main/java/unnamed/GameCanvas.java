@@ -1254,9 +1254,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
       byte[] placements = this.tournament.finalPlacements();
 
       for(int i = 0; i < this.tournament.count; ++i) {
-         for(int j1 = 0; j1 < placements.length; ++j1) {
-            if (placements[j1] == GameResources.playerIds[i]) {
-               GameResources.addScore((byte)(j1 + 1), (byte)(this.tournament.scores[i] * 100 / 35), GameResources.getPlayerName(i), GameResources.playerIds[i]);
+         for(int place = 0; place < placements.length; ++place) {
+            if (placements[place] == GameResources.playerIds[i]) {
+               GameResources.addScore((byte)(place + 1), (byte)(this.tournament.scores[i] * 100 / 35), GameResources.getPlayerName(i), GameResources.playerIds[i]);
             }
          }
       }
@@ -1832,10 +1832,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 int l = (screenWidth - (3 * (GameResources.threeCharWidth + GameResources.flagWidth) / 2 + GameResources.threeCharWidth * 5 / 3)) / 2;
 
                 g.setColor(SCREEN_COLOR_F);
-                for (int j2 = 0; j2 < GameResources.highScoreStats.length; j2++) {
-                    g.drawImage(GameResources.getFlag(GameResources.highScoreStats[j2][2]), l, (j2 + 2) * menuLineSpacing, 20);
-                    g.drawString(GameResources.highScoreStats[j2][1] + "%", l + 3 * GameResources.flagWidth / 2, (j2 + 2) * menuLineSpacing, 20);
-                    g.drawString(GameResources.getScoreName(j2), l + 3 * (GameResources.threeCharWidth + GameResources.flagWidth) / 2, (j2 + 2) * menuLineSpacing, 20);
+                for (int row = 0; row < GameResources.highScoreStats.length; row++) {
+                    g.drawImage(GameResources.getFlag(GameResources.highScoreStats[row][2]), l, (row + 2) * menuLineSpacing, 20);
+                    g.drawString(GameResources.highScoreStats[row][1] + "%", l + 3 * GameResources.flagWidth / 2, (row + 2) * menuLineSpacing, 20);
+                    g.drawString(GameResources.getScoreName(row), l + 3 * (GameResources.threeCharWidth + GameResources.flagWidth) / 2, (row + 2) * menuLineSpacing, 20);
                 }
                 drawLabels(g, GameResources.getLangString((short)27), GameResources.getLangString((short)37));
                 g.setClip(screenWidth / 2 - 8, screenHeight - 9, 19, 7);
@@ -1893,7 +1893,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 // three.
                 if (currentMatch == null && !tournamentOver) {
                     g.drawImage(GameResources.outroImage, screenWidth / 2, screenHeight - lineHeight, 33);
-                    byte[] arrayOfByte = tournament.finalPlacements();
+                    byte[] placements = tournament.finalPlacements();
 
                     // The stripe band is clipped to the height of the three rows plus 3 px.
                     g.setClip(0, 0, screenWidth, 3 * (5 + GameResources.flagHeight) + 3);
@@ -1903,8 +1903,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     g.setClip(0, 0, screenWidth, screenHeight);
 
                     for (int x = 0; x < 3; x++) {
-                        g.drawImage(GameResources.getFlag(arrayOfByte[x]), screenWidth / 2, (x + 1) * (5 + GameResources.flagHeight), 33);
-                        g.drawString(GameResources.getTeamName((short)(arrayOfByte[x] + 32)), screenWidth / 2 + GameResources.flagWidth + GameResources.threeCharWidth / 2, (x + 1) * (5 + GameResources.flagHeight), 33);
+                        g.drawImage(GameResources.getFlag(placements[x]), screenWidth / 2, (x + 1) * (5 + GameResources.flagHeight), 33);
+                        g.drawString(GameResources.getTeamName((short)(placements[x] + 32)), screenWidth / 2 + GameResources.flagWidth + GameResources.threeCharWidth / 2, (x + 1) * (5 + GameResources.flagHeight), 33);
                         // Places use three consecutive sprites starting at sprite15.
                         drawSprite((byte)(GameResources.sprite15 + x), g, screenWidth / 2 - 2 * GameResources.flagWidth, (x + 1) * (5 + GameResources.flagHeight) - GameResources.flagHeight);
                     }
