@@ -7,7 +7,7 @@ public final class Solver {
 
 	boolean groupStage;
 	byte count;			// number of players
-	long t;				// the system time at begin of construct function.
+	long randomSeed;				// the system time at begin of construct function.
 	byte column;
 	byte row;
 	byte opponentRow;
@@ -67,7 +67,7 @@ public final class Solver {
 			count = (byte) playersNo ;
 			column = 1;
 			row = 0;
-	        t = System.currentTimeMillis();
+	        randomSeed = System.currentTimeMillis();
 	        
 		}
 		
@@ -381,7 +381,7 @@ public final class Solver {
 
 		// Ties are broken with a generator seeded from the construction time, so repeated calls
 		// give the same order; afterwards it is reseeded from the clock.
-		unnamed.GameResources.random.setSeed(this.t);
+		unnamed.GameResources.random.setSeed(this.randomSeed);
 		if (tmp[0] == tmp[1]) {
 			if (tmp[0] == tmp[2]) 
 			{
