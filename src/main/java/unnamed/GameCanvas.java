@@ -1889,8 +1889,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.setColor(SCREEN_COLOR_F);
                 // Without a match and before the tournament is over, the first three entries of
-                // the solver key give the top three teams, so extractKey must return at least
-                // three.
+                // the final placements give the top three teams, so finalPlacements must return
+                // at least three.
                 if (currentMatch == null && !tournamentOver) {
                     g.drawImage(GameResources.outroImage, screenWidth / 2, screenHeight - lineHeight, 33);
                     byte[] placements = tournament.finalPlacements();
