@@ -126,7 +126,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	/** Characters drawn up to the end of the text page shown. */
 	private static int pageEnd;
 
-	String inputText;
+	String pageText;
 	private static ProgressBar progressBar = null;
 
 	boolean alignedWithBall = false;
@@ -1810,10 +1810,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
                 g.drawString(GameResources.getLangString((short)56), screenWidth / 2, textHeight + 3 * menuLineSpacing, 17);
                 // pageEnd keeps where the drawn page ends, so paging can go on from there.
-                pageEnd = drawWrappedText(g, inputText, pageStart, pageLines - 3, screenWidth - 20, 10, textHeight + 4 * menuLineSpacing, 1);
+                pageEnd = drawWrappedText(g, pageText, pageStart, pageLines - 3, screenWidth - 20, 10, textHeight + 4 * menuLineSpacing, 1);
                 // The hint shows whenever the text does not fit on one page or a later page is
                 // shown.
-                if (pageEnd != inputText.length() || pageStart != 0) {
+                if (pageEnd != pageText.length() || pageStart != 0) {
                     // Only the lower 6 px of that 7 by 12 area shows here.
                     g.setClip(screenWidth / 2 - 3, screenHeight - 14 + 6, 7, 6);
                     g.drawImage(GameResources.playerImage, screenWidth / 2 - 3, screenHeight - 14, 20);
@@ -1849,7 +1849,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 // the page ends.
                 pageEnd = drawText(g, pageStart, TEXT_MARGIN, (screenHeight - lineHeight) / 2 - pageLines * fontLineHeight / 2);
                 // The whole text fits on the first page, so there is no left soft key and no hint.
-                if (pageEnd == inputText.length() && pageStart == 0) {
+                if (pageEnd == pageText.length() && pageStart == 0) {
                     drawLabels(g, "", GameResources.getLangString((short)37));
                 } else {
                     drawLabels(g, GameResources.getLangString((short)39), GameResources.getLangString((short)37));
@@ -2217,11 +2217,11 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	}
 
 	private int drawText(Graphics graphics, int from, int x, int y) {
-		return this.drawWrappedText(graphics, this.inputText, from, pageLines, maxWidth, x, y, 1);
+		return this.drawWrappedText(graphics, this.pageText, from, pageLines, maxWidth, x, y, 1);
 	}
 
 	private void setText(String text) {
-		this.inputText = text;
+		this.pageText = text;
 		pageEnd = 0;
 		pageStart = 0;
 	}
@@ -3121,8 +3121,8 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 			case Canvas.DOWN:
 			case Canvas.KEY_NUM8:
 				// Page through the text. It restarts at 0 once the next start equals the current
-				// one or reaches the end of inputText.
-				pageStart = (pageStart == pageEnd || pageEnd == this.inputText.length()) ? 0 : pageEnd;
+				// one or reaches the end of pageText.
+				pageStart = (pageStart == pageEnd || pageEnd == this.pageText.length()) ? 0 : pageEnd;
 				break;
 			case 35: // key#
 			case 42: // key*
@@ -3148,7 +3148,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 			case Canvas.FIRE:
 			case Canvas.KEY_NUM5:
 			case Canvas.KEY_NUM8:
-				pageStart = (pageStart == pageEnd || pageEnd == this.inputText
+				pageStart = (pageStart == pageEnd || pageEnd == this.pageText
 						.length()) ? 0
 						: pageEnd;
 				break;

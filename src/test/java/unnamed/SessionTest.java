@@ -48,12 +48,12 @@ public class SessionTest extends MidletTest {
         choose(6);
         choose(63);
         assertEquals(6, game.screenState);
-        assertEquals(GameResources.getLangString((short) 76), game.inputText);
-        assertTrue("the item is its page's title", game.inputText.startsWith(GameResources.getLangString((short) 63) + "\n"));
+        assertEquals(GameResources.getLangString((short) 76), game.pageText);
+        assertTrue("the item is its page's title", game.pageText.startsWith(GameResources.getLangString((short) 63) + "\n"));
         press(-6);
         press(-6);
         choose(7);
-        assertTrue(game.inputText, game.inputText.indexOf("1.0.0") > 0);
+        assertTrue(game.pageText, game.pageText.indexOf("1.0.0") > 0);
         press(-6);
     }
 
