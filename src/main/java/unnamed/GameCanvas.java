@@ -1368,20 +1368,20 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 }
                 // Anchor 20 is TOP|LEFT. The other anchors used here are 17 TOP|HCENTER, 24
                 // TOP|RIGHT, 33 BOTTOM|HCENTER and 3 HCENTER|VCENTER.
-                g.drawImage(this.backBuffer, 0, 0, 20);
+                g.drawImage(this.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                 // The scoreboard is left out in phases 6, 14 and 15 and in game mode 2.
                 if (gameState != 6 && gameState != 14 && gameState != 15 && gameMode != 2) {
 
                     // TOP SCOREBOARD
 
-                    g.drawImage(GameResources.stripeImage, 0, 0, 20);
+                    g.drawImage(GameResources.stripeImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     g.setColor(0xFFFFFF);
-                    g.drawImage(GameResources.getFlag(currentMatch.teamA), 4, 4, 20);
-                    g.drawImage(GameResources.getFlag(currentMatch.teamB), 4, 8 + GameResources.flagHeight, 20);
+                    g.drawImage(GameResources.getFlag(currentMatch.teamA), 4, 4, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(GameResources.getFlag(currentMatch.teamB), 4, 8 + GameResources.flagHeight, Graphics.TOP | Graphics.LEFT);
                     // The short name id is the team plus 32; the byte cast wraps sums above 127 to
                     // negative values.
-                    g.drawString(GameResources.getTeamName((short) (byte) (currentMatch.teamA + 32)), 8 + GameResources.flagWidth, 4, 20);
-                    g.drawString(GameResources.getTeamName((short) (byte) (currentMatch.teamB + 32)), 8 + GameResources.flagWidth, 8 + GameResources.flagHeight, 20);
+                    g.drawString(GameResources.getTeamName((short) (byte) (currentMatch.teamA + 32)), 8 + GameResources.flagWidth, 4, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(GameResources.getTeamName((short) (byte) (currentMatch.teamB + 32)), 8 + GameResources.flagWidth, 8 + GameResources.flagHeight, Graphics.TOP | Graphics.LEFT);
                     short w = GameResources.spriteData[GameResources.sprite0 * 4 + 2];
                     if (currentMatch.shootout) {
                         g.setColor(SCREEN_COLOR_A);
@@ -1431,7 +1431,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         drawSprite(GameResources.sprite0, g, screenWidth - 4 - 30, 4);
                         // Turns left: turns 1 and 2 show 5, turn 3 shows 4, turn 10 shows 1.
                         // Anchor 24 is TOP|RIGHT, so the number ends 4 px from the right edge.
-                        g.drawString("" + (5 - (currentMatch.turn - 1) / 2), screenWidth - 4, 4, 24);
+                        g.drawString("" + (5 - (currentMatch.turn - 1) / 2), screenWidth - 4, 4, Graphics.TOP | Graphics.RIGHT);
                         g.setFont(smallFont);
                     }
                 }
@@ -1461,9 +1461,9 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         break;
                     case 6:
                         drawMenuBar(g);
-                        g.drawImage(GameResources.stripeImage, 0, screenHeight - lineHeight, 20);
+                        g.drawImage(GameResources.stripeImage, 0, screenHeight - lineHeight, Graphics.TOP | Graphics.LEFT);
                         drawLabels(g, "", GameResources.getLangString((short)74));
-                        g.drawString(GameResources.getLangString((short)73), screenWidth / 2, screenHeight - fontLineHeight, 17);
+                        g.drawString(GameResources.getLangString((short)73), screenWidth / 2, screenHeight - fontLineHeight, Graphics.TOP | Graphics.HCENTER);
                         // Blinks, on for half of every 100 units of elapsedMillis.
                         if (elapsedMillis % 100L < 50L) {
                             drawSprite(GameResources.sprite21, g, screenWidth - 40, 40);
@@ -1478,7 +1478,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                             // given x plus the sheet width puts its left edge at the clip minus
                             // the source x. The sprite's source area then lands inside the clip
                             // set above.
-                            g.drawImage(GameResources.shadowImage, screenWidth - 5 - GameResources.spriteData[4 * GameResources.sprite5] - GameResources.spriteData[4 * GameResources.sprite5 + 2] + GameResources.shadowImage.getWidth(), GameResources.stripeImage.getHeight() + 5 - GameResources.spriteData[4 * GameResources.sprite5 + 1], 24);
+                            g.drawImage(GameResources.shadowImage, screenWidth - 5 - GameResources.spriteData[4 * GameResources.sprite5] - GameResources.spriteData[4 * GameResources.sprite5 + 2] + GameResources.shadowImage.getWidth(), GameResources.stripeImage.getHeight() + 5 - GameResources.spriteData[4 * GameResources.sprite5 + 1], Graphics.TOP | Graphics.RIGHT);
                             // Full clip restored, since later drawing relies on it.
                             g.setClip(0, 0, screenWidth, screenHeight);
                         }
@@ -1503,13 +1503,13 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         if (ballInGoal) {
                             drawSprite(GameResources.sprite20, g, (screenWidth - GameResources.spriteData[GameResources.sprite20 * 4 + 2]) / 2, screenHeight / 2);
                         }
-                        g.drawImage(GameResources.stripeImage, 0, screenHeight - lineHeight, 20);
+                        g.drawImage(GameResources.stripeImage, 0, screenHeight - lineHeight, Graphics.TOP | Graphics.LEFT);
                         drawLabels(g, GameResources.getLangString((short)40), GameResources.getLangString((short)61));
                         break;
                     case 14:
-                        g.drawImage(GameResources.stripeImage, 0, screenHeight - lineHeight, 20);
+                        g.drawImage(GameResources.stripeImage, 0, screenHeight - lineHeight, Graphics.TOP | Graphics.LEFT);
                         drawLabels(g, GameResources.getLangString((short)40), GameResources.getLangString((short)58));
-                        g.drawString(GameResources.getLangString((short)73), screenWidth / 2, screenHeight - fontLineHeight, 17);
+                        g.drawString(GameResources.getLangString((short)73), screenWidth / 2, screenHeight - fontLineHeight, Graphics.TOP | Graphics.HCENTER);
                         break;
                     case 15: {
                         if (replaySaved) {
@@ -1517,22 +1517,22 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                             // The do-while draws at least one stripe even on a screen shorter than
                             // it. The stripe height must be positive or the loop never ends.
                             do {
-                                g.drawImage(GameResources.stripeImage, 0, j, 20);
+                                g.drawImage(GameResources.stripeImage, 0, j, Graphics.TOP | Graphics.LEFT);
                             } while ((j += GameResources.stripeImage.getHeight()) < screenHeight);
 
                             g.setColor(SCREEN_COLOR_H);
-                            g.drawString(GameResources.getLangString((short)65), screenWidth / 2, screenHeight / 2 - 10, 17);
+                            g.drawString(GameResources.getLangString((short)65), screenWidth / 2, screenHeight / 2 - 10, Graphics.TOP | Graphics.HCENTER);
                             drawLabels(g, GameResources.getLangString((short)27), "");
                             break;
                         }
 
                         int j = 0;
                         do {
-                            g.drawImage(GameResources.stripeImage, 0, j, 20);
+                            g.drawImage(GameResources.stripeImage, 0, j, Graphics.TOP | Graphics.LEFT);
                         } while ((j += GameResources.stripeImage.getHeight()) < screenHeight);
 
                         g.setColor(SCREEN_COLOR_H);
-                        g.drawString(GameResources.getLangString((short)55), screenWidth / 2, screenHeight / 2 - 40, 17);
+                        g.drawString(GameResources.getLangString((short)55), screenWidth / 2, screenHeight / 2 - 40, Graphics.TOP | Graphics.HCENTER);
                         // A slot counts as filled when shotData[i][1] is non-zero. Filled slots
                         // show label 60 with a 1-based number, empty ones label 57.
                         for (int i = 0; i < GameResources.shotCount; i++) {
@@ -1542,7 +1542,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                             } else {
                                 g.setColor(SCREEN_COLOR_F);
                             }
-                            g.drawString(GameResources.shotData[i][1] != 0.0F ? (GameResources.getLangString((short)60) + (i + 1)) : GameResources.getLangString((short)57), screenWidth / 2, screenHeight / 2 - 20 + i * 20, 17);
+                            g.drawString(GameResources.shotData[i][1] != 0.0F ? (GameResources.getLangString((short)60) + (i + 1)) : GameResources.getLangString((short)57), screenWidth / 2, screenHeight / 2 - 20 + i * 20, Graphics.TOP | Graphics.HCENTER);
                         }
                         break;
                     }
@@ -1554,7 +1554,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 if (finished) {
                     int j = 0;
                     do {
-                        g.drawImage(GameResources.stripeImage, 0, j, 20);
+                        g.drawImage(GameResources.stripeImage, 0, j, Graphics.TOP | Graphics.LEFT);
                     } while ((j += GameResources.stripeImage.getHeight()) < screenHeight);
 
                     g.setColor(SCREEN_COLOR_H);
@@ -1572,7 +1572,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                             string += GameResources.charTable[GameResources.playerNameChars[0][i]];
                         }
                     }
-                    g.drawString(string, screenWidth / 2, screenHeight / 2 - 10, 17);
+                    g.drawString(string, screenWidth / 2, screenHeight / 2 - 10, Graphics.TOP | Graphics.HCENTER);
 
                     drawLabels(g, GameResources.getLangString((short)27), "");
                 }
@@ -1585,10 +1585,10 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 if (loadStage > 0 && loadStage < logoCount) {
                     g.setColor(colors[loadStage - 1]);
                     g.fillRect(0, 0, screenWidth, screenHeight);
-                    g.drawImage(GameResources.logoImage, (screenWidth >> 1) - (GameResources.logoImage.getWidth() >> 1), screenHeight / 2 - GameResources.logoImage.getHeight() / 2, 20);
+                    g.drawImage(GameResources.logoImage, (screenWidth >> 1) - (GameResources.logoImage.getWidth() >> 1), screenHeight / 2 - GameResources.logoImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                 } else if (loadStage > logoCount) {
                     drawOverlay(g);
-                    g.drawImage(GameResources.introImage, screenWidth >> 1, screenHeight / 2, 3);
+                    g.drawImage(GameResources.introImage, screenWidth >> 1, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                     if (loadStage > logoCount && loadStage < loadStages) {
                         ProgressBar.paint(g);
 
@@ -1624,19 +1624,19 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
                         // Soft key labels get the same one-pixel outline: label 29 right-aligned 4
                         // px from the right edge, label 30 at x 4.
-                        g.drawString(GameResources.getLangString((short)29), screenWidth - 4 + 1, screenHeight - fontLineHeight, 24);
-                        g.drawString(GameResources.getLangString((short)29), screenWidth - 4 - 1, screenHeight - fontLineHeight, 24);
-                        g.drawString(GameResources.getLangString((short)29), screenWidth - 4, screenHeight - fontLineHeight - 1, 24);
-                        g.drawString(GameResources.getLangString((short)29), screenWidth - 4, screenHeight - fontLineHeight + 1, 24);
+                        g.drawString(GameResources.getLangString((short)29), screenWidth - 4 + 1, screenHeight - fontLineHeight, Graphics.TOP | Graphics.RIGHT);
+                        g.drawString(GameResources.getLangString((short)29), screenWidth - 4 - 1, screenHeight - fontLineHeight, Graphics.TOP | Graphics.RIGHT);
+                        g.drawString(GameResources.getLangString((short)29), screenWidth - 4, screenHeight - fontLineHeight - 1, Graphics.TOP | Graphics.RIGHT);
+                        g.drawString(GameResources.getLangString((short)29), screenWidth - 4, screenHeight - fontLineHeight + 1, Graphics.TOP | Graphics.RIGHT);
 
-                        g.drawString(GameResources.getLangString((short)30), 4, screenHeight - fontLineHeight + 1, 20);
-                        g.drawString(GameResources.getLangString((short)30), 4, screenHeight - fontLineHeight - 1, 20);
-                        g.drawString(GameResources.getLangString((short)30), 5, screenHeight - fontLineHeight, 20);
-                        g.drawString(GameResources.getLangString((short)30), 3, screenHeight - fontLineHeight, 20);
+                        g.drawString(GameResources.getLangString((short)30), 4, screenHeight - fontLineHeight + 1, Graphics.TOP | Graphics.LEFT);
+                        g.drawString(GameResources.getLangString((short)30), 4, screenHeight - fontLineHeight - 1, Graphics.TOP | Graphics.LEFT);
+                        g.drawString(GameResources.getLangString((short)30), 5, screenHeight - fontLineHeight, Graphics.TOP | Graphics.LEFT);
+                        g.drawString(GameResources.getLangString((short)30), 3, screenHeight - fontLineHeight, Graphics.TOP | Graphics.LEFT);
 
                         g.setColor(SCREEN_COLOR_F);
-                        g.drawString(GameResources.getLangString((short)29), screenWidth - 4, screenHeight - fontLineHeight, 24);
-                        g.drawString(GameResources.getLangString((short)30), 4, screenHeight - fontLineHeight, 20);
+                        g.drawString(GameResources.getLangString((short)29), screenWidth - 4, screenHeight - fontLineHeight, Graphics.TOP | Graphics.RIGHT);
+                        g.drawString(GameResources.getLangString((short)30), 4, screenHeight - fontLineHeight, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 break;
@@ -1649,20 +1649,20 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 if (menuItems == playersMenu) {
                     String string = GameResources.getLangString((short)menuItems[0]);
                     g.setColor(SCREEN_COLOR_H);
-                    g.drawString(string, screenWidth / 2, screenHeight / 2 - 3, 33);
+                    g.drawString(string, screenWidth / 2, screenHeight / 2 - 3, Graphics.BOTTOM | Graphics.HCENTER);
                     g.setColor(SCREEN_COLOR_F);
-                    g.drawString("" + humanPlayers, screenWidth / 2, screenHeight / 2 + 3, 17);
+                    g.drawString("" + humanPlayers, screenWidth / 2, screenHeight / 2 + 3, Graphics.TOP | Graphics.HCENTER);
                     drawLabels(g, GameResources.getLangString((short)27), GameResources.getLangString((short)37));
                     // Only the top left 7 by 12 px of playerImage shows, centred just above the
                     // bottom edge. The clip is reset to the full screen right after so later
                     // drawing is not cut.
                     g.setClip(screenWidth / 2 - 3, screenHeight - 14, 7, 12);
-                    g.drawImage(GameResources.playerImage, screenWidth / 2 - 3, screenHeight - 14, 20);
+                    g.drawImage(GameResources.playerImage, screenWidth / 2 - 3, screenHeight - 14, Graphics.TOP | Graphics.LEFT);
                     g.setClip(0, 0, screenWidth, screenHeight);
                 } else if (menuItems != playerSetupMenu && menuItems != opponentMenu) {
                     if (menuItems == replayMenu) {
                         g.setColor(SCREEN_COLOR_H);
-                        g.drawString(GameResources.getLangString((short)54), screenWidth / 2, screenHeight / 2 - 2 * menuLineSpacing, 17);
+                        g.drawString(GameResources.getLangString((short)54), screenWidth / 2, screenHeight / 2 - 2 * menuLineSpacing, Graphics.TOP | Graphics.HCENTER);
                         g.setColor(SCREEN_COLOR_F);
                         for (int i = 0; i < GameResources.shotCount; i++) {
                             if (replaySlot == i) {
@@ -1673,7 +1673,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                             }
                             // Slot 0 sits one line above the centre, each further slot one line
                             // lower.
-                            g.drawString(GameResources.shotData[i][1] != 0.0F ? (GameResources.getLangString((short)60) + (i + 1)) : GameResources.getLangString((short)57), screenWidth / 2, screenHeight / 2 + (i - 1) * menuLineSpacing, 17);
+                            g.drawString(GameResources.shotData[i][1] != 0.0F ? (GameResources.getLangString((short)60) + (i + 1)) : GameResources.getLangString((short)57), screenWidth / 2, screenHeight / 2 + (i - 1) * menuLineSpacing, Graphics.TOP | Graphics.HCENTER);
                         }
                     } else if (menuItems.length <= menuRows) {
                         short lineOffset = 0;
@@ -1701,7 +1701,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                             if (menuItems[i] == 70) {
                                 string = GameResources.getLangString((short)menuItems[i]) + (GameResources.sfxSetting ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
                             }
-                            g.drawString(string, screenWidth / 2, cardHeight + (screenHeight - (cardHeight + lineHeight)) / 2 + countOff + lineOffset, 17);
+                            g.drawString(string, screenWidth / 2, cardHeight + (screenHeight - (cardHeight + lineHeight)) / 2 + countOff + lineOffset, Graphics.TOP | Graphics.HCENTER);
 
                             lineOffset += menuLineSpacing;
                         }
@@ -1738,7 +1738,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                             if (menuItems[l] == 70) {
                                 str = GameResources.getLangString((short)menuItems[l]) + (GameResources.sfxSetting ? GameResources.getLangString((short)35) : GameResources.getLangString((short)36));
                             }
-                            g.drawString(str, screenWidth / 2, cardHeight + (screenHeight - (cardHeight + lineHeight)) / 2 + countOff + lineOffset, 17);
+                            g.drawString(str, screenWidth / 2, cardHeight + (screenHeight - (cardHeight + lineHeight)) / 2 + countOff + lineOffset, Graphics.TOP | Graphics.HCENTER);
                             lineOffset += menuLineSpacing;
                         }
                         String string = "";
@@ -1749,7 +1749,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                         }
                         drawLabels(g, GameResources.getLangString((short)38), string);
                         g.setClip(screenWidth / 2 - 3, screenHeight - 14, 7, 12);
-                        g.drawImage(GameResources.playerImage, screenWidth / 2 - 3, screenHeight - 14, 20);
+                        g.drawImage(GameResources.playerImage, screenWidth / 2 - 3, screenHeight - 14, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0, 0, screenWidth, screenHeight);
                     }
                 } else {
@@ -1761,14 +1761,14 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
                     // The win menu names the 1-based slot and its code; the lose menu shows label
                     // 22 only.
-                    g.drawString((menuItems == playerSetupMenu ? (GameResources.getLangString((short)46) + (playerIndex + 1) + ": " + str) : (GameResources.getLangString((short)22) + ":")), screenWidth / 2, menuLineSpacing + cardHeight, 33);
-                    g.drawString(GameResources.getTeamName((short)GameResources.playerIds[playerIndex]), screenWidth / 2, cardHeight + 2 * menuLineSpacing, 33);
+                    g.drawString((menuItems == playerSetupMenu ? (GameResources.getLangString((short)46) + (playerIndex + 1) + ": " + str) : (GameResources.getLangString((short)22) + ":")), screenWidth / 2, menuLineSpacing + cardHeight, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(GameResources.getTeamName((short)GameResources.playerIds[playerIndex]), screenWidth / 2, cardHeight + 2 * menuLineSpacing, Graphics.BOTTOM | Graphics.HCENTER);
                     for (int l = 0; l < menuItems.length; l++) {
                         g.setColor(SCREEN_COLOR_F);
                         if (l == cursor) {
                             g.setColor(SCREEN_COLOR_G);
                         }
-                        g.drawString(GameResources.getLangString((short)menuItems[l]), screenWidth / 2, cardHeight + 2 * menuLineSpacing + (screenHeight - (cardHeight + 4 + 2 * menuLineSpacing) - lineHeight) / 2 - menuLineSpacing / 2 + k, 33);
+                        g.drawString(GameResources.getLangString((short)menuItems[l]), screenWidth / 2, cardHeight + 2 * menuLineSpacing + (screenHeight - (cardHeight + 4 + 2 * menuLineSpacing) - lineHeight) / 2 - menuLineSpacing / 2 + k, Graphics.BOTTOM | Graphics.HCENTER);
                         k += menuLineSpacing;
                     }
 
@@ -1786,29 +1786,29 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 if (currentMatch.practiceRound) {
                     g.setColor(SCREEN_COLOR_H);
                     String string = GameResources.getTeamName((short)currentMatch.teamA) + "  " + GameResources.getLangString((short)12);
-                    g.drawString(string, screenWidth / 2, 4 + menuLineSpacing, 17);
+                    g.drawString(string, screenWidth / 2, 4 + menuLineSpacing, Graphics.TOP | Graphics.HCENTER);
                 } else {
                     g.setColor(SCREEN_COLOR_H);
-                    g.drawString(GameResources.getLangString((short)67), screenWidth / 2, 4, 17);
+                    g.drawString(GameResources.getLangString((short)67), screenWidth / 2, 4, Graphics.TOP | Graphics.HCENTER);
                     String string = GameResources.getTeamName((short)currentMatch.teamA);
                     // The name's width in the current font sets how far left the team's frame is
                     // placed, so frame and name sit together around the centre.
                     int i = g.getFont().charsWidth(string.toCharArray(), 0, string.length());
-                    g.drawImage(GameResources.getFlag(currentMatch.teamA), screenWidth / 2 - (i + GameResources.flagWidth) / 2, 8 + menuLineSpacing, 17);
-                    g.drawString(string, screenWidth / 2 + GameResources.flagWidth / 2, 8 + menuLineSpacing, 17);
+                    g.drawImage(GameResources.getFlag(currentMatch.teamA), screenWidth / 2 - (i + GameResources.flagWidth) / 2, 8 + menuLineSpacing, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString(string, screenWidth / 2 + GameResources.flagWidth / 2, 8 + menuLineSpacing, Graphics.TOP | Graphics.HCENTER);
                     xOffset = 12;
 
                     string = GameResources.getTeamName((short)currentMatch.teamB);
                     i = g.getFont().charsWidth(string.toCharArray(), 0, string.length());
-                    g.drawImage(GameResources.getFlag(currentMatch.teamB), screenWidth / 2 - (i + GameResources.flagWidth) / 2, 12 + 2 * menuLineSpacing, 17);
-                    g.drawString(string, screenWidth / 2 + GameResources.flagWidth / 2, 12 + 2 * menuLineSpacing, 17);
+                    g.drawImage(GameResources.getFlag(currentMatch.teamB), screenWidth / 2 - (i + GameResources.flagWidth) / 2, 12 + 2 * menuLineSpacing, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString(string, screenWidth / 2 + GameResources.flagWidth / 2, 12 + 2 * menuLineSpacing, Graphics.TOP | Graphics.HCENTER);
                 }
 
                 // Text starts 4 px down under the one-line header and 16 px down under the two
                 // team lines: 4 / 3 * 4 = 4 and 12 / 3 * 4 = 16.
                 byte textHeight = (byte) ((byte) (xOffset / 3) * 4);
 
-                g.drawString(GameResources.getLangString((short)56), screenWidth / 2, textHeight + 3 * menuLineSpacing, 17);
+                g.drawString(GameResources.getLangString((short)56), screenWidth / 2, textHeight + 3 * menuLineSpacing, Graphics.TOP | Graphics.HCENTER);
                 // pageEnd keeps where the drawn page ends, so paging can go on from there.
                 pageEnd = drawWrappedText(g, pageText, pageStart, pageLines - 3, screenWidth - 20, 10, textHeight + 4 * menuLineSpacing, 1);
                 // The hint shows whenever the text does not fit on one page or a later page is
@@ -1816,7 +1816,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 if (pageEnd != pageText.length() || pageStart != 0) {
                     // Only the lower 6 px of that 7 by 12 area shows here.
                     g.setClip(screenWidth / 2 - 3, screenHeight - 14 + 6, 7, 6);
-                    g.drawImage(GameResources.playerImage, screenWidth / 2 - 3, screenHeight - 14, 20);
+                    g.drawImage(GameResources.playerImage, screenWidth / 2 - 3, screenHeight - 14, Graphics.TOP | Graphics.LEFT);
                     g.setClip(0, 0, screenWidth, screenHeight);
                 }
                 drawLabels(g, GameResources.getLangString((short)40), "");
@@ -1826,16 +1826,16 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 drawOverlay(g);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.setColor(SCREEN_COLOR_H);
-                g.drawString(GameResources.getLangString((short)68), screenWidth >> 1, menuLineSpacing / 2, 17);
+                g.drawString(GameResources.getLangString((short)68), screenWidth >> 1, menuLineSpacing / 2, Graphics.TOP | Graphics.HCENTER);
                 // l centres the three columns; frame, percentage and name follow at fixed offsets,
                 // and rows start two lines down.
                 int l = (screenWidth - (3 * (GameResources.threeCharWidth + GameResources.flagWidth) / 2 + GameResources.threeCharWidth * 5 / 3)) / 2;
 
                 g.setColor(SCREEN_COLOR_F);
                 for (int row = 0; row < GameResources.highScoreStats.length; row++) {
-                    g.drawImage(GameResources.getFlag(GameResources.highScoreStats[row][2]), l, (row + 2) * menuLineSpacing, 20);
-                    g.drawString(GameResources.highScoreStats[row][1] + "%", l + 3 * GameResources.flagWidth / 2, (row + 2) * menuLineSpacing, 20);
-                    g.drawString(GameResources.getScoreName(row), l + 3 * (GameResources.threeCharWidth + GameResources.flagWidth) / 2, (row + 2) * menuLineSpacing, 20);
+                    g.drawImage(GameResources.getFlag(GameResources.highScoreStats[row][2]), l, (row + 2) * menuLineSpacing, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(GameResources.highScoreStats[row][1] + "%", l + 3 * GameResources.flagWidth / 2, (row + 2) * menuLineSpacing, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(GameResources.getScoreName(row), l + 3 * (GameResources.threeCharWidth + GameResources.flagWidth) / 2, (row + 2) * menuLineSpacing, Graphics.TOP | Graphics.LEFT);
                 }
                 drawLabels(g, GameResources.getLangString((short)27), GameResources.getLangString((short)37));
                 g.setClip(screenWidth / 2 - 8, screenHeight - 9, 19, 7);
@@ -1854,21 +1854,21 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 } else {
                     drawLabels(g, GameResources.getLangString((short)39), GameResources.getLangString((short)37));
                     g.setClip(screenWidth / 2 - 3, screenHeight - 14 + 6, 7, 6);
-                    g.drawImage(GameResources.playerImage, screenWidth / 2 - 3, screenHeight - 14, 20);
+                    g.drawImage(GameResources.playerImage, screenWidth / 2 - 3, screenHeight - 14, Graphics.TOP | Graphics.LEFT);
                     g.setClip(0, 0, screenWidth, screenHeight);
                 }
                 break;
             case 7: {
                 drawOverlay(g);
                 g.setColor(SCREEN_COLOR_H);
-                g.drawString(GameResources.getLangString((short)18), screenWidth >> 1, NAME_SCREEN_TOP, 17);
-                g.drawString(GameResources.getLangString((short)31), screenWidth >> 1, NAME_SCREEN_TOP + 2 * menuLineSpacing, 17);
+                g.drawString(GameResources.getLangString((short)18), screenWidth >> 1, NAME_SCREEN_TOP, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(GameResources.getLangString((short)31), screenWidth >> 1, NAME_SCREEN_TOP + 2 * menuLineSpacing, Graphics.TOP | Graphics.HCENTER);
 
                 // player code, the edited character blinks
                 short v = (short) ((screenWidth >> 1) - 25);
                 for (byte x = 0; x < GameResources.playerNameChars[0].length; x++) {
                     g.setColor(x == nameCharIndex && cursorBlinkOn ? SCREEN_COLOR_G : SCREEN_COLOR_F);
-                    g.drawChar(GameResources.charTable[GameResources.playerNameChars[playerIndex][x]], v, NAME_SCREEN_TOP + 4 * menuLineSpacing + 4, 17);
+                    g.drawChar(GameResources.charTable[GameResources.playerNameChars[playerIndex][x]], v, NAME_SCREEN_TOP + 4 * menuLineSpacing + 4, Graphics.TOP | Graphics.HCENTER);
                     v += 10;
                 }
 
@@ -1880,7 +1880,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 }
                 drawLabels(g, GameResources.getLangString((short)27), GameResources.getLangString((short)37));
                 g.setClip(screenWidth / 2 - 3, screenHeight - 14, 7, 12);
-                g.drawImage(GameResources.playerImage, screenWidth / 2 - 3, screenHeight - 14, 20);
+                g.drawImage(GameResources.playerImage, screenWidth / 2 - 3, screenHeight - 14, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 break;
             }
@@ -1892,19 +1892,19 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 // the final placements give the top three teams, so finalPlacements must return
                 // at least three.
                 if (currentMatch == null && !tournamentOver) {
-                    g.drawImage(GameResources.outroImage, screenWidth / 2, screenHeight - lineHeight, 33);
+                    g.drawImage(GameResources.outroImage, screenWidth / 2, screenHeight - lineHeight, Graphics.BOTTOM | Graphics.HCENTER);
                     byte[] placements = tournament.finalPlacements();
 
                     // The stripe band is clipped to the height of the three rows plus 3 px.
                     g.setClip(0, 0, screenWidth, 3 * (5 + GameResources.flagHeight) + 3);
                     for (int y = 0; y < 3 * (5 + GameResources.flagHeight) + 3; y += GameResources.stripeImage.getHeight()) {
-                        g.drawImage(GameResources.stripeImage, 0, y, 20);
+                        g.drawImage(GameResources.stripeImage, 0, y, Graphics.TOP | Graphics.LEFT);
                     }
                     g.setClip(0, 0, screenWidth, screenHeight);
 
                     for (int x = 0; x < 3; x++) {
-                        g.drawImage(GameResources.getFlag(placements[x]), screenWidth / 2, (x + 1) * (5 + GameResources.flagHeight), 33);
-                        g.drawString(GameResources.getTeamName((short)(placements[x] + 32)), screenWidth / 2 + GameResources.flagWidth + GameResources.threeCharWidth / 2, (x + 1) * (5 + GameResources.flagHeight), 33);
+                        g.drawImage(GameResources.getFlag(placements[x]), screenWidth / 2, (x + 1) * (5 + GameResources.flagHeight), Graphics.BOTTOM | Graphics.HCENTER);
+                        g.drawString(GameResources.getTeamName((short)(placements[x] + 32)), screenWidth / 2 + GameResources.flagWidth + GameResources.threeCharWidth / 2, (x + 1) * (5 + GameResources.flagHeight), Graphics.BOTTOM | Graphics.HCENTER);
                         // Places use three consecutive sprites starting at sprite15.
                         drawSprite((byte)(GameResources.sprite15 + x), g, screenWidth / 2 - 2 * GameResources.flagWidth, (x + 1) * (5 + GameResources.flagHeight) - GameResources.flagHeight);
                     }
@@ -1913,15 +1913,15 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     // shows label 49. Other values leave only the soft key.
                     switch (lastResult) {
                         case 1:
-                            g.drawString(GameResources.getLangString((short)48), screenWidth / 2, screenHeight / 2, 33);
-                            g.drawString(GameResources.getTeamName((short)lastTeamB), screenWidth / 2, screenHeight / 2 + 10, 33);
+                            g.drawString(GameResources.getLangString((short)48), screenWidth / 2, screenHeight / 2, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(GameResources.getTeamName((short)lastTeamB), screenWidth / 2, screenHeight / 2 + 10, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 2:
-                            g.drawString(GameResources.getLangString((short)49), screenWidth / 2, screenHeight / 2, 33);
+                            g.drawString(GameResources.getLangString((short)49), screenWidth / 2, screenHeight / 2, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 74:
-                            g.drawString(GameResources.getLangString((short)48), screenWidth / 2, screenHeight / 2 - 10, 33);
-                            g.drawString(GameResources.getTeamName((short)lastTeamA), screenWidth / 2, screenHeight / 2 + 10, 33);
+                            g.drawString(GameResources.getLangString((short)48), screenWidth / 2, screenHeight / 2 - 10, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(GameResources.getTeamName((short)lastTeamA), screenWidth / 2, screenHeight / 2 + 10, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         default:
                             break;
@@ -1934,12 +1934,12 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.setColor(SCREEN_COLOR_F);
 
-                g.drawString(GameResources.getLangString((short)19), screenWidth >> 1, screenHeight / 2 - menuLineSpacing, 33);
-                g.drawImage(GameResources.getFlag(GameResources.playerIds[playerIndex]), screenWidth / 2, screenHeight / 2, 17);
-                g.drawString(GameResources.getTeamName((short)GameResources.playerIds[playerIndex]), screenWidth / 2, screenHeight / 2 + menuLineSpacing, 17);
+                g.drawString(GameResources.getLangString((short)19), screenWidth >> 1, screenHeight / 2 - menuLineSpacing, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawImage(GameResources.getFlag(GameResources.playerIds[playerIndex]), screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(GameResources.getTeamName((short)GameResources.playerIds[playerIndex]), screenWidth / 2, screenHeight / 2 + menuLineSpacing, Graphics.TOP | Graphics.HCENTER);
                 drawLabels(g, GameResources.getLangString((short)27), GameResources.getLangString((short)37));
                 g.setClip(screenWidth / 2 - 3, screenHeight - 14, 7, 12);
-                g.drawImage(GameResources.playerImage, screenWidth / 2 - 3, screenHeight - 14, 20);
+                g.drawImage(GameResources.playerImage, screenWidth / 2 - 3, screenHeight - 14, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 break;
             case 12:
@@ -1952,7 +1952,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     drawBoard(g);
                 } else {
                     if (tournamentOver) {
-                        g.drawString(GameResources.getLangString((short)69), screenWidth / 2, screenHeight / 2 - 3 * GameResources.tableRowHeight - fontLineHeight * 3 / 2, 33);
+                        g.drawString(GameResources.getLangString((short)69), screenWidth / 2, screenHeight / 2 - 3 * GameResources.tableRowHeight - fontLineHeight * 3 / 2, Graphics.BOTTOM | Graphics.HCENTER);
                     }
                     drawPanel(g);
                 }
@@ -2134,7 +2134,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 	}
 
 	private void drawSprite(byte sprite, Graphics graphics, int x, int y) {
-		drawSprite(sprite, graphics, x, y, 20);
+		drawSprite(sprite, graphics, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private static void drawSprite(byte sprite, Graphics graphics, int x, int y, int anchor) {
@@ -2230,7 +2230,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 		graphics.setColor(SCREEN_COLOR_A);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		if (screenState != 1) {
-			graphics.drawImage(GameResources.backgroundImage, screenWidth >> 1, screenHeight >> 1, 3);
+			graphics.drawImage(GameResources.backgroundImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
 		}
 
 		if (screenState != 2 && screenState != 12) {

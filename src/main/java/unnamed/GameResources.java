@@ -1050,7 +1050,7 @@ final class GameResources {
             Image composite = Image.createImage(tShirt.getWidth(),
                     tShirt.getHeight());
             Graphics g = composite.getGraphics();
-            g.drawImage(tShirt, 0, 0, 0x14);
+            g.drawImage(tShirt, 0, 0, Graphics.TOP | Graphics.LEFT);
             // The shirt number is split into digits. For example, 13 gives digit0 3 and digit1 1.
             // Each glyph is 12 px wide, and the strip is shifted so the wanted glyph falls inside
             // a 12x20 clip. A digit of 0 uses slot 10, which makes the shift 0.
@@ -1084,7 +1084,7 @@ final class GameResources {
             g.setClip(0x00, 0x00, 0x80, 0x80);
             if (specialKits) {
                 g.drawImage(Image.createImage("/K_BLACK.png"), 0x2D, 0x44,
-                        0x14);
+                        Graphics.TOP | Graphics.LEFT);
             }
             // User ids 0x75, 0x76 and 0x77 select the shirt, the H texture and the N texture of
             // the kicker. Each receives a new Texture2D.
@@ -1117,7 +1117,7 @@ final class GameResources {
             composite = Image.createImage(tShirt.getWidth(),
                     tShirt.getHeight());
             g = composite.getGraphics();
-            g.drawImage(tShirt, 0, 0, 0x14);
+            g.drawImage(tShirt, 0, 0, Graphics.TOP | Graphics.LEFT);
             // Colour code 1 leaves the base wall image as it is. Any other code overlays its
             // patterns for each of the three kit parts.
             if (dressTable[defendingTeam][0x00] != 0x01) {
