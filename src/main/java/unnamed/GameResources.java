@@ -1066,17 +1066,17 @@ final class GameResources {
             // x 85 and the tens digit at x 97.
             if (digit1 == 0x00) {
                 g.setClip(0x5B, 0x10, 0x0C, 0x14);
-                g.drawImage(numShirt, 0x5B - (0x0A - digit0) * 0x0C, 0x10, 0x14
+                g.drawImage(numShirt, 0x5B - (0x0A - digit0) * 0x0C, 0x10, Graphics.TOP | Graphics.LEFT
                         );
             } else {
                 if (digit0 == 0x00) {
                     digit0 = 0x0A;
                 }
                 g.setClip(0x55, 0x10, 0x0C, 0x14);
-                g.drawImage(numShirt, 0x55 - (0x0A - digit0) * 0x0C, 0x10, 0x14
+                g.drawImage(numShirt, 0x55 - (0x0A - digit0) * 0x0C, 0x10, Graphics.TOP | Graphics.LEFT
                         );
                 g.setClip(0x61, 0x10, 0x0C, 0x14);
-                g.drawImage(numShirt, 0x61 - (0x0A - digit1) * 0x0C, 0x10, 0x14
+                g.drawImage(numShirt, 0x61 - (0x0A - digit1) * 0x0C, 0x10, Graphics.TOP | Graphics.LEFT
                         );
             }
             // The clip is reset to the 128x128 texture before more drawing, otherwise the overlay
