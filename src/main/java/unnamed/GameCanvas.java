@@ -2647,7 +2647,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 			}
 			
 			if (gameState == 8 || gameState == 9) {
-				adjustSpeedKey(keyCode, true);
+				handleKeeperKey(keyCode, true);
 			} else {
 				setKeyHeld(keyCode, true);
 			}
@@ -3285,7 +3285,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
 
     
     /**
-     * Only screen state 0 reacts to releases. States 8 and 9 go through adjustSpeedKey, which
+     * Only screen state 0 reacts to releases. States 8 and 9 go through handleKeeperKey, which
      * changes nothing on release but still re-applies the camera view.
      */
     public final void keyReleased(int actionCode){
@@ -3293,7 +3293,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case 0x0:{
                 if(gameState==0x8||gameState==0x9){
                     
-                    adjustSpeedKey(actionCode,false);
+                    handleKeeperKey(actionCode,false);
                     return;
                 }
                 setKeyHeld(actionCode,false);
@@ -3541,7 +3541,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
      * The flag is true on press and false on release. Movement only happens on press, but the view
      * is refreshed in both cases.
      */
-    private void adjustSpeedKey(int actionCode,boolean shouldSpeedUp){
+    private void handleKeeperKey(int actionCode,boolean pressing){
         if (actionCode<0){
             actionCode=getGameAction(actionCode);
         }
@@ -3551,7 +3551,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             {
                 // In state 9, left and right step goalkeeper.mode within 1..5 and break before the
                 // state 8 movement.
-                if (gameState==0x9&&shouldSpeedUp){
+                if (gameState==0x9&&pressing){
                     if (goalkeeper.mode>1){
                         goalkeeper.mode--; 
                     }
@@ -3559,7 +3559,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                 }
                 // The strict bound stops further steps to the left once keeperPos.x is at or below
                 // -0.4.
-                if (gameState==0x8&&shouldSpeedUp&&goalkeeper.keeperPos.x>-0.4f){
+                if (gameState==0x8&&pressing&&goalkeeper.keeperPos.x>-0.4f){
                     goalkeeper.advance(-0.1f);
                     // decision is cleared before setDiveTimes reads it. On this path it
                     // therefore always takes the default branch, giving diveTime 0 and
@@ -3572,7 +3572,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case RIGHT:
             case KEY_NUM6:
             {
-                if (gameState==0x9&&shouldSpeedUp){
+                if (gameState==0x9&&pressing){
                     if (goalkeeper.mode<5)
                     {
                         goalkeeper.mode++;      
@@ -3580,7 +3580,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
                     break;
                 }
                 if(gameState==0x8){
-                    if (shouldSpeedUp&&goalkeeper.keeperPos.x<0.4f)
+                    if (pressing&&goalkeeper.keeperPos.x<0.4f)
                     {
                         goalkeeper.advance( 0.1f);
                         goalkeeper.decision=0;
@@ -3593,7 +3593,7 @@ public final class GameCanvas extends FullCanvas implements PlayerListener {
             case KEY_NUM5:
             case -0x5:
             {
-                if (shouldSpeedUp){
+                if (pressing){
                     fireRequested=true;    
                 }
                 
